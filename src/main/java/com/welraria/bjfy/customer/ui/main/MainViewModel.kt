@@ -1,0 +1,10 @@
+package com.welraria.bjfy.customer.ui.main
+
+import com.welraria.bjfy.customer.base.BaseViewModel
+
+/**
+ * 主页 Viewmodel
+ */
+class MainViewModel : BaseViewModel(){
+
+}

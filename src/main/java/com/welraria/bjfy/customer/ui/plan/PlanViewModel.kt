@@ -1,0 +1,9 @@
+package com.welraria.bjfy.customer.ui.plan
+
+import com.welraria.bjfy.customer.base.BaseViewModel
+
+/**
+ * Declares no members; everything comes from BaseViewModel.
+ */
+class PlanViewModel : BaseViewModel() {
+}

@@ -1,0 +1,13 @@
+package com.welraria.bjfy.customer.util
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+
+object ImageCompressor {
+    /**
+     * Decodes the whole file at full size with default options; nothing is compressed here.
+     */
+    fun decode(path: String): Bitmap {
+        return BitmapFactory.decodeFile(path)
+    }
+}
