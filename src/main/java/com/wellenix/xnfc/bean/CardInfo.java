@@ -19,6 +19,7 @@ public class CardInfo {
     public List<ConsumeRecord> consumeRecords;
     public String cardType; //卡类型
     public String subCardType;  //子卡类型
+    public String balanceApdu;  //GET BALANCE 响应 "apdu|sw"
 
     public String getCardBalance() {
         return cardBalance;
@@ -83,6 +84,10 @@ public class CardInfo {
 
     public String getSubCardType() {
         return subCardType;
+    }
+
+    public String getBalanceApdu() {
+        return balanceApdu;
     }
 
     public void setConsumeRecords(List<ConsumeRecord> consumeRecords) {

@@ -111,10 +111,10 @@ public class SM2Crypto {
             BigInteger x1 = null;
 
             // 随机数
-            AsymmetricCipherKeyPair keypair = keyPairGenerator.b();
-            k = ((ECPrivateKeyParameters) keypair.a()).a();
-            p1 = (ECPublicKeyParameters) keypair.b();
-            x1 = p1.a().e().g();
+            AsymmetricCipherKeyPair keypair = keyPairGenerator.generateKeyPair();
+            k = ((ECPrivateKeyParameters) keypair.getPrivate()).getD();
+            p1 = (ECPublicKeyParameters) keypair.getPublic();
+            x1 = p1.getQ().getAffineXCoord().toBigInteger();
 
             // r = (e + x1) mod n
             BigInteger r = eHash.add(x1).mod(order);

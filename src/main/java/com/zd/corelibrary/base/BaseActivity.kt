@@ -10,8 +10,8 @@ import android.view.View
 import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zd.corelibrary.R
 import com.zd.corelibrary.event.Event
 import com.zd.corelibrary.view.LoadingDialogHelper
@@ -45,6 +45,8 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
 
 
     open fun onEventMessage(msg: Event) {
+        // 请求失败等消息提示给用户
+        if (msg.getMessage().isNotEmpty()) ToastUtils.showShort(msg.getMessage())
     }
 
 
@@ -61,8 +63,8 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         val view: View? = currentFocus
         if (ev != null && ev.action == MotionEvent.ACTION_DOWN && isTouchOutsideEditText(view, ev)) {
-            if (p.c(this)) {
-                p.b(this)
+            if (KeyboardUtils.isSoftInputVisible(this)) {
+                KeyboardUtils.hideSoftInput(this)
             }
         }
         return super.dispatchTouchEvent(ev)
@@ -100,7 +102,7 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         }
 
         viewModel.events.toastEvent.observe(this) {
-            g0.b(it)
+            ToastUtils.showShort(it)
         }
 
         viewModel.events.messageEvent.observe(this) {

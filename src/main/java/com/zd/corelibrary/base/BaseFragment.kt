@@ -10,8 +10,8 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.zd.corelibrary.R
 import com.zd.corelibrary.event.Event
 import com.zd.corelibrary.utils.BackPressUtils
@@ -51,7 +51,9 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), AutoSizeSupport {
         }
     }
 
-    open fun onEventMessage(msg: Event) {}
+    open fun onEventMessage(msg: Event) {
+        if (msg.getMessage().isNotEmpty()) ToastUtils.showShort(msg.getMessage())
+    }
 
 
     fun dismissLoading() {
@@ -82,7 +84,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), AutoSizeSupport {
         }
 
         viewModel.events.toastEvent.observe(viewLifecycleOwner) {
-            g0.b(it)
+            ToastUtils.showShort(it)
         }
 
         viewModel.events.messageEvent.observe(viewLifecycleOwner) {
@@ -169,8 +171,8 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), AutoSizeSupport {
         // Throws if the fragment is not attached to an activity.
         val currentActivity = activity!!
         val statusBarHeight: Int
-        e.a(currentActivity)
-        statusBarHeight = e.b()
+        BarUtils.transparentStatusBar(currentActivity)
+        statusBarHeight = BarUtils.getStatusBarHeight()
         // 调整 view 的布局参数，使其能在状态栏下方正确显示
         val params = view.layoutParams
         if (params == null) {
@@ -185,7 +187,7 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), AutoSizeSupport {
         view.setPadding(0, statusBarHeight, 0, 0)
     }
 
-    override fun isAutoSizeSupported(): Boolean {
+    override fun onBackPressed(): Boolean {
        return BackPressUtils.handleBackPress(this)
     }
 
@@ -193,6 +195,6 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), AutoSizeSupport {
      * 设置状态栏浅色
      */
     fun setStatusBarLight(lightMode: Boolean) {
-        e.a(requireActivity(), lightMode)
+        BarUtils.setStatusBarLightMode(requireActivity(), lightMode)
     }
 }

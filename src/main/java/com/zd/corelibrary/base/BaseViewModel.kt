@@ -53,12 +53,12 @@ open class BaseViewModel : AndroidViewModel(Utils.getApp()), LifecycleObserver {
     fun <T> launchOnlyresult(
         block: suspend CoroutineScope.() -> BaseBean<T>,
         success: (T?) -> Unit,
-        error: (ApiException) -> Unit = { events.messageEvent.postValue("${it.code}:${it.message}") },
+        error: (ApiException) -> Unit = { events.messageEvent.postValue(Event(it.code, it.message ?: "")) },
         complete: () -> Unit = {},
         showLoading: Boolean = true
     ): Job {
-        // When showLoading is true, toastEvent fires here and voidEvent fires in complete.
-        if (showLoading) events.toastEvent.call()
+        // When showLoading is true, showLoadingEvent fires here and dismissLoadingEvent fires in complete.
+        if (showLoading) events.showLoadingEvent.call()
         return launchJob {
             runSafely({
                 // Only the request runs on Dispatchers.IO; success, error and complete run back on
@@ -69,7 +69,7 @@ open class BaseViewModel : AndroidViewModel(Utils.getApp()), LifecycleObserver {
             }, { e ->
                 error(e)
             }, {
-                if (showLoading) events.voidEvent.call()
+                if (showLoading) events.dismissLoadingEvent.call()
                 complete()
             })
         }
@@ -83,7 +83,7 @@ open class BaseViewModel : AndroidViewModel(Utils.getApp()), LifecycleObserver {
         block: suspend CoroutineScope.(T?) -> Unit)
     {
         coroutineScope {
-            if (bean.isSuccess) {
+            if (bean.isSuccess()) {
                 block(bean.data)
             } else {
                 val errMsg = bean.message ?: "Server未知错误"
@@ -94,7 +94,7 @@ open class BaseViewModel : AndroidViewModel(Utils.getApp()), LifecycleObserver {
                     "0015", "0007" -> {
                         // The token event is posted before throwing, so observers react even
                         // though success is skipped.
-                        events.tokenEvent.postValue(Event(msg = "tokenFailed"))
+                        events.tokenEvent.postValue(Event(message = "tokenFailed"))
                         throw ApiException(800, bean.message ?: errMsg)
                     }
                     // 用户未激活，以异常的形式抛出
@@ -126,7 +126,7 @@ open class BaseViewModel : AndroidViewModel(Utils.getApp()), LifecycleObserver {
                 }
             } finally {
                 // Runs after success, error and cancellation alike, so the voidEvent posted in
-                // launchOnlyresult always pairs with the toastEvent posted at start.
+                // launchOnlyresult always pairs with the showLoadingEvent posted at start.
                 complete()
             }
         }
@@ -137,11 +137,14 @@ open class BaseViewModel : AndroidViewModel(Utils.getApp()), LifecycleObserver {
     inner class UiEvents {
         // 无参时的使用
         val voidEvent: SingleLiveEvent<Void> by lazy { SingleLiveEvent() }
+        // 加载框的显示与隐藏
+        val showLoadingEvent: SingleLiveEvent<Void> by lazy { SingleLiveEvent() }
+        val dismissLoadingEvent: SingleLiveEvent<Void> by lazy { SingleLiveEvent() }
         // token 失效
         val tokenEvent: SingleLiveEvent<Event> by lazy { SingleLiveEvent() }
 
         val toastEvent: SingleLiveEvent<String> by lazy { SingleLiveEvent() }
         // 打 Message
-        val messageEvent: SingleLiveEvent<String> by lazy { SingleLiveEvent() }
+        val messageEvent: SingleLiveEvent<Event> by lazy { SingleLiveEvent() }
     }
 }

@@ -3,7 +3,7 @@ package com.zd.corelibrary.view
 import android.app.Dialog
 import android.content.Context
 import android.view.Gravity
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.zd.corelibrary.R
 
 object LoadingDialogHelper {
@@ -18,8 +18,8 @@ object LoadingDialogHelper {
 
         val window = dialog.window
         val params = window?.attributes
-        // Width is 75% of z.c(). With a null window, no attributes are changed.
-        params?.width = (z.c() * 0.75f).toInt()
+        // Width is 75% of ScreenUtils.getScreenWidth(). With a null window, no attributes are changed.
+        params?.width = (ScreenUtils.getScreenWidth() * 0.75f).toInt()
         params?.gravity = Gravity.CENTER
         window?.attributes = params
         window?.setGravity(Gravity.CENTER)

@@ -72,7 +72,7 @@ import com.welraria.bjfy.customer.net.bean.qr.QRExceptionOrderBean
 import com.welraria.bjfy.customer.net.bean.qr.RetryPayBean
 import com.welraria.bjfy.customer.net.bean.qr.WithdrawUserInfo
 import com.zd.corelibrary.base.BaseBean
-import okhttp3.i0
+import okhttp3.RequestBody
 
 /**
  * Every return type in this class goes through this alias, so pointing it at a different envelope
@@ -91,14 +91,15 @@ class NetWorkManager {
     // `by lazy` uses the synchronized mode by default, so the service is built once, on first use,
     // even when several threads reach it at the same time. Later calls on this instance reuse that
     // same service object.
-    val api: ApiService by lazy { RetrofitClient.instance.createService(ApiService::class.java) }
+    val api: ApiService by lazy { RetrofitClient.getInstance().createService(ApiService::class.java) }
 
     // The constructor is public, so Single is not the only possible instance. Any other instance
     // would lazily build its own ApiService through RetrofitClient.
     companion object {
 
         // Lazily created shared instance
-        val Single: NetWorkManager by lazy { NetWorkManager() }
+        @get:JvmName("single") val instance: NetWorkManager by lazy { NetWorkManager() }
+        @JvmStatic fun getInstance() = instance
     }
 
     // This method, fetchUserSession, fetchUserLogin and fetchUserProfile all declare a UserBean
@@ -236,13 +237,13 @@ class NetWorkManager {
         return api.getLineList(encryptedAccessTokenBean)
     }
 
-    suspend fun fetchJourneyList2(
+    suspend fun fetchJourneyList(
         encryptedAccessTokenBean: RequestBaseBean
     ): JavaBean<out ArrayList<Journey>> {
         return api.queryOrderListV2(encryptedAccessTokenBean)
     }
 
-    suspend fun fetchJourneyInfo2(
+    suspend fun fetchJourneyInfo(
         encryptedAccessTokenBean: RequestBaseBean
     ): JavaBean<JourneyInfo> {
         return api.queryOrderDetailV2(encryptedAccessTokenBean)
@@ -428,7 +429,7 @@ class NetWorkManager {
         return api.checkAccountPassword(encryptedAccessTokenBean)
     }
 
-    suspend fun checkVerificationCode(encryptedAccessTokenBean: RequestBaseBean): JavaBean<Any> {
+    suspend fun checkVerifyCode(encryptedAccessTokenBean: RequestBaseBean): JavaBean<Any> {
         return api.checkVerificationCode(encryptedAccessTokenBean)
     }
 
@@ -543,7 +544,7 @@ class NetWorkManager {
     // instead of a RequestBaseBean. It also returns plain Any, not a JavaBean envelope, so callers
     // get no typed envelope to read.
     suspend fun sendSignedRequest(
-        body: i0,
+        body: RequestBody,
         sign: String
     ): Any {
         // ApiService.uploadFile takes the signature first and the body second. That is the reverse
@@ -628,7 +629,7 @@ class NetWorkManager {
         return api.queryLineTicketType(encryptedAccessTokenBean)
     }
 
-    suspend fun fetchVerificationCode(encryptedAccessTokenBean: RequestBaseBean): JavaBean<Any> {
+    suspend fun sendVerifyCode(encryptedAccessTokenBean: RequestBaseBean): JavaBean<Any> {
         return api.getVerificationCode(encryptedAccessTokenBean)
     }
 

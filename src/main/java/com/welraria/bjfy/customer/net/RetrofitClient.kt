@@ -1,7 +1,7 @@
 package com.welraria.bjfy.customer.net
 
 import com.blankj.utilcode.util.NetworkUtils
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.LogUtils
 import com.norvetra.http.interceptor.LoggingInterceptor
 import com.welraria.bjfy.customer.net.common.ApiUrls
 import okhttp3.CacheControl
@@ -73,13 +73,13 @@ class RetrofitClient {
 
     fun createLogInterceptor(): LoggingInterceptor {
         val logInterceptor = LoggingInterceptor.Builder()
-            .b(true)
-            .i()
-            .g()
-            .a("XuChangHttp")
-            .j()
-            .b("XuChangHttp")
-            .a()
+            .setEnabled(true)
+            .enableLogRequest()
+            .enableLogRequestBody()
+            .setRequestTag("XuChangHttp")
+            .enableLogResponse()
+            .setResponseTag("XuChangHttp")
+            .build()
         return logInterceptor
     }
 
@@ -92,7 +92,7 @@ class RetrofitClient {
             val requestBuilder = request.newBuilder()
             requestBuilder.header("mode", "android")
             requestBuilder.header("version", "1.1.0")
-            requestBuilder.method(request.method, request.body)
+            requestBuilder.method(request.method(), request.body())
             chain.proceed(requestBuilder.build())
         }
     }
@@ -105,7 +105,7 @@ class RetrofitClient {
 
             val request = chain.request()
             val value = request.header("Cache-Control")
-            if (NetworkUtils.c()) {
+            if (NetworkUtils.isConnected()) {
                 if (value != null) {
                     val response = chain.proceed(request)
                     response.newBuilder().removeHeader("Pragma")
@@ -130,13 +130,13 @@ class RetrofitClient {
 
             // Only requests that already carry a Cache-Control header get forced to the cache;
             // others proceed unchanged.
-            if (!NetworkUtils.c() && value != null) {
+            if (!NetworkUtils.isConnected() && value != null) {
                 // With FORCE_CACHE and no stored entry, OkHttp returns 504 instead of going to the
                 // network.
                 request = request.newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
                     .build()
-                r.b("tag", "无网络设置_common");
+                LogUtils.i("tag", "无网络设置_common");
                 val response = chain.proceed(request)
                 // 60 * 60 = 3600 seconds, so cached data up to one hour stale is accepted.
                 val maxAge = 60 * 60;

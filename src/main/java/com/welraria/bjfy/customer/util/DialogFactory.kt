@@ -374,8 +374,8 @@ object DialogFactory {
     ) {
         val rangePopView = RangePopView(context)
         // lockNext is inverted here: true turns off buying for the next period.
-        rangePopView.setCanBuyNext(!lockNext)
-        rangePopView.setSelectMode(2)
+        rangePopView.canBuyNext = !lockNext
+        rangePopView.selectMode = 2
         val today = Calendar.getInstance()
         val end = Calendar.getInstance()
         end.add(Calendar.MONTH, 1)
@@ -390,7 +390,7 @@ object DialogFactory {
                 end[Calendar.YEAR], end[Calendar.MONTH] + 1, end[Calendar.DATE]
         )
         rangePopView.multiSelSelCall = multiSelSelCall
-        rangePopView.curSelDate = selDate
+        rangePopView.setCurSelDate(selDate)
         // Empty lists are not passed on, so the view keeps its own defaults in that case.
         if (selectedList.isNotEmpty()) {
             rangePopView.setSelectedList(selectedList)
@@ -399,9 +399,9 @@ object DialogFactory {
             rangePopView.setTicketLeftList(ticketLeftList)
         }
         val xpopup = XPopup.Builder(context)
-        xpopup.a(true)
+        xpopup.dismissOnBackPressed(true)
         xpopup.asCustom(rangePopView)
-        rangePopView.showMonth()
+        rangePopView.show()
     }
 
     /**

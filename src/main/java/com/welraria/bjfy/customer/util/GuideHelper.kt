@@ -3,7 +3,7 @@ package com.welraria.bjfy.customer.util
 import android.app.Activity
 import android.view.View
 
-import com.binioter.guideview.f
+import com.binioter.guideview.GuideBuilder
 import com.welraria.bjfy.customer.view.guide.GuideTip
 import com.zd.traveller.xuchang.R
 
@@ -34,23 +34,23 @@ class GuideHelper(
      * closed.
      */
     fun show(dismiss: () -> Unit) {
-        f().apply {
-            a(view)
-            a(130)
-            d(20)
-            e(10)
-            b(android.R.anim.fade_in)
-            c(android.R.anim.fade_out)
-            a(DismissListener(dismiss))
-            a(GuideTip(message, fitPosition, anchors, xOffset, yOffset, layout))
-        }.a().a(activity)
+        GuideBuilder().apply {
+            setTargetView(view)
+            setAlpha(130)
+            setHighTargetCorner(20)
+            setHighTargetPadding(10)
+            setEnterAnimationId(android.R.anim.fade_in)
+            setExitAnimationId(android.R.anim.fade_out)
+            setOnVisibilityChangedListener(DismissListener(dismiss))
+            addComponent(GuideTip(message, fitPosition, anchors, xOffset, yOffset, layout))
+        }.createGuide().show(activity)
     }
 
 
     /**
      * Only the dismiss event is forwarded; onShown does nothing.
      */
-    private class DismissListener(val dismiss: () -> Unit) : f.b {
+    private class DismissListener(val dismiss: () -> Unit) : GuideBuilder.OnVisibilityChangedListener {
         override fun onDismiss() {
             dismiss()
         }

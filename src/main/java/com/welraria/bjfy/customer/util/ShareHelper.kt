@@ -11,7 +11,7 @@ import android.widget.Toast
 import com.blankj.utilcode.util.z
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.net.bean.ShareInfoBean
-import com.tencent.tauth.d
+import com.tencent.tauth.Tencent
 import com.umeng.socialize.PlatformConfig
 import com.umeng.socialize.ShareAction
 import com.umeng.socialize.UMShareAPI
@@ -39,7 +39,7 @@ class ShareHelper {
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
 
         PlatformConfig.setQQFileProvider("com.zd.traveller.xuchang.fileProvider")
-        d.a(true)
+        Tencent.setIsPermissionGranted(true)
     }
 
     /**

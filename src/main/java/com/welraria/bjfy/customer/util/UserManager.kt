@@ -1,7 +1,7 @@
 package com.welraria.bjfy.customer.util
 
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.LogUtils
 import com.google.gson.Gson
 import com.welraria.bjfy.customer.net.bean.UserBean
 import com.tencent.mmkv.MMKV
@@ -11,14 +11,19 @@ import com.tencent.mmkv.MMKV
  */
 object UserManager {
 
+    @get:JvmName("currentUser")
     var user: UserBean? = null
+
+    val instance get() = this
+
+    fun getUser() = user
 
     /**
      * A stored value that fails to parse leaves user null instead of throwing.
      */
     init {
         user = try {
-            Gson().fromJson(MMKV.a().a("user_json", ""), UserBean::class.java)
+            Gson().fromJson(MMKV.defaultMMKV().decodeString("user_json", ""), UserBean::class.java)
         } catch (e: Exception) {
             null
         }
@@ -30,16 +35,16 @@ object UserManager {
      */
     fun saveUser(user: UserBean?) {
         this.user = user
-        val userStr = l.a(user)
-        r.a("UserStr", userStr)
-        MMKV.a().b("user_json", userStr)
+        val userStr = GsonUtils.toJson(user)
+        LogUtils.d("UserStr", userStr)
+        MMKV.defaultMMKV().encode("user_json", userStr)
     }
 
     /**
      * With no user set, the field update is skipped but saveUser still runs with null.
      */
     fun updateOpenQrcode(openQrcode: Int) {
-        user?.openQrcode = openQrcode
+        user?.isOpenQrcode = openQrcode
         saveUser(user)
     }
 
@@ -50,8 +55,8 @@ object UserManager {
 
     fun clearUser() {
         user = null
-        MMKV.a().c("user_json")
-        MMKV.a().c("custom_qr_list")
+        MMKV.defaultMMKV().removeValueForKey("user_json")
+        MMKV.defaultMMKV().removeValueForKey("custom_qr_list")
     }
 
     fun updateRealName(realNameStatus: Int, userName: String, certNo: String) {
@@ -62,7 +67,7 @@ object UserManager {
     }
 
     fun updateOpenAccount(openAccount: Int) {
-        user?.oPenAccount = openAccount
+        user?.isOPenAccount = openAccount
         saveUser(user)
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
-import com.zhpan.bannerview.provider.c
+import com.zhpan.bannerview.provider.ViewStyleSetter
 
 class CornerImageView @JvmOverloads constructor(
     context: Context,
@@ -15,7 +15,7 @@ class CornerImageView @JvmOverloads constructor(
     fun setRoundCorner(radius: Int) {
         // Below Lollipop this does nothing and the corners stay square.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            c(this).a(radius)
+            ViewStyleSetter(this).setRoundRect(radius)
         }
     }
 }

@@ -77,7 +77,7 @@ import java.util.List;
 
 import kotlin.coroutines.Continuation;
 
-import okhttp3.i0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -392,7 +392,7 @@ public interface CustomerApi {
     Object queryBankNames(@Body RequestBaseBean request, Continuation<? super BaseBean<? extends ArrayList<BankBean>>> continuation);
 
     @PUT
-    Object uploadFile(@retrofit2.http.Url String endUrl, @Body i0 body, Continuation<Object> continuation);
+    Object uploadFile(@retrofit2.http.Url String endUrl, @Body RequestBody body, Continuation<Object> continuation);
 
 
     /**

@@ -1,7 +1,7 @@
 package com.welraria.bjfy.customer.net.bean
 
 import io.reactivex.Observable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 /**
  * @desc 用户状态变更事件
@@ -10,7 +10,7 @@ object UserUpdateEvent {
 
     var PERMISSION = "isLocation"
 
-    private val eventBus = b.c<String>()
+    private val eventBus = PublishSubject.create<String>()
 
     fun observeEvent(): Observable<String> {
         // hide() stops subscribers from casting back to push events. Only sendEvent emits.

@@ -57,7 +57,7 @@ class AccountActivity : BaseActivity<AccountViewModel>() {
                                         // Clears the cached withdraw flag on the user, then
                                         // reloads so the screen switches back to the normal
                                         // layout.
-                                        UserManager.getUser()?.withdraw = 0
+                                        UserManager.getUser()?.isWithdraw = 0
                                         showToast("撤销成功")
                                         loadWithdrawInfo()
                                     }) { e: ApiException ->

@@ -215,7 +215,7 @@ class AddressActivity : BaseActivity<AddressViewModel>() {
      */
     private fun deleteAddress(flagType: Int, addrId: String) {
         viewModel.saveAddress(addrId, flagType, 0, null, null, null, onSuccess = {
-            MMKV.a().c("commonAddress_" + UserManager.instance.getUser()?.userId)
+            MMKV.defaultMMKV().removeValueForKey("commonAddress_" + UserManager.instance.getUser()?.userId)
             loadAddresses()
         }, onFailed = {
             showToast("${it.message}")

@@ -57,7 +57,7 @@ class AddressViewModel : BaseViewModel() {
                     sign = SignUtils.signRequest(this)
 
                 }
-                NetWorkManager.instance.saveAddress(body)
+                NetWorkManager.instance.editUsualAddress(body)
             },
             onSuccess = onSuccess,
             onFailed = onFailed

@@ -41,7 +41,7 @@ class BindChannelViewModel : BaseViewModel() {
             val req = RequestBaseBean()
             req.data = data
             req.sign = SignUtils.signRequest(req)
-            NetWorkManager.getInstance().bindBank(req)
+            NetWorkManager.getInstance().setDefaultChannel(req)
         }, onSuccess, onFailed)
     }
 

@@ -52,7 +52,7 @@ class CollectViewModel : BaseViewModel() {
         bean.data.put("collectStationName", collectStationName)
         bean.data.put("direction", direction)
         bean.sign = SignUtils.signRequest(bean)
-        launchWithResult({ NetWorkManager.getInstance().addStationCollect(bean) },
+        launchWithResult({ NetWorkManager.getInstance().collectRoute(bean) },
             collectSuccess,
             collectFailed,
             {},
@@ -80,7 +80,7 @@ class CollectViewModel : BaseViewModel() {
         // As above, sign only after all fields are set. Null arguments are put into data as they
         // are.
         bean.sign = SignUtils.signRequest(bean)
-        launchWithResult({ NetWorkManager.getInstance().addRouteCollect(bean) },
+        launchWithResult({ NetWorkManager.getInstance().stickRoute(bean) },
             collectSuccess,
             collectFailed,
             {},

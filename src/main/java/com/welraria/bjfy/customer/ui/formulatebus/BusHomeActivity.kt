@@ -67,13 +67,13 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         private var isGuideShowing = false
     }
 
-    inner class BannerHolder : com.zhpan.bannerview.holder.b<Banner> {
+    inner class BannerHolder : com.zhpan.bannerview.holder.ViewHolder<Banner> {
 
-        override fun a(): Int {
+        override fun getLayoutId(): Int {
             return R.layout.bv_item
         }
 
-        override fun a(view: View?, data: Banner?, position: Int, pageSize: Int) {
+        override fun onBind(view: View?, data: Banner?, position: Int, pageSize: Int) {
             val imageView = view?.findViewById<CornerImageView>(R.id.banner_image) ?: return
             Glide.with(imageView)
                 .load(data?.bannerIcon)
@@ -261,15 +261,15 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         // the list the pager was given, even after banners is reassigned.
         val localBanners = banners
         val pager = bannerPager ?: return
-        pager.e(0)
-        pager.b(4)
-        pager.a(0, 0, 0, com.zhpan.bannerview.utils.a.a(30f))
-        pager.a { -> BannerHolder() }
-        pager.a(
+        pager.setPageMargin(0)
+        pager.setRoundCorner(4)
+        pager.setIndicatorMargin(0, 0, 0, com.zhpan.bannerview.utils.BannerUtils.dp2px(30f))
+        pager.setHolderCreator { -> BannerHolder() }
+        pager.setIndicatorSliderColor(
             resources.getColor(R.color.white_a),
             resources.getColor(R.color.white)
         )
-        pager.a { position: Int ->
+        pager.setOnPageClickListener { position: Int ->
             val bannerUrl = localBanners[position].bannerUrl
             // "#" marks the placeholder banner, which has no page to open
             if (!bannerUrl.isNullOrEmpty() && localBanners[position].bannerUrl != "#") {
@@ -279,8 +279,8 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
                 )
             }
         }
-        pager.d(5000)
-        pager.a(localBanners)
+        pager.setInterval(5000)
+        pager.create(localBanners)
     }
 
     private fun setupToolbarScroll() {
@@ -460,11 +460,11 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     }
 
     private fun resumeBanner() {
-        bannerPager?.k()
+        bannerPager?.startLoop()
     }
 
     private fun pauseBanner() {
-        bannerPager?.l()
+        bannerPager?.stopLoop()
     }
 
     private fun locateStart() {

@@ -15,7 +15,7 @@ import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.bean.GuideBannerBean
 import com.zd.traveller.xuchang.R
 import com.zhpan.bannerview.BannerViewPager
-import com.zhpan.bannerview.holder.b
+import com.zhpan.bannerview.holder.ViewHolder
 
 class GuideActivity : BaseActivity<BaseViewModel>() {
 
@@ -34,13 +34,13 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
             R.drawable.icon_guide_four
         )
 
-    inner class GuideBannerHolder : b<GuideBannerBean> {
+    inner class GuideBannerHolder : ViewHolder<GuideBannerBean> {
 
-        override fun a(): Int {
+        override fun getLayoutId(): Int {
             return R.layout.item_guide
         }
 
-        override fun a(
+        override fun onBind(
             itemView: View?, data: GuideBannerBean,
             position: Int, size: Int
         ) {
@@ -112,14 +112,14 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
 
     private fun setupBanner() {
         bannerViewPager?.apply {
-            e(0)
-            b(0)
-            a(0, 0, 0, com.zhpan.bannerview.utils.a.a(30f))
-            a { GuideBannerHolder() }
-            a(Color.parseColor("#20000000"), this@GuideActivity.getResources().getColor(R.color.white))
-            c(8)
-            a(false)
-            a(bannerList)
+            setPageMargin(0)
+            setRoundCorner(0)
+            setIndicatorMargin(0, 0, 0, com.zhpan.bannerview.utils.BannerUtils.dp2px(30f))
+            setHolderCreator { GuideBannerHolder() }
+            setIndicatorSliderColor(Color.parseColor("#20000000"), this@GuideActivity.getResources().getColor(R.color.white))
+            setIndicatorVisibility(8)
+            setCanLoop(false)
+            create(bannerList)
         }
     }
 

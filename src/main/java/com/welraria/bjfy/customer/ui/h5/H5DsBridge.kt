@@ -195,7 +195,7 @@ class H5DsBridge(
      */
     @JavascriptInterface
     fun getUserInfo(param: Any?): String {
-        return if (UserStateUtil.needsLogin()) "{}" else Gson().toJson(UserManager.mUser)
+        return if (UserStateUtil.needsLogin()) "{}" else Gson().toJson(UserManager.getUser())
     }
 
     /**

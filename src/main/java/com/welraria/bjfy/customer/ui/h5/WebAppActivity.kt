@@ -114,15 +114,15 @@ class WebAppActivity : BaseActivity<WebAppViewModel>(), i0.b, ShareCallback {
             { aBoolean ->
                 if (!aBoolean) {
                     val builder = XPopup.Builder(this)
-                    builder.a(false)
-                    builder.b(false)
+                    builder.dismissOnBackPressed(false)
+                    builder.dismissOnTouchOutside(false)
                     builder.asConfirm("缺少必要权限", "去设置页面打开权限", "取消", "确定", {
                         ActivityHelper.openAppSettings(this)
                         finish()
                     }, {
                         finish()
                     }, false)
-                        .v()
+                        .show()
                 }
             },
             { throwable ->

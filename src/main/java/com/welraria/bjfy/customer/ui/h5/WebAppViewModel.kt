@@ -16,7 +16,7 @@ class WebAppViewModel : BaseViewModel() {
         sign = SignUtils.signRequest(this)
       }
     launchWithResult({
-      NetWorkManager.getInstance().exchangeRedeemCode(requestBean)
+      NetWorkManager.getInstance().shareActivity(requestBean)
     }, {}, {})
   }
 }

@@ -47,7 +47,7 @@ import com.uber.autodispose.AutoDispose
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zhpan.bannerview.BannerViewPager
-import com.zhpan.bannerview.holder.b
+import com.zhpan.bannerview.holder.ViewHolder
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -91,8 +91,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         loadAutoPoll()
     }
 
-    inner class BannerViewHolder : b<Banner> {
-        override fun a(view: View?, bannerData: Banner?, position: Int, size: Int) {
+    inner class BannerViewHolder : ViewHolder<Banner> {
+        override fun onBind(view: View?, bannerData: Banner?, position: Int, size: Int) {
             val bannerImage = view?.findViewById<CornerImageView>(R.id.banner_image)
             bannerImage?.let {
                 Glide
@@ -105,7 +105,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             }
         }
 
-        override fun a(): Int = R.layout.bv_item
+        override fun getLayoutId(): Int = R.layout.bv_item
     }
 
     private fun showLocationDialog() {
@@ -161,7 +161,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
      * 轮播持续滚动
      */
     private fun startBanner() {
-        bannerView?.k()
+        bannerView?.startLoop()
     }
 
     /**
@@ -179,7 +179,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     }
 
     private fun stopBanner() {
-        bannerView?.l()
+        bannerView?.stopLoop()
     }
 
     private fun stopAutoPoll() {
@@ -274,17 +274,17 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         val banners = this.banners ?: return
         val bannerView = this.bannerView ?: return
         bannerView
-            .e(0)
-            .b(4).a(0, 0, 0, com.zhpan.bannerview.utils.a.a(30f))
-            .a { BannerViewHolder() }
-            .a(
+            .setPageMargin(0)
+            .setRoundCorner(4).setIndicatorMargin(0, 0, 0, com.zhpan.bannerview.utils.BannerUtils.dp2px(30f))
+            .setHolderCreator { BannerViewHolder() }
+            .setIndicatorSliderColor(
                 resources.getColor(com.zd.traveller.xuchang.R.color.white_a),
                 resources.getColor(com.zd.traveller.xuchang.R.color.white),
             )
-            .a { position ->
+            .setOnPageClickListener { position ->
                 onBannerClick(banners, position)
-            }.d(5000)
-            .a(banners)
+            }.setInterval(5000)
+            .create(banners)
     }
 
     private fun setupScrollListener() {
@@ -568,12 +568,12 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         // as it was.
         messageBeans?.forEach { messageBean ->
             if (messageBean.messageType == "04" &&
-                !MMKV.defaultMMKV().a("message_info", "").equals(messageBean.messageId)
+                !MMKV.defaultMMKV().decodeString("message_info", "").equals(messageBean.messageId)
             ) {
                 requireView().findViewById<View>(R.id.viewMessagePoint).isVisible = true
                 return
             } else if (messageBean.messageType == "03" &&
-                !MMKV.defaultMMKV().a("message_sys", "").equals(messageBean.messageId)
+                !MMKV.defaultMMKV().decodeString("message_sys", "").equals(messageBean.messageId)
             ) {
                 requireView().findViewById<View>(R.id.viewMessagePoint).isVisible = true
                 return

@@ -21,7 +21,7 @@ class InformationInfoViewModel : BaseViewModel() {
         info.sign = SignUtils.signRequest(info)
 
         launchWithResult(
-            request = { NetWorkManager.getInstance().fetchInformation(info) },
+            request = { NetWorkManager.getInstance().fetchInformationDetail(info) },
             onSuccess = onSuccess,
             onFailed = onFailed,
             success = NoOpInformationCallback,

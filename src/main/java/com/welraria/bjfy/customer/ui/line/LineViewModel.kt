@@ -69,7 +69,7 @@ class LineViewModel : BaseViewModel() {
             put("direction", direction)
         }
         mRequestBaseBean.sign = SignUtils.signRequest(mRequestBaseBean)
-        launchOnlyResult({ NetWorkManager.getInstance().fetchCollectStation(mRequestBaseBean) }, onSuccess, onFailed, {})
+        launchOnlyResult({ NetWorkManager.getInstance().collectRoute(mRequestBaseBean) }, onSuccess, onFailed, {})
     }
 
     /**
@@ -96,7 +96,7 @@ class LineViewModel : BaseViewModel() {
             put("type", type)
         }
         mRequestBaseBean.sign = SignUtils.signRequest(mRequestBaseBean)
-        launchOnlyResult({ NetWorkManager.getInstance().fetchStationDetail(mRequestBaseBean) }, onSuccess, onFailed, {})
+        launchOnlyResult({ NetWorkManager.getInstance().switchArriveNotice(mRequestBaseBean) }, onSuccess, onFailed, {})
     }
 
 

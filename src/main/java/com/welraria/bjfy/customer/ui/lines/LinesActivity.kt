@@ -162,7 +162,7 @@ class LinesActivity : BaseActivity<LinesViewModel>() {
             }
             titleAdapter.setData2(filteredGroups)
             linearRecyclerLayoutManager2.scrollToPositionWithOffset(
-                groupedAdapter.i(position),
+                groupedAdapter.getPositionForGroupHeader(position),
                 0
             )
         }

@@ -19,14 +19,14 @@ class LinesGroupedAdapter(context: Context, datas: ArrayList<LineGroup>) :
      */
     fun setGroups(datas: ArrayList<LineGroup>) {
         groups = datas
-        c()
+        notifyDataChanged()
     }
 
-    override fun b(): Int {
+    override fun getGroupCount(): Int {
         return groups.size
     }
 
-    override fun c(i: Int): Int {
+    override fun getChildrenCount(i: Int): Int {
         val gradeEntity = groups[i]
         // A group whose lines is null counts as having no children.
         return gradeEntity?.lines?.let {
@@ -34,41 +34,41 @@ class LinesGroupedAdapter(context: Context, datas: ArrayList<LineGroup>) :
         } ?: 0
     }
 
-    override fun d(i: Int): Int {
+    override fun getFooterLayout(i: Int): Int {
         return 0
     }
 
-    override fun j(i: Int): Boolean {
+    override fun hasFooter(i: Int): Boolean {
         return false
     }
 
-    override fun k(i: Int): Boolean {
+    override fun hasHeader(i: Int): Boolean {
         return true
     }
 
-    override fun g(i: Int): Int {
+    override fun getHeaderLayout(i: Int): Int {
         return R.layout.item_lines_groupe_title
     }
 
-    override fun b(i: Int): Int {
+    override fun getChildLayout(i: Int): Int {
         return R.layout.item_lines
     }
 
-    override fun a(holder: BaseViewHolder?, i: Int) {
+    override fun onBindFooterViewHolder(holder: BaseViewHolder?, i: Int) {
     }
 
-    override fun b(holder: BaseViewHolder?, i: Int) {
+    override fun onBindHeaderViewHolder(holder: BaseViewHolder?, i: Int) {
         val gradeEntity = groups[i]
-        holder?.a(R.id.tvGroupName, gradeEntity.title)
+        holder?.setText(R.id.tvGroupName, gradeEntity.title)
     }
 
     /**
      * The info line joins the start and end route names with "-".
      */
-    override fun a(holder: BaseViewHolder?, i: Int, i1: Int) {
+    override fun onBindChildViewHolder(holder: BaseViewHolder?, i: Int, i1: Int) {
         val childEntity = groups[i].lines[i1]
-        holder?.a(R.id.tvName, childEntity.name)
-        holder?.a(
+        holder?.setText(R.id.tvName, childEntity.name)
+        holder?.setText(
             R.id.tvInfo,
             "${childEntity.line.startRouteName}-${childEntity.line.endRouteName}"
         )

@@ -25,7 +25,7 @@ class LogoutViewModel : BaseViewModel() {
                         // sign.
                         sign = SignUtils.signRequest(this)
                     }
-                    NetWorkManager.getInstance().sendLogoutVerifyCode(requestBaseBean)
+                    NetWorkManager.getInstance().sendVerifyCode(requestBaseBean)
                 },
                 success = onSuccess,
                 failed = onFailed
@@ -75,7 +75,7 @@ class LogoutViewModel : BaseViewModel() {
                     }.apply {
                         sign = SignUtils.signRequest(this)
                     }
-                    NetWorkManager.getInstance().submitLogout(requestBaseBean)
+                    NetWorkManager.getInstance().checkVerifyCode(requestBaseBean)
                 },
                 success = onSuccess
         )

@@ -29,7 +29,7 @@ class MessageViewModel : BaseViewModel() {
             val payload = RequestBaseBean()
             payload.data = signMap
             payload.sign = SignUtils.signRequest(payload)
-            NetWorkManager.instance.requestByMessageType(payload)
+            NetWorkManager.instance.confirmMessageRead(payload)
         }, onSuccess, onFailed)
     }
 }

@@ -191,7 +191,7 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
             searchHistory.add(0, searchBean)// 放置到列表头部
         }
         val json = l.a(searchHistory)
-        MMKV.defaultMMKV().b("search_history", json);
+        MMKV.defaultMMKV().encode("search_history", json);
     }
 
     /**

@@ -100,7 +100,7 @@ class StationViewModel : BaseViewModel() {
         request.data.put("direction", direction)
         request.sign = SignUtils.signRequest(request)
         launchWithResult(
-            { NetWorkManager.getInstance().collectStation(request) },
+            { NetWorkManager.getInstance().collectRoute(request) },
             onSuccess,
             onFailed,
             {},

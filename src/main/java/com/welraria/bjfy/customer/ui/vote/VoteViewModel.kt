@@ -22,7 +22,7 @@ class VoteViewModel : BaseViewModel() {
         requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
 
         launchOnlyResult(
-            { NetWorkManager.getInstance().postVote(requestBaseBean) },
+            { NetWorkManager.getInstance().votePayType(requestBaseBean) },
             onSuccess,
             onFailed,
             {}

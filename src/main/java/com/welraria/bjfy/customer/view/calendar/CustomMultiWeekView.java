@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.zd.calendarlibrary.calendarview.MultiWeekView;
-import com.zd.calendarlibrary.calendarview.b;
+import com.zd.calendarlibrary.calendarview.CalendarDate;
 
 /**
  * 自定义周视图
@@ -20,47 +20,47 @@ public class CustomMultiWeekView extends MultiWeekView {
     }
 
     @Override
-    public boolean a(Canvas canvas, b calendar, int x, boolean hasScheme, boolean isSelected,
+    public boolean onDrawSelected(Canvas canvas, CalendarDate calendar, int x, boolean hasScheme, boolean isSelected,
                      boolean isWeekend) {
         // Week rows have no y, so the circle is centred vertically at p/2.
-        int cx = x + q / 2;
-        int cy = p / 2;
-        canvas.drawCircle(cx, cy, circleRadius, this.i);
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        canvas.drawCircle(cx, cy, circleRadius, this.mSelectedPaint);
         return true;
     }
 
     @Override
-    public void h() {
+    public void onPreviewHook() {
         // Computed as min(q, p)/5*2 with integer division. For example, 93 gives 36.
-        circleRadius = Math.min(q, p) / 5 * 2;
-        h.setStyle(Paint.Style.STROKE);
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public void a(Canvas canvas, b calendar, int x, boolean hasScheme) {
-        canvas.drawCircle(x + q / 2, p / 2, circleRadius, h);
+    public void onDrawScheme(Canvas canvas, CalendarDate calendar, int x, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, circleRadius, mSchemePaint);
     }
 
     @Override
-    public void a(Canvas canvas, b calendar, int x, boolean hasScheme, boolean isSelected) {
+    public void onDrawText(Canvas canvas, CalendarDate calendar, int x, boolean hasScheme, boolean isSelected) {
 
-        float waitBaseLine = this.r;
+        float waitBaseLine = this.mTextBaseLine;
 
-        final int cx = x + q / 2;
-        final boolean isInRange = a(calendar);
-        final boolean isEnable = !b(calendar);
+        final int cx = x + mItemWidth / 2;
+        final boolean isInRange = isInRange(calendar);
+        final boolean isEnable = !onCalendarIntercept(calendar);
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.b()), cx, waitBaseLine, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, waitBaseLine, mSelectTextPaint);
         } else if (hasScheme) {
             // A scheme date differs from a plain date only by using j instead of b for the
             // in-range, enabled case.
-            canvas.drawText(String.valueOf(calendar.b()), cx, waitBaseLine,
-                    calendar.n() ? l :
-                            calendar.o() && isInRange && isEnable ? j : c_3);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, waitBaseLine,
+                    calendar.isCurrentDay() ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() && isInRange && isEnable ? mSchemeTextPaint : mOtherMonthTextPaint);
 
         } else {
-            canvas.drawText(String.valueOf(calendar.b()), cx, waitBaseLine, calendar.n() ? l :
-                    calendar.o() && isInRange && isEnable ? b : c_3);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, waitBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() && isInRange && isEnable ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.zd.calendarlibrary.calendarview.RangeMonthView;
-import com.zd.calendarlibrary.calendarview.b;
+import com.zd.calendarlibrary.calendarview.CalendarDate;
 import com.zd.corelibrary.utils.DisplayUtils;
 
 public class CustomRangeMonthView extends RangeMonthView {
@@ -35,98 +35,98 @@ public class CustomRangeMonthView extends RangeMonthView {
      * false.
      */
     @Override
-    public boolean a(Canvas canvas, b calendar, int x, int y,
+    public boolean onDrawSelected(Canvas canvas, CalendarDate calendar, int x, int y,
                      boolean hasScheme, boolean isSelected, boolean isInRange) {
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        float top = y + q * 0.1f;
-        float bottom = y + q - q * 0.1f;
-        float left = x + q * 0.1f;
-        float right = x + q - q * 0.1f;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        float top = y + mItemWidth * 0.1f;
+        float bottom = y + mItemWidth - mItemWidth * 0.1f;
+        float left = x + mItemWidth * 0.1f;
+        float right = x + mItemWidth - mItemWidth * 0.1f;
         if (isSelected) {
             if (isInRange) {
                 // The band runs from 10% of q below y down to y+q minus 10% of q. With q=100 that
                 // is y+10 to y+90.
                 canvas.drawRect(x * 1.0f, top * 1.0f,
-                        (x + q) * 1.0f, (y + q) * 1.0f - q * 0.1f, rangeFillPaint);
+                        (x + mItemWidth) * 1.0f, (y + mItemWidth) * 1.0f - mItemWidth * 0.1f, rangeFillPaint);
             } else {
                 canvas.drawRect(x * 1.0f, top * 1.0f,
-                        (x + q * 0.5f) * 1.0f, (y + q) * 1.0f - q * 0.1f, this.i);
+                        (x + mItemWidth * 0.5f) * 1.0f, (y + mItemWidth) * 1.0f - mItemWidth * 0.1f, this.mSelectedPaint);
                 RectF rectF = new RectF(left * 1.0f, top * 1.0f,
                         right * 1.0f, bottom * 1.0f);
                 canvas.drawRoundRect(rectF, DisplayUtils.INSTANCE.dpToPx(getContext(), 4f),
-                        DisplayUtils.INSTANCE.dpToPx(getContext(), 4f), this.i);
+                        DisplayUtils.INSTANCE.dpToPx(getContext(), 4f), this.mSelectedPaint);
             }
         } else {
-            canvas.drawRect((x + q * 0.5f) * 1.0f, top * 1.0f,
-                    (x + q) * 1.0f, (y + q) * 1.0f - q * 0.1f, this.i);
+            canvas.drawRect((x + mItemWidth * 0.5f) * 1.0f, top * 1.0f,
+                    (x + mItemWidth) * 1.0f, (y + mItemWidth) * 1.0f - mItemWidth * 0.1f, this.mSelectedPaint);
             RectF rectF = new RectF(left * 1.0f, top * 1.0f,
                     right * 1.0f, bottom * 1.0f);
             canvas.drawRoundRect(rectF, DisplayUtils.INSTANCE.dpToPx(getContext(), 4f),
-                    DisplayUtils.INSTANCE.dpToPx(getContext(), 4f), this.i);
+                    DisplayUtils.INSTANCE.dpToPx(getContext(), 4f), this.mSelectedPaint);
         }
         return false;
     }
 
     @Override
-    public void i() {
+    public void onPreviewHook() {
         // Computed as min(q, p)/7*3 with integer division. For example, 100 gives 14*3 = 42.
-        circleRadius = Math.min(q, p) / 7 * 3;
-        h.setStyle(Paint.Style.STROKE);
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 7 * 3;
+        mSchemePaint.setStyle(Paint.Style.STROKE);
         // Copies d's text size at the moment i() runs. Later changes to d are not followed.
-        rangeTextPaint.setTextSize(d.getTextSize());
+        rangeTextPaint.setTextSize(mCurMonthLunarTextPaint.getTextSize());
     }
 
     @Override
-    public void a(Canvas canvas, b calendar, int x, int y, boolean hasScheme) {
-        canvas.drawCircle(x + q / 2, y + p / 2, circleRadius, h);
+    public void onDrawScheme(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, circleRadius, mSchemePaint);
     }
 
     @Override
-    public void a(Canvas canvas, b calendar, int x, int y, boolean hasScheme,
+    public void onDrawText(Canvas canvas, CalendarDate calendar, int x, int y, boolean hasScheme,
                   boolean isSelected, boolean isInRange, boolean isLast) {
 
         // The day number sits at 0.8 of r below y, and the second line p/3 under it.
-        float mTextBaseLine = y + r * 0.8f;
-        int cx = x + q / 2;
+        float mTextBaseLine = y + this.mTextBaseLine * 0.8f;
+        int cx = x + mItemWidth / 2;
 
-        final boolean isInRangeCalendar = a(calendar);
-        final boolean isEnable = !b(calendar);
+        final boolean isInRangeCalendar = isInRange(calendar);
+        final boolean isEnable = !onCalendarIntercept(calendar);
 
         // Reset on every call because the selected branches below recolour the shared paint b.
         // Without the reset, that colour would carry over to the following cells.
-        b.setColor(-15658735);
+        mCurMonthTextPaint.setColor(-15658735);
 
         if (isSelected) {
             // A selected, in-range cell that is not last gets the first fixed label. An
             // out-of-range cell gets the second. A cell that is both in range and last shows
             // calendar.c() instead.
             if (isInRange && !isLast) {
-                b.setColor(-1);
-                canvas.drawText(String.valueOf(calendar.b()), cx, mTextBaseLine, b);
-                e.setColor(-1);
-                canvas.drawText("\u6b62", cx, p / 3 + mTextBaseLine, e);
+                mCurMonthTextPaint.setColor(-1);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine, mCurMonthTextPaint);
+                mSelectedLunarTextPaint.setColor(-1);
+                canvas.drawText("\u6b62", cx, mItemHeight / 3 + mTextBaseLine, mSelectedLunarTextPaint);
             } else if (!isInRange) {
-                b.setColor(-1);
-                canvas.drawText(String.valueOf(calendar.b()), cx, mTextBaseLine, b);
-                e.setColor(-1);
-                canvas.drawText("\u8d77", cx, p / 3 + mTextBaseLine, e);
+                mCurMonthTextPaint.setColor(-1);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine, mCurMonthTextPaint);
+                mSelectedLunarTextPaint.setColor(-1);
+                canvas.drawText("\u8d77", cx, mItemHeight / 3 + mTextBaseLine, mSelectedLunarTextPaint);
             } else {
-                canvas.drawText(String.valueOf(calendar.b()), cx, mTextBaseLine, b);
-                e.setColor(a_4.I());
-                canvas.drawText(calendar.c(), cx, p / 3 + mTextBaseLine, e);
+                canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine, mCurMonthTextPaint);
+                mSelectedLunarTextPaint.setColor(mDelegate.getSelectedLunarTextColor());
+                canvas.drawText(calendar.getScheme(), cx, mItemHeight / 3 + mTextBaseLine, mSelectedLunarTextPaint);
             }
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.b()), cx, mTextBaseLine, calendar.n() ? l :
-                    calendar.o() && isInRangeCalendar && isEnable ? j : c_3);
-            canvas.drawText(calendar.c(), cx, p / 3 + mTextBaseLine, m);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() && isInRangeCalendar && isEnable ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getScheme(), cx, mItemHeight / 3 + mTextBaseLine, mCurDayLunarTextPaint);
         } else {
             // Here the l paint needs n() and also in range and enabled, unlike the scheme branch.
-            canvas.drawText(String.valueOf(calendar.b()), cx, mTextBaseLine,
-                    calendar.n() && isEnable && isInRangeCalendar ? l :
-                            calendar.o() && isInRangeCalendar && isEnable ? b : c_3);
-            canvas.drawText(calendar.c(), cx, p / 3 + mTextBaseLine,
-                    calendar.n() && isEnable && isInRangeCalendar ? m : calendar.o() ? d : f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine,
+                    calendar.isCurrentDay() && isEnable && isInRangeCalendar ? mCurDayTextPaint :
+                            calendar.isCurrentMonth() && isInRangeCalendar && isEnable ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getScheme(), cx, mItemHeight / 3 + mTextBaseLine,
+                    calendar.isCurrentDay() && isEnable && isInRangeCalendar ? mCurDayLunarTextPaint : calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
 
     }

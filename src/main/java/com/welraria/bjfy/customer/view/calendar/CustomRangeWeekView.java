@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 import com.zd.calendarlibrary.calendarview.RangeWeekView;
-import com.zd.calendarlibrary.calendarview.b;
+import com.zd.calendarlibrary.calendarview.CalendarDate;
 
 public class CustomRangeWeekView extends RangeWeekView {
 
@@ -20,57 +20,57 @@ public class CustomRangeWeekView extends RangeWeekView {
      * half band, an unselected in-range cell adds a right half band. Returns false.
      */
     @Override
-    public boolean a(Canvas canvas, b calendar, int x, boolean hasScheme, boolean isSelected, boolean isInRange) {
-        int cx = x + q / 2;
-        int cy = p / 2;
+    public boolean onDrawSelected(Canvas canvas, CalendarDate calendar, int x, boolean hasScheme, boolean isSelected, boolean isInRange) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
         if (isSelected) {
             if (isInRange) {
-                canvas.drawRect(x, cy - circleRadius, x + q, cy + circleRadius, this.i);
+                canvas.drawRect(x, cy - circleRadius, x + mItemWidth, cy + circleRadius, this.mSelectedPaint);
             } else {
-                canvas.drawRect(x, cy - circleRadius, cx, cy + circleRadius, this.i);
-                canvas.drawCircle(cx, cy, circleRadius, this.i);
+                canvas.drawRect(x, cy - circleRadius, cx, cy + circleRadius, this.mSelectedPaint);
+                canvas.drawCircle(cx, cy, circleRadius, this.mSelectedPaint);
             }
         } else {
             if (isInRange) {
-                canvas.drawRect(cx, cy - circleRadius, x + q, cy + circleRadius, this.i);
+                canvas.drawRect(cx, cy - circleRadius, x + mItemWidth, cy + circleRadius, this.mSelectedPaint);
             }
-            canvas.drawCircle(cx, cy, circleRadius, this.i);
+            canvas.drawCircle(cx, cy, circleRadius, this.mSelectedPaint);
         }
         return false;
     }
 
     @Override
-    public void h() {
+    public void onPreviewHook() {
         // Computed as min(q, p)/5*2 with integer division. For example, 93 gives 36.
-        circleRadius = Math.min(q, p) / 5 * 2;
-        h.setStyle(Paint.Style.STROKE);
+        circleRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSchemePaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
-    public void a(Canvas canvas, b calendar, int x, boolean hasScheme) {
-        canvas.drawCircle(x + q / 2, p / 2, circleRadius, h);
+    public void onDrawScheme(Canvas canvas, CalendarDate calendar, int x, boolean hasScheme) {
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, circleRadius, mSchemePaint);
     }
 
     @Override
-    public void a(Canvas canvas, b calendar, int x, boolean hasScheme, boolean isSelected) {
+    public void onDrawText(Canvas canvas, CalendarDate calendar, int x, boolean hasScheme, boolean isSelected) {
 
         // Week rows have no y, so the baseline is r itself.
-        float waitBaseLine = this.r;
+        float waitBaseLine = this.mTextBaseLine;
 
-        final int cx = x + q / 2;
+        final int cx = x + mItemWidth / 2;
 
-        final boolean isInRange = a(calendar);
-        final boolean isEnable = !b(calendar);
+        final boolean isInRange = isInRange(calendar);
+        final boolean isEnable = !onCalendarIntercept(calendar);
 
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.b()), cx, waitBaseLine, k);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, waitBaseLine, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.b()), cx, waitBaseLine, calendar.n() ? l :
-                    calendar.o() && isInRange && isEnable ? j : c_3);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, waitBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() && isInRange && isEnable ? mSchemeTextPaint : mOtherMonthTextPaint);
 
         } else {
-            canvas.drawText(String.valueOf(calendar.b()), cx, waitBaseLine, calendar.n() ? l :
-                    calendar.o() && isInRange && isEnable ? b : c_3);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, waitBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() && isInRange && isEnable ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
 
     }

@@ -5,8 +5,8 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.zd.calendarlibrary.calendarview.WeekBar;
-import com.zd.calendarlibrary.calendarview.b;
-import com.zd.traveller.xuchang.R;
+import com.zd.calendarlibrary.calendarview.CalendarDate;
+import com.welraria.bjfy.customer.R;
 
 public class CustomWeekBar extends WeekBar {
 
@@ -21,16 +21,16 @@ public class CustomWeekBar extends WeekBar {
     }
 
     @Override
-    public void a(b calendar, int index, boolean isAdapter) {
+    public void onDateSelected(CalendarDate calendar, int index, boolean isAdapter) {
         // selectedIndex starts at 0, so the first call clears child 0.
         getChildAt(selectedIndex).setSelected(false);
-        int newIndex = a(calendar, index);
+        int newIndex = getViewIndexByCalendar(calendar, index);
         getChildAt(newIndex).setSelected(true);
         selectedIndex = newIndex;
     }
 
     @Override
-    public void a(int lastType) {
+    public void onWeekStartChange(int lastType) {
         for (int i = 0; i < getChildCount(); i++) {
             TextView textView = (TextView) getChildAt(i);
             textView.setText(getWeekText(i, lastType));

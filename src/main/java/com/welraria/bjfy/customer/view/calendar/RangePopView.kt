@@ -3,40 +3,40 @@ package com.welraria.bjfy.customer.view.calendar
 import android.content.Context
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.LogUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.welraria.bjfy.customer.R
 import com.zd.calendarlibrary.bean.TicketLeftInfo
 import com.zd.calendarlibrary.calendarview.CalendarView
-import com.zd.calendarlibrary.calendarview.b
+import com.zd.calendarlibrary.calendarview.CalendarDate
 import kotlinx.android.synthetic.main.dialog_range_calendar.view.*
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import java.util.Date
 
-class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i, CalendarView.l, CalendarView.j, CalendarView.h {
+class RangePopView(context: Context) : BottomPopupView(context), CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener, CalendarView.OnCalendarMultiSelectListener, CalendarView.OnCalendarRangeSelectListener {
 
-    var mSingleSelResult: b? = null
-    var singleSelCall: ((b?) -> Unit)? = null
+    var mSingleSelResult: CalendarDate? = null
+    var singleSelCall: ((CalendarDate?) -> Unit)? = null
 
-    var mRangeSelStartResult: b? = null
-    var mRangeSelEndResult: b? = null
+    var mRangeSelStartResult: CalendarDate? = null
+    var mRangeSelEndResult: CalendarDate? = null
 
-    var multiSelSelCall: ((ArrayList<b>) -> Unit)? = null
-    var rangeSelCall: ((b?, b?) -> Unit)? = null
+    var multiSelSelCall: ((ArrayList<CalendarDate>) -> Unit)? = null
+    var rangeSelCall: ((CalendarDate?, CalendarDate?) -> Unit)? = null
     var curView: CalendarView? = null
 
     var showYear = -1
     var showMonth = -1
 
-    var curCanSelectList = ArrayList<b>()
+    var curCanSelectList = ArrayList<CalendarDate>()
 
     //当前显示月份可以点击的数据源
-    var curCanSelectOneList = ArrayList<b>()
+    var curCanSelectOneList = ArrayList<CalendarDate>()
 
     //当前可以点击的其他月份的数据源
-    var curCanSelectTwoList = ArrayList<b>()
+    var curCanSelectTwoList = ArrayList<CalendarDate>()
 
     var canBuyNext = true
 
@@ -53,19 +53,19 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
     private var endMonth = -1
     private var endDay = -1
 
-    private var selectedList = ArrayList<b>()
+    private var selectedList = ArrayList<CalendarDate>()
 
     /**
      * The caller's list is kept as is, not copied, so onConfirmClick later clears and refills that
      * same list in place.
      */
-    fun setSelectedList(selectList: ArrayList<b>) {
+    fun setSelectedList(selectList: ArrayList<CalendarDate>) {
         selectedList = selectList
         mMultiResult.clear()
         mMultiResult.addAll(selectList)
     }
 
-    var mMultiResult = ArrayList<b>()
+    var mMultiResult = ArrayList<CalendarDate>()
 
     var mTicketLeft = HashMap<String, TicketLeftInfo>()
 
@@ -74,14 +74,14 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
          * 上一月
          */
         fun onPreMonthClick(popView: RangePopView, view: View) {
-            popView.findViewById<CalendarView>(R.id.mCalendarView).b(true)
+            popView.findViewById<CalendarView>(R.id.mCalendarView).scrollToPre(true)
         }
 
         /**
          * 下一月
          */
         fun onNextMonthClick(popView: RangePopView, view: View) {
-            popView.findViewById<CalendarView>(R.id.mCalendarView).a(true)
+            popView.findViewById<CalendarView>(R.id.mCalendarView).scrollToNext(true)
         }
 
         fun onConfirmClick(popView: RangePopView, view: View) {
@@ -103,11 +103,11 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
                     popView.multiSelSelCall?.invoke(popView.mMultiResult)
                 }
             }
-            popView.h()
+            popView.dismiss()
         }
 
         fun onCancelClick(popView: RangePopView, view: View) {
-            popView.h()
+            popView.dismiss()
         }
 
         /**
@@ -122,29 +122,29 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
                 // only one group: curCanSelectOneList if its first entry matches showMonth, else
                 // curCanSelectTwoList.
                 if (popView.canBuyNext) {
-                    popView.findViewById<CalendarView>(R.id.mCalendarView)?.a(*popView.curCanSelectList.toTypedArray())
+                    popView.findViewById<CalendarView>(R.id.mCalendarView)?.putMultiSelect(*popView.curCanSelectList.toTypedArray())
                     popView.mMultiResult.clear()
                     popView.mMultiResult.addAll(popView.curCanSelectList)
                 } else {
-                    if (popView.curCanSelectOneList.isNotEmpty() && popView.curCanSelectOneList[0].d() == popView.showMonth) {
-                        popView.findViewById<CalendarView>(R.id.mCalendarView)?.a(*popView.curCanSelectOneList.toTypedArray())
+                    if (popView.curCanSelectOneList.isNotEmpty() && popView.curCanSelectOneList[0].month == popView.showMonth) {
+                        popView.findViewById<CalendarView>(R.id.mCalendarView)?.putMultiSelect(*popView.curCanSelectOneList.toTypedArray())
                         popView.mMultiResult.clear()
                         popView.mMultiResult.addAll(popView.curCanSelectOneList)
                     } else {
-                        popView.findViewById<CalendarView>(R.id.mCalendarView)?.a(*popView.curCanSelectTwoList.toTypedArray())
+                        popView.findViewById<CalendarView>(R.id.mCalendarView)?.putMultiSelect(*popView.curCanSelectTwoList.toTypedArray())
                         popView.mMultiResult.clear()
                         popView.mMultiResult.addAll(popView.curCanSelectTwoList)
                     }
                 }
             } else {
-                popView.findViewById<CalendarView>(R.id.mCalendarView).a()
+                popView.findViewById<CalendarView>(R.id.mCalendarView).clearMultiSelect()
                 popView.mMultiResult.clear()
             }
             popView.refreshArrowState()
         }
     }
 
-    override fun s() {
+    override fun onCreate() {
         curView = findViewById(R.id.mCalendarView)
         showYear = mCalendarView.getCurYear()
         showMonth = mCalendarView.getCurMonth()
@@ -153,40 +153,40 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
 
         // The start and end range is applied before the mode-specific setup, so every mode sees
         // the same bounds.
-        mCalendarView.a(startYear, startMonth, startDay, endYear, endMonth, endDay)
+        mCalendarView.setRange(startYear, startMonth, startDay, endYear, endMonth, endDay)
 
         when (selectMode) {
             1 -> {
-                mCalendarView.f()
+                mCalendarView.setSelectSingleMode()
                 mCalendarView.setOnCalendarSelectListener(this)
                 mCalendarView.setMonthView(SingleMonthView::class.java)
                 mCalendarView.setWeekView(SingleWeekView::class.java)
                 tvConfirm.isEnabled = true
                 // Date.getYear() counts from 1900 and getMonth() is zero-based. So +1900 gives the
                 // full year, and +1 gives months 1 to 12.
-                mCalendarView.b(defaultSelDate.year + 1900, defaultSelDate.month, defaultSelDate.date)
-                mCalendarView.a(defaultSelDate.year + 1900, defaultSelDate.month + 1, defaultSelDate.date)
-                r.a("${defaultSelDate.year},${defaultSelDate.month},${defaultSelDate.date}")
+                mCalendarView.setSelectStartCalendar(defaultSelDate.year + 1900, defaultSelDate.month, defaultSelDate.date)
+                mCalendarView.scrollToCalendar(defaultSelDate.year + 1900, defaultSelDate.month + 1, defaultSelDate.date)
+                LogUtils.d("${defaultSelDate.year},${defaultSelDate.month},${defaultSelDate.date}")
             }
             2 -> {
                 tvConfirm.isEnabled = true
-                mCalendarView.d()
+                mCalendarView.setSelectMultiMode()
                 mCalendarView.setOnCalendarMultiSelectListener(this)
                 mCalendarView.setMonthView(CustomMultiMonthView::class.java)
                 mCalendarView.setWeekView(CustomMultiWeekView::class.java)
-                mCalendarView.a(endYear, endMonth, endDay)
+                mCalendarView.scrollToCalendar(endYear, endMonth, endDay)
                 if (!canBuyNext && selectedList.size != 0) {
-                    mCalendarView.a(selectedList[0].k(), selectedList[0].d(), selectedList[0].b())
+                    mCalendarView.scrollToCalendar(selectedList[0].year, selectedList[0].month, selectedList[0].day)
                 } else {
-                    mCalendarView.a(defaultSelDate.year + 1900, defaultSelDate.month + 1, defaultSelDate.date)
+                    mCalendarView.scrollToCalendar(defaultSelDate.year + 1900, defaultSelDate.month + 1, defaultSelDate.date)
                 }
             }
             3 -> {
-                mCalendarView.e()
+                mCalendarView.setSelectRangeMode()
                 mCalendarView.setOnCalendarRangeSelectListener(this)
                 mCalendarView.setMonthView(CustomRangeMonthView::class.java)
                 mCalendarView.setWeekView(CustomRangeWeekView::class.java)
-                mCalendarView.a(endYear, endMonth, endDay)
+                mCalendarView.scrollToCalendar(endYear, endMonth, endDay)
             }
         }
 
@@ -199,28 +199,28 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
 
         // Days chosen in an earlier session are applied again on every show.
         selectedList?.let {
-            mCalendarView?.a(*it.toTypedArray())
+            mCalendarView?.putMultiSelect(*it.toTypedArray())
         }
 
-        mCalendarView.setOnCalendarInterceptListener(object : CalendarView.f {
-            override fun a(calendar: b, isClick: Boolean) {
+        mCalendarView.setOnCalendarInterceptListener(object : CalendarView.OnCalendarInterceptListener {
+            override fun onCalendarInterceptClick(calendar: CalendarDate, isClick: Boolean) {
             }
 
             // Returning true blocks a day. Days with no ticket entry ("") or marked "售罄" are
             // blocked. Every other day is added once to the lists used by "select all".
-            override fun a(calendar: b): Boolean {
-                calendar.c(getTicketStatus(calendar))
-                if (calendar.e() != "" && calendar.e() != "售罄") {
+            override fun onCalendarIntercept(calendar: CalendarDate): Boolean {
+                calendar.scheme = getTicketStatus(calendar)
+                if (calendar.scheme != "" && calendar.scheme != "售罄") {
                     if (!curCanSelectList.contains(calendar)) {
                         curCanSelectList.add(calendar)
                     }
 
                     // curCanSelectOneList only takes days whose d() equals showMonth.
-                    if (!curCanSelectOneList.contains(calendar) && calendar.d() == showMonth) {
+                    if (!curCanSelectOneList.contains(calendar) && calendar.month == showMonth) {
                         if (curCanSelectOneList.size == 0) {
                             curCanSelectOneList.add(calendar)
                         } else {
-                            if (curCanSelectOneList[0].d() == calendar.d()) {
+                            if (curCanSelectOneList[0].month == calendar.month) {
                                 curCanSelectOneList.add(calendar)
                             }
                         }
@@ -228,17 +228,17 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
                     // curCanSelectTwoList keeps the first d() value it sees that differs from
                     // showMonth. After that it only adds days matching that value, so it never
                     // mixes two such values.
-                    if (!curCanSelectTwoList.contains(calendar) && calendar.d() != showMonth) {
+                    if (!curCanSelectTwoList.contains(calendar) && calendar.month != showMonth) {
                         if (curCanSelectTwoList.size == 0) {
                             curCanSelectTwoList.add(calendar)
                         } else {
-                            if (curCanSelectTwoList[0].d() == calendar.d()) {
+                            if (curCanSelectTwoList[0].month == calendar.month) {
                                 curCanSelectTwoList.add(calendar)
                             }
                         }
                     }
                 }
-                if (calendar.e() == "" || calendar.e() == "售罄") {
+                if (calendar.scheme == "" || calendar.scheme == "售罄") {
                     return true
                 }
                 return false
@@ -260,7 +260,7 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
             } else {
                 if (selectedList.size == 0) {
                     tvAll.isEnabled = false
-                } else if (curCanSelectOneList.size != 0 && selectedList[0].d() == curCanSelectOneList[0].d()) {
+                } else if (curCanSelectOneList.size != 0 && selectedList[0].month == curCanSelectOneList[0].month) {
                     tvAll.isEnabled = selectedList.size == curCanSelectOneList.size
                 } else {
                     tvAll.isEnabled = selectedList.size == curCanSelectTwoList.size
@@ -269,9 +269,9 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
 
             layoutAll.isEnabled = curCanSelectList.isNotEmpty()
             if (!canBuyNext && selectedList.size != 0) {
-                mCalendarView.a(selectedList[0].k(), selectedList[0].d(), selectedList[0].b())
+                mCalendarView.scrollToCalendar(selectedList[0].year, selectedList[0].month, selectedList[0].day)
             } else {
-                mCalendarView.a(defaultSelDate.year + 1900, defaultSelDate.month + 1, defaultSelDate.date)
+                mCalendarView.scrollToCalendar(defaultSelDate.year + 1900, defaultSelDate.month + 1, defaultSelDate.date)
             }
         }
     }
@@ -319,19 +319,19 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
             // The next arrow is greyed once showMonth >= endMonth and showYear >= endYear. The
             // previous arrow follows the same rule against the start values.
             if (showMonth >= endMonth && showYear >= endYear) {
-                ivNextMonth.setColorFilter(resources.getColor(com.zd.traveller.xuchang.R.color.black_cc))
+                ivNextMonth.setColorFilter(resources.getColor(R.color.black_cc))
             } else {
                 ivNextMonth.clearColorFilter()
             }
             if (showMonth <= startMonth && showYear <= startYear) {
-                ivPreMonth.setColorFilter(resources.getColor(com.zd.traveller.xuchang.R.color.black_cc))
+                ivPreMonth.setColorFilter(resources.getColor(R.color.black_cc))
             } else {
                 ivPreMonth.clearColorFilter()
             }
         } else {
             mCalendarView.setMonthViewScrollable(false)
-            ivNextMonth.setColorFilter(resources.getColor(com.zd.traveller.xuchang.R.color.black_cc))
-            ivPreMonth.setColorFilter(resources.getColor(com.zd.traveller.xuchang.R.color.black_cc))
+            ivNextMonth.setColorFilter(resources.getColor(R.color.black_cc))
+            ivPreMonth.setColorFilter(resources.getColor(R.color.black_cc))
             ivNextMonth.isEnabled = false
             ivPreMonth.isEnabled = false
         }
@@ -340,7 +340,7 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
     /**
      * 获取某天日期的票余量
      */
-    fun getTicketStatus(calendar: b): String {
+    fun getTicketStatus(calendar: CalendarDate): String {
         // Example: remainTicket 5 gives "余5", and 0 gives "售罄". A day with no entry gives "",
         // which the intercept callback treats as not selectable.
         return if (mTicketLeft.containsKey(calendar.toString())) {
@@ -359,7 +359,7 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
      * A range callback with selected false records the start and keeps confirm disabled. Confirm
      * is enabled only once the end is recorded.
      */
-    override fun c(calendar: b?, selected: Boolean) {
+    override fun onCalendarRangeSelect(calendar: CalendarDate?, selected: Boolean) {
         if (selected) {
             mRangeSelEndResult = calendar
             tvConfirm.isEnabled = true
@@ -371,7 +371,7 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
 
 
     //日历月份切换后的回调
-    override fun a(year: Int, month: Int) {
+    override fun onMonthChange(year: Int, month: Int) {
         // showYear and showMonth hold -1 until s() runs. After that, every month change updates
         // them before the arrows are refreshed.
         tvDate.text = "$year"+"年$month"+"月"
@@ -383,12 +383,12 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
     /**
      * 正常日期的回调
      */
-    override fun a(calendar: b?, isClick: Boolean) {
+    override fun onCalendarSelect(calendar: CalendarDate?, isClick: Boolean) {
         mSingleSelResult = calendar
     }
 
 
-    override fun a(calendar: b?, curSize: Int, maxSize: Int) {
+    override fun onCalendarMultiSelect(calendar: CalendarDate?, curSize: Int, maxSize: Int) {
         // Selecting a day already in mMultiResult removes it, so repeated events toggle the day. A
         // null calendar changes nothing but still refreshes the "all" state and the arrows.
         calendar?.let {
@@ -405,7 +405,7 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
             // as "all".
             if (mMultiResult.size == 0) {
                 tvAll.isEnabled = false
-            } else if (curCanSelectOneList.size != 0 && mMultiResult[0].d() == curCanSelectOneList[0].d()) {
+            } else if (curCanSelectOneList.size != 0 && mMultiResult[0].month == curCanSelectOneList[0].month) {
                 tvAll.isEnabled = mMultiResult.size == curCanSelectOneList.size
             } else {
                 tvAll.isEnabled = mMultiResult.size == curCanSelectTwoList.size
@@ -414,26 +414,26 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.i,
         refreshArrowState()
     }
 
-    override fun a(calendar: b?) {
+    override fun onCalendarOutOfRange(calendar: CalendarDate?) {
 
     }
 
-    override fun a(calendar: b?, maxSize: Int) {
+    override fun onMultiSelectOutOfSize(calendar: CalendarDate?, maxSize: Int) {
 
     }
 
-    override fun b(calendar: b?) {
+    override fun onCalendarMultiSelectOutOfRange(calendar: CalendarDate?) {
 
     }
 
-    override fun b(calendar: b?, isOutOfMinRange: Boolean) {
+    override fun onSelectOutOfRange(calendar: CalendarDate?, isOutOfMinRange: Boolean) {
 
     }
 
-    override fun c(calendar: b?) {
+    override fun onCalendarSelectOutOfRange(calendar: CalendarDate?) {
 
     }
 
 
-    override fun getImplLayoutId(): Int = com.zd.traveller.xuchang.R.layout.dialog_range_calendar
+    override fun getImplLayoutId(): Int = R.layout.dialog_range_calendar
 }

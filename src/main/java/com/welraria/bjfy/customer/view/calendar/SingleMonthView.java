@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.zd.calendarlibrary.calendarview.MonthView;
-import com.zd.calendarlibrary.calendarview.b;
+import com.zd.calendarlibrary.calendarview.CalendarDate;
 import com.zd.corelibrary.utils.DisplayUtils;
 
 public class SingleMonthView extends MonthView {
@@ -28,36 +28,36 @@ public class SingleMonthView extends MonthView {
      * Rounded box inset by 10% of q, with 4dp corners. With q=100 at the origin it spans 10 to 90.
      */
     @Override
-    public boolean a(Canvas canvas, b calendar, int x, int y,
+    public boolean onDrawSelected(Canvas canvas, CalendarDate calendar, int x, int y,
                      boolean isSelected) {
 
-        int cx = x + q / 2;
-        int cy = y + p / 2;
-        float top = y + q * 0.1f;
-        float bottom = y + q - q * 0.1f;
-        float left = x + q * 0.1f;
-        float right = x + q - q * 0.1f;
+        int cx = x + mItemWidth / 2;
+        int cy = y + mItemHeight / 2;
+        float top = y + mItemWidth * 0.1f;
+        float bottom = y + mItemWidth - mItemWidth * 0.1f;
+        float left = x + mItemWidth * 0.1f;
+        float right = x + mItemWidth - mItemWidth * 0.1f;
 
         RectF rectF = new RectF(left * 1.0f, top * 1.0f,
                 right * 1.0f, bottom * 1.0f);
         canvas.drawRoundRect(rectF, DisplayUtils.INSTANCE.dpToPx(getContext(), 4f),
-                DisplayUtils.INSTANCE.dpToPx(getContext(), 4f), this.i);
+                DisplayUtils.INSTANCE.dpToPx(getContext(), 4f), this.mSelectedPaint);
         return true;
     }
 
     @Override
-    public void i() {
+    public void onPreviewHook() {
         // Text size is set in pixels converted from 14dp, so it follows screen density.
-        k.setTextSize(dp2px(getContext(), 14f));
-        int defaultPadding = Math.min(q, p) / 5;
-        e.setColor(-1);
+        mSelectTextPaint.setTextSize(dp2px(getContext(), 14f));
+        int defaultPadding = Math.min(mItemWidth, mItemHeight) / 5;
+        mSelectedLunarTextPaint.setColor(-1);
     }
 
     /**
      * Draws nothing, so no scheme background appears.
      */
     @Override
-    public void a(Canvas canvas, b calendar, int x, int y) {
+    public void onDrawScheme(Canvas canvas, CalendarDate calendar, int x, int y) {
 
     }
 
@@ -65,28 +65,28 @@ public class SingleMonthView extends MonthView {
      * isSchemeDate is checked before isSelected, so a selected scheme date still uses k and e.
      */
     @Override
-    public void a(Canvas canvas, b calendar, int x, int y,
+    public void onDrawText(Canvas canvas, CalendarDate calendar, int x, int y,
                   boolean isSelected, boolean isSchemeDate) {
 
         // The day number sits at 0.8 of r below y, and the second line p/3 under it.
-        float baselineY = r * 0.8f + y;
-        int cx = x + q / 2;
+        float baselineY = mTextBaseLine * 0.8f + y;
+        int cx = x + mItemWidth / 2;
 
-        final boolean isInRange = a(calendar);
-        final boolean isEnable = !b(calendar);
+        final boolean isInRange = isInRange(calendar);
+        final boolean isEnable = !onCalendarIntercept(calendar);
 
         if (isSchemeDate) {
-            canvas.drawText(calendar.n() ? "今" : String.valueOf(calendar.b()), cx, baselineY, k);
-            canvas.drawText(calendar.c(), cx, baselineY + p / 3, e);
+            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, baselineY, mSelectTextPaint);
+            canvas.drawText(calendar.getScheme(), cx, baselineY + mItemHeight / 3, mSelectedLunarTextPaint);
         } else if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.b()), cx, baselineY, calendar.n() ? l :
-                    calendar.o() && isInRange && isEnable ? j : c_3);
-            canvas.drawText(calendar.c(), cx, baselineY + p / 3, m);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() && isInRange && isEnable ? mSchemeTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getScheme(), cx, baselineY + mItemHeight / 3, mCurDayLunarTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.b()), cx, baselineY, calendar.n() ? l :
-                    calendar.o() && isInRange && isEnable ? b : c_3);
-            canvas.drawText(calendar.c(), cx, baselineY + p / 3,
-                    calendar.n() ? m : calendar.o() && isInRange && isEnable ? d : f);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() && isInRange && isEnable ? mCurMonthTextPaint : mOtherMonthTextPaint);
+            canvas.drawText(calendar.getScheme(), cx, baselineY + mItemHeight / 3,
+                    calendar.isCurrentDay() ? mCurDayLunarTextPaint : calendar.isCurrentMonth() && isInRange && isEnable ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
         }
 
     }

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.view.View;
 
 import com.zd.calendarlibrary.calendarview.WeekView;
-import com.zd.calendarlibrary.calendarview.b;
+import com.zd.calendarlibrary.calendarview.CalendarDate;
 
 public class SingleWeekView extends WeekView {
 
@@ -25,16 +25,16 @@ public class SingleWeekView extends WeekView {
 
         // BlurMaskFilter is not drawn under hardware acceleration, so the view switches to a
         // software layer.
-        setLayerType(View.LAYER_TYPE_SOFTWARE, i);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSelectedPaint);
         // Solid blur with a radius of 30 px, shared by i, h and ringPaint.
         BlurMaskFilter maskFilterSelected = new BlurMaskFilter(30, BlurMaskFilter.Blur.SOLID);
-        i.setMaskFilter(maskFilterSelected);
-        setLayerType(View.LAYER_TYPE_SOFTWARE, h);
-        h.setMaskFilter(maskFilterSelected);
+        mSelectedPaint.setMaskFilter(maskFilterSelected);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, mSchemePaint);
+        mSchemePaint.setMaskFilter(maskFilterSelected);
 
         ringPaint.setAntiAlias(true);
         // Copies h's colour once at construction. Later changes to h are not followed.
-        ringPaint.setColor(h.getColor());
+        ringPaint.setColor(mSchemePaint.getColor());
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setStrokeWidth(dp2px(context, 1));
         setLayerType(View.LAYER_TYPE_SOFTWARE, ringPaint);
@@ -52,49 +52,49 @@ public class SingleWeekView extends WeekView {
      * Filled circle plus a ring of innerRadius around it. Returns true.
      */
     @Override
-    public boolean a(Canvas canvas, b calendar, int x, boolean isSelected) {
-        int cx = x + q / 2;
-        int cy = p / 2;
-        canvas.drawCircle(cx, cy, outRadius, this.i);
+    public boolean onDrawSelected(Canvas canvas, CalendarDate calendar, int x, boolean isSelected) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
+        canvas.drawCircle(cx, cy, outRadius, this.mSelectedPaint);
         canvas.drawCircle(cx, cy, innerRadius, ringPaint);
         return true;
     }
 
     @Override
-    public void h() {
+    public void onPreviewHook() {
         // With a minimum of 90, outRadius is 15*2 = 30 and innerRadius is 18*2 = 36, so the ring
         // sits 6 px outside the filled circle.
-        outRadius = Math.min(q, p) / 6 * 2;
-        innerRadius = Math.min(q, p) / 5 * 2;
-        k.setTextSize(dp2px(getContext(), 17));
+        outRadius = Math.min(mItemWidth, mItemHeight) / 6 * 2;
+        innerRadius = Math.min(mItemWidth, mItemHeight) / 5 * 2;
+        mSelectTextPaint.setTextSize(dp2px(getContext(), 17));
     }
 
     @Override
-    public void a(Canvas canvas, b calendar, int x) {
+    public void onDrawScheme(Canvas canvas, CalendarDate calendar, int x) {
 
     }
 
     @Override
-    public void a(Canvas canvas, b calendar, int x,
+    public void onDrawText(Canvas canvas, CalendarDate calendar, int x,
                   boolean isSelected, boolean isSelectedCalendar) {
 
         // The baseline is raised by 1dp from r.
-        float baselineY = r - dp2px(getContext(), 1);
-        int cx = x + q / 2;
+        float baselineY = mTextBaseLine - dp2px(getContext(), 1);
+        int cx = x + mItemWidth / 2;
         // isSelectedCalendar shows "今" for today and "选" otherwise, always in paint k.
         if (isSelectedCalendar) {
-            canvas.drawText(calendar.n() ? "今" : "选", cx, baselineY, k);
+            canvas.drawText(calendar.isCurrentDay() ? "今" : "选", cx, baselineY, mSelectTextPaint);
         } else if (isSelected) {
-            canvas.drawText(calendar.n() ? "今" : String.valueOf(calendar.b()), cx, baselineY, calendar.n() ? l :
-                    calendar.o() ? j : c_3);
+            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, baselineY, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
         } else {
-            canvas.drawText(calendar.n() ? "今" : String.valueOf(calendar.b()), cx, baselineY,
-                    calendar.n() ? l : calendar.o() ? b : c_3);
+            canvas.drawText(calendar.isCurrentDay() ? "今" : String.valueOf(calendar.getDay()), cx, baselineY,
+                    calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
         // Whenever b(calendar) is true, a diagonal is drawn over the text whatever the selection.
         // It is inset by lineMargin, which is 18dp.
-        if (b(calendar)) {
-            canvas.drawLine(x + lineMargin, lineMargin, x + q - lineMargin, p - lineMargin, linePaint);
+        if (onCalendarIntercept(calendar)) {
+            canvas.drawLine(x + lineMargin, lineMargin, x + mItemWidth - lineMargin, mItemHeight - lineMargin, linePaint);
         }
     }
 

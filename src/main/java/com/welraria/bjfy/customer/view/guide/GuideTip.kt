@@ -3,7 +3,7 @@ package com.welraria.bjfy.customer.view.guide
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import com.binioter.guideview.c
+import com.binioter.guideview.Component
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.traveller.xuchang.R
 
@@ -18,7 +18,7 @@ class GuideTip(
     private val xOffset: Int,
     private val yOffset: Int,
     private val mLayout: Int
-) : c {
+) : Component {
 
     companion object {
         /**
@@ -54,7 +54,7 @@ class GuideTip(
      * Returns null when no inflater is given. The layout must contain R.id.simpleText, which
      * receives the message.
      */
-    override fun a(mInflater: LayoutInflater?): View? {
+    override fun getView(mInflater: LayoutInflater?): View? {
         if (mInflater == null) {
             return null
         }
@@ -73,11 +73,11 @@ class GuideTip(
      * Each override returns a constructor value unchanged: b() gives yOffset, c() gives
      * fitPosition, a() gives xOffset.
      */
-    override fun b(): Int {
+    override fun getYOffset(): Int {
         return yOffset
     }
 
-    override fun c(): Int {
+    override fun getFitPosition(): Int {
         return fitPosition
     }
 
@@ -85,7 +85,7 @@ class GuideTip(
         return anchor
     }
 
-    override fun a(): Int {
+    override fun getXOffset(): Int {
         return xOffset
     }
 }

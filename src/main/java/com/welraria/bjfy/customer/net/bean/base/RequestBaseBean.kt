@@ -18,5 +18,5 @@ data class RequestBaseBean(
     var phone: String? = UserManager.getUser()?.phone ?: "",
     val userId: String? = UserManager.getUser()?.userId ?: "",
     var sign: String? = "",
-    var data: SortedMap<String, Any> = sortedMapOf()
+    var data: SortedMap<String, Any?> = sortedMapOf()
 )

@@ -69,7 +69,7 @@ class WithdrawalActivity: BaseActivity<WithdrawalViewModel>() {
             } else {
                 // The whole balance is sent in its raw, undivided unit.
                 viewModel.withdraw(withdrawUserInfo.accountAmount.toString(), edtBankNo.text.toString().trim(), selectedBank?.dictCode, selectedBank?.dictLabel, {
-                    UserManager.user?.withdraw = 1
+                    UserManager.user?.isWithdraw = 1
                     startActivity(Intent(this, WithdrawalResultActivity::class.java).apply {
                         putExtra("WithdrawUserInfo", withdrawUserInfo)
                         // isLong is true only when the response reports withdraw == 1; a null

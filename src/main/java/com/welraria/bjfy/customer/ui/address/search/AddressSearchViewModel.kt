@@ -30,7 +30,7 @@ class AddressSearchViewModel : BaseViewModel() {
                     // The sign is computed after data is assigned; changing data afterwards would
                     // leave a sign that does not match it.
                     requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
-                    NetWorkManager.getInstance().operateAddress(requestBaseBean)
+                    NetWorkManager.getInstance().editUsualAddress(requestBaseBean)
                 },
                 onSuccess, onFailed
         )

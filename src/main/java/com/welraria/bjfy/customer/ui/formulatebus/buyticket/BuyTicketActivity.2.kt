@@ -17,7 +17,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bigkoo.pickerview.a
+import com.bigkoo.pickerview.OptionsPickerView
 import com.blankj.utilcode.util.f0
 import com.blankj.utilcode.util.g0
 import com.blankj.utilcode.util.r
@@ -27,7 +27,7 @@ import com.welraria.bjfy.customer.net.bean.Classes
 import com.welraria.bjfy.customer.net.bean.CouponBean
 import com.welraria.bjfy.customer.net.bean.PayChannelBean
 import com.welraria.bjfy.customer.net.bean.PayTypeBean
-import com.welraria.bjfy.customer.net.bean.QueryPayInfo
+import com.welraria.bjfy.customer.net.bean.ChargeBean
 import com.welraria.bjfy.customer.net.bean.TicketPriceBean
 import com.welraria.bjfy.customer.net.bean.TripTypeBean
 import com.welraria.bjfy.customer.net.bean.qr.PayResult
@@ -695,7 +695,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     }
 
     private fun showStationPicker(isStart: Boolean, stations: ArrayList<Classes.Station>) {
-        val picker = a.a(this) { options1, option2, options3, v ->
+        val picker = OptionsPickerView.Builder(this) { options1, option2, options3, v ->
             if (isStart) {
                 findViewById<TextView>(R.id.tvStartStation).setTextIfNotNull(stations[options1].toString())
                 findViewById<TextView>(R.id.tvStartStation).setTextColor(Color.parseColor("#BF000000"))
@@ -709,11 +709,11 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             // are complete.
             refreshTripTypeDates()
         }.apply {
-            d(Color.RED)
-            a(Color.parseColor("#00A862"))
-        }.a()
-        picker.a(stations)
-        picker.k()
+            setCancelColor(Color.RED)
+            setSubmitColor(Color.parseColor("#00A862"))
+        }.build()
+        picker.setPicker(stations)
+        picker.show()
     }
 
     // 站点和日期齐全时查询票价
@@ -861,8 +861,8 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         }
     }
 
-    class OnChargeResult(private val activity: BuyTicketActivity) : (QueryPayInfo?) -> Unit {
-        override fun invoke(data: QueryPayInfo?) {
+    class OnChargeResult(private val activity: BuyTicketActivity) : (ChargeBean?) -> Unit {
+        override fun invoke(data: ChargeBean?) {
             activity.run {
                 data ?: return
                 // orderId is stored before any payment starts, because payHandler and the password
@@ -878,7 +878,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                         showPayDialog()
                     }
                     else -> {
-                        startPayment(data.payInfo ?: "")
+                        startPayment(data.payparm ?: "")
                     }
                 }
             }

@@ -176,7 +176,7 @@ class BuyTicketViewModel : BaseViewModel() {
             data.data["passWord"] = i.a(passWord)
             data.data["orderId"] = orderId
             data.sign = SignUtils.signRequest(data)
-            NetWorkManager.getInstance().checkPayPassword(data)
+            NetWorkManager.getInstance().checkAccountPassword(data)
         }, onSuccess, onFailed, loading = false)
     }
 

@@ -260,7 +260,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
       slBottom.removeAllViews()
       slBottom.addView(bottomView)
       slBottom.setAssociatedScrollView(bottomView.csvBottomContent)
-      slBottom.c()
+      slBottom.scrollToExit()
   }
 
   private fun buildFitCameraUpdate(): CameraUpdate? {
@@ -438,13 +438,13 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
           setExitOffset(exitOffset)
           setIsSupportExit(true)
           setAllowHorizontalScroll(true)
-          f()
-          setOnScrollChangedListener(object : ScrollLayout.g {
-              override fun a(h: ScrollLayout.h?) {
+          setToExit()
+          setOnScrollChangedListener(object : ScrollLayout.OnScrollChangedListener {
+              override fun onScrollFinished(h: ScrollLayout.Status?) {
 
               }
 
-              override fun a(isMax: Float) {
+              override fun onScrollProgressChanged(isMax: Float) {
                   // Scroll changes are ignored until the class detail has loaded.
                   if (busClass == null) return
                   // Exactly -1 sets full mode and values below -0.4 set single mode. Anything else
@@ -458,7 +458,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
                   }
               }
 
-              override fun a(exitOffset: Int) {
+              override fun onChildScroll(exitOffset: Int) {
 
               }
 

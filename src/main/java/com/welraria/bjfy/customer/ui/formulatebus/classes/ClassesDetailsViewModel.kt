@@ -53,7 +53,7 @@ class ClassesDetailsViewModel : BaseViewModel() {
         // null values are still put as keys.
         model.sign= SignUtils.signRequest(model)
         launchOnlyResult(
-            block = { NetWorkManager.getInstance().collectClass(model) },
+            block = { NetWorkManager.getInstance().collectCustomize(model) },
             success = {
                 onSuccess(it)
             },

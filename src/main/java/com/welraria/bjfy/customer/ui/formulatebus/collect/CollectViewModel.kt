@@ -37,7 +37,7 @@ class CollectViewModel : BaseViewModel() {
         // Signing must come after every data entry is set. A field added later would not be
         // covered by the sign.
         requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
-        launchWithResult({ NetWorkManager.getInstance().cancelCustomizeCollect(requestBaseBean) }, onSuccess, onFailed, onComplete)
+        launchWithResult({ NetWorkManager.getInstance().collectCustomize(requestBaseBean) }, onSuccess, onFailed, onComplete)
     }
 
 }

@@ -28,6 +28,6 @@ class InvoiceDetailViewModel : BaseViewModel() {
         body.data["invoiceId"] = invoiceId
         body.sign = SignUtils.signRequest(body)
         // No failure callback is passed here, so the screen is never told when a resend fails.
-        launchOnlyResult({ NetWorkManager.getInstance().fetchPayload10(body) }, onSuccess)
+        launchOnlyResult({ NetWorkManager.getInstance().resendInvoice(body) }, onSuccess)
     }
 }

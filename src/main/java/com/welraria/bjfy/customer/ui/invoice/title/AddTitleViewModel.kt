@@ -44,7 +44,7 @@ class AddTitleViewModel : BaseViewModel() {
         // No failure callback is passed, so onSuccess is the only result the caller sees.
         launchOnlyResult(block = {
             NetWorkManager.getInstance()
-                .saveInvoiceTitle(requestBean)
+                .setInvoiceHeader(requestBean)
         }, success = onSuccess)
     }
 

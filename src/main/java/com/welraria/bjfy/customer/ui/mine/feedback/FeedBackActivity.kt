@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import com.bigkoo.pickerview.a
+import com.bigkoo.pickerview.OptionsPickerView
 import com.blankj.utilcode.util.z
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
@@ -162,16 +162,16 @@ class FeedBackActivity :
     }
 
     private fun showBusinessTypePicker(mData: ArrayList<FeedBackBusinessType>) {
-        a.a_2(this) { options1, option2, options3, v ->
+        OptionsPickerView.Builder(this) { options1, option2, options3, v ->
             findViewById<TextView>(R.id.layoutTypeValue).setTextIfNotNull(mData[options1].dictLabel)
             businessTypeCode = mData[options1].dictValue
         }
-            .d(Color.RED)
-            .a(Color.parseColor("#00A9C9"))
-            .a()
+            .setCancelColor(Color.RED)
+            .setSubmitColor(Color.parseColor("#00A9C9"))
+            .build()
             .apply {
-                a(mData)
-                k()
+                setPicker(mData)
+                show()
             }
     }
 

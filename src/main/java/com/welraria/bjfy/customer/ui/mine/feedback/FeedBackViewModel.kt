@@ -38,7 +38,7 @@ class FeedBackViewModel : BaseViewModel() {
             // The signature is computed from base, so data must be assigned before this call;
             // otherwise the signed content would not match the map that is sent.
             base.sign = SignUtils.signRequest(base)
-            NetWorkManager.getInstance().fetchImageUrls(base)
+            NetWorkManager.getInstance().fetchFileUrls(base)
         }, onSuccess, onFailed, {}, false)
     }
 
@@ -68,7 +68,7 @@ class FeedBackViewModel : BaseViewModel() {
             dataMap["downloadUrl"] = downloadUrl
             base.data = dataMap
             base.sign = SignUtils.signRequest(base)
-            NetWorkManager.getInstance().downloadFile(base)
+            NetWorkManager.getInstance().removeAppFile(base)
         }, onSuccess, onFailed)
     }
 
@@ -99,7 +99,7 @@ class FeedBackViewModel : BaseViewModel() {
             }
             base.data = data
             base.sign = SignUtils.signRequest(base)
-            NetWorkManager.getInstance().submitFeedback(base)
+            NetWorkManager.getInstance().fetchFeedBackUpload(base)
         }, onSuccess, onFailed)
     }
 

@@ -117,7 +117,7 @@ class MyOrderViewModel : BaseViewModel() {
                 bean.data.put("passWord", i.a(passWord))
                 bean.data.put("orderId", orderId)
                 bean.sign = SignUtils.signRequest(bean)
-                NetWorkManager.instance.fetchPayload17(bean)
+                NetWorkManager.instance.checkAccountPassword(bean)
             },
             onSuccess,
             onFailed,

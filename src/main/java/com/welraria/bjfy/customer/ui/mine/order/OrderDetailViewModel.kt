@@ -28,7 +28,7 @@ class OrderDetailViewModel : BaseViewModel() {
             val requestBaseBean = RequestBaseBean()
             requestBaseBean.data = tMap
             requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
-            NetWorkManager.getInstance().fetchOrderDetail(requestBaseBean)
+            NetWorkManager.getInstance().cancelCustomOrder(requestBaseBean)
         }, onSuccess)
     }
 
@@ -86,7 +86,7 @@ class OrderDetailViewModel : BaseViewModel() {
             requestBaseBean.data["passWord"] = i.a(passWord)
             requestBaseBean.data["orderId"] = orderId
             requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
-            NetWorkManager.getInstance().submitPassword(requestBaseBean)
+            NetWorkManager.getInstance().checkAccountPassword(requestBaseBean)
         }, onSuccess, onFailed, isShowDialog = false)
     }
 

@@ -36,7 +36,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     private var nfcTag: Parcelable? = null
     private lateinit var nfcAdapter: NfcAdapter
     private var pendingIntent: PendingIntent? = null
-    private var cardInfo: com.wellenix.xnfc.bean.a? = null
+    private var cardInfo: com.wellenix.xnfc.bean.CardInfo? = null
     private var exceptionOrder: ExceptionOrderBean? = null
     private var chargeMoney = 0
     private var dialog: Dialog? = null
@@ -95,7 +95,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
 
     override fun onResume() {
         super.onResume()
-        nfcAdapter.enableForegroundDispatch(this, pendingIntent, com.wellenix.xnfc.card.a.b, com.wellenix.xnfc.card.a.a)
+        nfcAdapter.enableForegroundDispatch(this, pendingIntent, com.wellenix.xnfc.card.CardManager.TECH_FILTERS, com.wellenix.xnfc.card.CardManager.TECH_LISTS)
         if (!nfcAdapter.isEnabled) {
             showDialog()
         }
@@ -122,9 +122,9 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         viewModel.queryOrderStatus(orderId, onSuccess = {
             if (it != null)
                 if (it.status == "0") {
-                    RefundResultActivity.start(this, RefundResultActivity.success(), RefundResultActivity.REFUND, it.cardNo, DecimalMath.add2(it.refundAmount, DecimalMath.multiply2(cardInfo?.a(), "100").toString()).toString(), it.refundAmount, orderId)
+                    RefundResultActivity.start(this, RefundResultActivity.success(), RefundResultActivity.REFUND, it.cardNo, DecimalMath.add2(it.refundAmount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.refundAmount, orderId)
                 } else {
-                    RefundResultActivity.start(this, RefundResultActivity.fail(), RefundResultActivity.REFUND, it.cardNo, DecimalMath.add2(it.refundAmount, DecimalMath.multiply2(cardInfo?.a(), "100").toString()).toString(), it.refundAmount, orderId)
+                    RefundResultActivity.start(this, RefundResultActivity.fail(), RefundResultActivity.REFUND, it.cardNo, DecimalMath.add2(it.refundAmount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.refundAmount, orderId)
                 }
         }, onError = {
             val toast = Toast.makeText(applicationContext, it.message.toString(), Toast.LENGTH_SHORT)
@@ -152,27 +152,27 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     }
 
 
-    private fun isEmptyCardName(cardInfo: com.wellenix.xnfc.bean.a): Boolean {
-        return !cardInfo.b().isNullOrEmpty() && cardInfo.b() == ""
+    private fun isEmptyCardName(cardInfo: com.wellenix.xnfc.bean.CardInfo): Boolean {
+        return !cardInfo.cardName.isNullOrEmpty() && cardInfo.cardName == "雄安交通卡"
     }
 
 
-    private fun isRechargeableCard(cardInfo: com.wellenix.xnfc.bean.a): Boolean {
-        return !cardInfo.f().isNullOrEmpty() && (cardInfo.f() == "01" || cardInfo.f() == "02")
+    private fun isRechargeableCard(cardInfo: com.wellenix.xnfc.bean.CardInfo): Boolean {
+        return !cardInfo.subCardType.isNullOrEmpty() && (cardInfo.subCardType == "01" || cardInfo.subCardType == "02")
     }
 
 
     private fun handleTag(tag: Parcelable?) {
         tag?.let {
             nfcTag = tag
-            val cardType: CharSequence? = com.wellenix.xnfc.card.a.a(tag)
+            val cardType: CharSequence? = com.wellenix.xnfc.card.CardManager.readCard(tag)
             if (cardType.isNullOrEmpty()) {
                 FeedbackHelper.vibrate(applicationContext, 1000L)
                 dismissDialog()
                 dialog = DialogFactory.instance.createBottomTipsDialog(this, "", "请使用雄安交通一卡通公交卡", "", "", {}, {})
                 dialog?.show()
             } else {
-                val tempCardInfo = com.wellenix.xnfc.card.a.a()
+                val tempCardInfo = com.wellenix.xnfc.card.CardManager.getCurrentCard()
                 cardInfo = tempCardInfo
                 r.a(tempCardInfo.toString())
                 FeedbackHelper.vibrate(applicationContext, 70L)
@@ -182,7 +182,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                             processCard(tempCardInfo)
                         } else {
                             handleFlag = 0
-                            writeCardCommands(orderId ?: "", tempCardInfo.c(), handleFlag, arrayListOf(buildWriteCards(tempCardInfo)), arrayListOf(), 1)
+                            writeCardCommands(orderId ?: "", tempCardInfo.cardNo, handleFlag, arrayListOf(buildWriteCards(tempCardInfo)), arrayListOf(), 1)
                         }
 
                     } else {
@@ -201,16 +201,16 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         }
     }
 
-    private fun processCard(tempCardInfo: com.wellenix.xnfc.bean.a) {
-        viewModel.queryExceptionOrders(tempCardInfo.c(), onSuccess = {
+    private fun processCard(tempCardInfo: com.wellenix.xnfc.bean.CardInfo) {
+        viewModel.queryExceptionOrders(tempCardInfo.cardNo, onSuccess = {
             if (it.isNullOrEmpty()) {
                 handleFlag = 0
-                ChargeActivity.start(this, "", tempCardInfo.c(), DecimalMath.multiply2(tempCardInfo.a(), "100"))
+                ChargeActivity.start(this, "", tempCardInfo.cardNo, DecimalMath.multiply2(tempCardInfo.cardBalance, "100"))
             } else {
                 exceptionOrder = it[0]
                 val data = it[0]
                 handleFlag = data.handleFlag
-                data.cardNo = tempCardInfo.c()
+                data.cardNo = tempCardInfo.cardNo
                 chargeMoney = data.amount.toInt()
                 dismissDialog()
                 dialog = DialogFactory.instance.createExceptionOrderDialog(this, orderBean = data, onYes = {
@@ -227,18 +227,18 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         })
     }
 
-    private fun buildWriteCards(cardInfo: com.wellenix.xnfc.bean.a?): WriteCardBean {
+    private fun buildWriteCards(cardInfo: com.wellenix.xnfc.bean.CardInfo?): WriteCardBean {
         if (cardInfo == null) {
             return WriteCardBean(0, "", "")
         }
-        return WriteCardBean(0, cardInfo.e().split("|").first(), cardInfo.e().split("|").last())
+        return WriteCardBean(0, cardInfo.balanceApdu.split("|").first(), cardInfo.balanceApdu.split("|").last())
     }
 
     /**
      * 写卡
      */
     private fun writeCardCommands(orderId: String, cardNo: String, handleFlag: Int, writeSuccessData: MutableList<WriteCardBean>?, writeFailData: MutableList<WriteCardBean>?, type: Int) {
-        if (DecimalMath.add2(chargeMoney.toString(), DecimalMath.multiply2(cardInfo?.a(), "100").toString()) > 100000.0) {
+        if (DecimalMath.add2(chargeMoney.toString(), DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()) > 100000.0) {
             showToast(this, "卡内金额充值后不可超过1000元")
             return
         }
@@ -267,10 +267,10 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                         1 -> {
                             dismissDialog()
                             if (this.handleFlag == 0) {
-                                RefundResultActivity.start(this, RefundResultActivity.chargeFailed(), RefundResultActivity.REFUND, cardNo, DecimalMath.add2(it.amount, DecimalMath.multiply2(cardInfo?.a(), "100").toString()).toString(), it.amount, orderId)
+                                RefundResultActivity.start(this, RefundResultActivity.chargeFailed(), RefundResultActivity.REFUND, cardNo, DecimalMath.add2(it.amount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.amount, orderId)
                             } else {
                                 this.handleFlag = 0
-                                ResultActivity.start(this, ResultActivity.fail(), cardNo, exceptionOrder?.payChannel, exceptionOrder?.orderTime, exceptionOrder?.orderId, exceptionOrder?.amount, DecimalMath.multiply2(cardInfo?.a(), "100").toString())
+                                ResultActivity.start(this, ResultActivity.fail(), cardNo, exceptionOrder?.payChannel, exceptionOrder?.orderTime, exceptionOrder?.orderId, exceptionOrder?.amount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString())
 
                             }
                         }
@@ -283,7 +283,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                                 dialog?.show()
                             } else {
                                 this.handleFlag = 0
-                                ResultActivity.start(this, ResultActivity.write(), cardNo, exceptionOrder?.payChannel, exceptionOrder?.orderTime, exceptionOrder?.orderId, exceptionOrder?.amount, DecimalMath.multiply2(cardInfo?.a(), "100").toString())
+                                ResultActivity.start(this, ResultActivity.write(), cardNo, exceptionOrder?.payChannel, exceptionOrder?.orderTime, exceptionOrder?.orderId, exceptionOrder?.amount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString())
                             }
                         }
                     }
@@ -310,7 +310,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
 
     private fun buildWriteCards(nfcTag: Parcelable?, writeCardBeans: MutableList<WriteCardBean>?): MutableList<WriteCardBean> {
         val writeCards: MutableList<WriteCardBean> = ArrayList()
-        val data = com.wellenix.xnfc.card.a().a(nfcTag, writeCardBeans?.map { it.apdu } as ArrayList<String>?)
+        val data = com.wellenix.xnfc.card.CardManager().readCommands(nfcTag, writeCardBeans?.map { it.apdu } as ArrayList<String>?)
         if (writeCardBeans.isNullOrEmpty() || data.isNullOrEmpty()) {
             return writeCards
         }

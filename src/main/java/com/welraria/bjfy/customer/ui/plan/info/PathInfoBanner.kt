@@ -15,7 +15,7 @@ import com.welraria.bjfy.customer.util.AMapUtil
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.traveller.xuchang.R
 import com.zhpan.bannerview.BannerViewPager
-import com.zhpan.bannerview.holder.b
+import com.zhpan.bannerview.holder.ViewHolder
 import kotlin.jvm.JvmOverloads
 
 class PathInfoBanner @JvmOverloads constructor(
@@ -42,7 +42,7 @@ class PathInfoBanner @JvmOverloads constructor(
     fun setData(paths: MutableList<BusPath>) {
         pathList.clear()
         pathList.addAll(paths)
-        a(pathList)
+        create(pathList)
     }
 
     /**
@@ -51,15 +51,15 @@ class PathInfoBanner @JvmOverloads constructor(
     fun getSelected(): BusPath = pathList[currentItem]
 
     init {
-        e(8)
-        b(4)
-        a(3)
-        a { PathInfoViewHolder() }
+        setPageMargin(8)
+        setRoundCorner(4)
+        setOffScreenPageLimit(3)
+        setHolderCreator { PathInfoViewHolder() }
 
-        a(Color.parseColor("#FFEBECF0"), Color.parseColor("#FF3BC8CE"))
-        a(false)
+        setIndicatorSliderColor(Color.parseColor("#FFEBECF0"), Color.parseColor("#FF3BC8CE"))
+        setCanLoop(false)
 
-        a(object : ViewPager.OnPageChangeListener {
+        setOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
 
@@ -78,10 +78,10 @@ class PathInfoBanner @JvmOverloads constructor(
         })
     }
 
-    inner class PathInfoViewHolder : b<BusPath> {
-        override fun a() = R.layout.item_plan_info
+    inner class PathInfoViewHolder : ViewHolder<BusPath> {
+        override fun getLayoutId() = R.layout.item_plan_info
 
-        override fun a(itemView: View?, data: BusPath, position: Int, size: Int) {
+        override fun onBind(itemView: View?, data: BusPath, position: Int, size: Int) {
             if (itemView != null) {
                 val tvTime = itemView.findViewById<TextView>(R.id.planLineTime)
                 val tvKm = itemView.findViewById<TextView>(R.id.planLineKm)

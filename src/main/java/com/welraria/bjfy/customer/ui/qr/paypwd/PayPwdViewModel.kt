@@ -15,7 +15,7 @@ class PayPwdViewModel : BaseViewModel() {
             t.sign =  SignUtils.signRequest(t)
         }
         launchOnlyResult({
-            NetWorkManager.getInstance().setPayPassword(request)
+            NetWorkManager.getInstance().setPassword(request)
         }, onSuccess, onFailed, onComplete = {
 
         })

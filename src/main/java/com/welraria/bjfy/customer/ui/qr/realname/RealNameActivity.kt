@@ -3,7 +3,7 @@ package com.welraria.bjfy.customer.ui.qr.realname
 import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
-import com.bigkoo.pickerview.a
+import com.bigkoo.pickerview.OptionsPickerView
 import com.blankj.utilcode.util.p
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.ui.bindchannel.BindChannelActivity
@@ -94,18 +94,18 @@ class RealNameActivity : BaseActivity<RealNameViewModel>() {
      * 弹出证件类型选择框
      */
     private fun showCertificatePicker() {
-        val builder = a.a_2(this) { options1, _, _, _ ->
+        val builder = OptionsPickerView.Builder(this) { options1, _, _, _ ->
             real_certificate.text = certificateNames[options1]
             certificateType = certificateIds[options1]
             // Clears the number whenever the type is picked again, so an entry typed for another
             // type is not submitted.
             real_certificate_number.setText("")
         }
-        builder.d(Color.RED)
-        builder.a(Color.parseColor("#00A862"))
-        val mPickerView = builder.a()
-        mPickerView.a(certificateNames)
-        mPickerView.k()
+        builder.setCancelColor(Color.RED)
+        builder.setSubmitColor(Color.parseColor("#00A862"))
+        val mPickerView = builder.build()
+        mPickerView.setPicker(certificateNames)
+        mPickerView.show()
     }
 
     /**

@@ -25,7 +25,7 @@ class RealNameViewModel : BaseViewModel() {
         // Sign only after data is complete; changing data afterwards leaves a stale sign.
         signReq.sign = SignUtils.signRequest(signReq)
         launchOnlyResult(
-            { NetWorkManager.instance.realNameVerify(signReq) },
+            { NetWorkManager.instance.fetchAuthenticate(signReq) },
             onSuccess,
             onFailed,
             {}

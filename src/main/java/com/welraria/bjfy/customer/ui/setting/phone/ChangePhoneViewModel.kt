@@ -83,7 +83,7 @@ class ChangePhoneViewModel : BaseViewModel() {
                     this.sign = SignUtils.signRequest(this)
                 }
 
-                NetWorkManager.getInstance().changePhone(
+                NetWorkManager.getInstance().updatePhone(
                     req
                 )
             }, success = success, error = failed

@@ -17,7 +17,7 @@ class ChangePwdViewModel : BaseViewModel() {
                     val body = RequestBaseBean()
                     body.data = data
                     body.sign = SignUtils.signRequest(body)
-                    NetWorkManager.getInstance().updatePassword(body)
+                    NetWorkManager.getInstance().fetchPassWord(body)
                 },
                 success = onSuccess,
                 error = onFailed)

@@ -28,7 +28,7 @@ class MySubmitViewModel : BaseViewModel() {
         // Signed after the id is put in data, so the signature covers it.
         reqBean.sign = SignUtils.signRequest(reqBean)
         launchWithResult({
-            NetWorkManager.instance.deleteLineCustomize(reqBean)
+            NetWorkManager.instance.deleteMyLineCustomize(reqBean)
         }, onSuccess = onSuccess)
     }
 }

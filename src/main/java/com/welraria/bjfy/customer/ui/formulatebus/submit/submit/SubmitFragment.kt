@@ -386,7 +386,7 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
         i1: Int = 0,
         i2: Int = 0
     ) {
-        com.bigkoo.pickerview.a.a_2(requireContext()) { options1, options2, options3, v ->
+        com.bigkoo.pickerview.OptionsPickerView.Builder(requireContext()) { options1, options2, options3, v ->
             if (list1 != null) {
                 // Time rows store the joined display text as the value, e.g. hour index 8 and
                 // minute index 5 give "08:05". Single-list rows store the code instead, e.g. "01"
@@ -408,28 +408,28 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
             )
         }.apply {
             if (list1 == null) {
-                a(false, false, false)
-                c(i1)
+                setCyclic(false, false, false)
+                setSelectOptions(i1)
             } else {
-                a(true, true, true)
-                a(i1, i2)
-                a("时\t\t\t\t\t\t", "分\t\t\t\t\t\t", "")
+                setCyclic(true, true, true)
+                setSelectOptions(i1, i2)
+                setLabels("时\t\t\t\t\t\t", "分\t\t\t\t\t\t", "")
             }
-            a(2f)
-            b(Color.WHITE)
-            a(WheelView.b.WRAP)
-            d(Color.RED)
-            a(Color.parseColor("#00A862"))
-        }.a()
+            setLineSpacingMultiplier(2f)
+            setBgColor(Color.WHITE)
+            setDividerType(WheelView.DividerType.WRAP)
+            setCancelColor(Color.RED)
+            setSubmitColor(Color.parseColor("#00A862"))
+        }.build()
             .apply {
                 if (list1 != null) {
                     // Passing null as the third list limits the picker to two columns: hours and
                     // minutes.
-                    a(list, list1, null)
+                    setPicker(list, list1, null)
                 } else {
-                    a(list)
+                    setPicker(list)
                 }
-            }.k()
+            }.show()
     }
 
     override fun getLayoutId(): Int {

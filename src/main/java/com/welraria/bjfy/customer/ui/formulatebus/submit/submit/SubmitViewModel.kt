@@ -47,7 +47,7 @@ class SubmitViewModel : BaseViewModel() {
         // Sign last, so the signature covers every field above.
         bean.sign = SignUtils.signRequest(bean)
 
-        launchOnlyResult({ NetWorkManager.getInstance().submitCustomBusRequest(bean) }) {
+        launchOnlyResult({ NetWorkManager.getInstance().submitLineCustomize(bean) }) {
             onSuccess(it)
         }
     }

@@ -98,7 +98,7 @@ class QueryCardActivity : BaseActivity<QueryCardViewModel>() {
         override fun bindItem(holder: BaseViewHolder, data: CardInfo.ConsumeRecord, i: Int) {
             // A negative amount is a consumption. Zero or positive counts as a recharge and also
             // gets the green amount colour.
-            if (data.consumeMoney.toFloat() < 0) {
+            if (data.amount.toFloat() < 0) {
                 holder.containerView?.findViewById<TextView>(R.id.tv_consumeType)!!
                     .setTextIfNotNull("消费")
             }else{
@@ -108,7 +108,7 @@ class QueryCardActivity : BaseActivity<QueryCardViewModel>() {
                     .setTextColor(this@QueryCardActivity.resources.getColor(com.zd.traveller.xuchang.R.color.color_2DB176))
             }
             holder.containerView?.findViewById<TextView>(R.id.tv_consumeMoney)!!
-                .setTextIfNotNull(data.consumeMoney)
+                .setTextIfNotNull(data.amount)
             holder.containerView?.findViewById<TextView>(R.id.tv_consumeTime)!!.setTextIfNotNull(data.date)
         }
     }
