@@ -31,7 +31,7 @@ class CouponDef(
 )
 class SRide(val routeNo: String = "", val `in`: String = "", val out: String = "", val amount: Int = 0, val daysAgo: Int = 0, val paid: Boolean = true)
 class STopup(val cardNo: String = "", val amount: Int = 0, val daysAgo: Int = 0, val paid: Boolean = true)
-class SCustom(val classNo: String = "", val `in`: String = "", val out: String = "", val dayOffsets: List<Int> = listOf(), val channel: String = "04")
+class SCustom(val classNo: String = "", val `in`: String = "", val out: String = "", val days: Int = 1, val channel: String = "04")
 class SUser(
     val phone: String = "", val nickName: String = "", val status: String = "0", val realName: String? = null, val certNo: String? = null,
     val payPwd: String? = null, val balance: Int = 0, val cardNo: String? = null, val channel: String? = null, val logoutDaysAgo: Int = 0,
@@ -91,7 +91,6 @@ object Store {
     fun fmt(t: Long, p: String = "yyyy-MM-dd HH:mm:ss"): String = SimpleDateFormat(p).format(Date(t))
     fun parse(s: String, p: String = "yyyy-MM-dd HH:mm:ss"): Long = SimpleDateFormat(p).parse(s).time
     fun today() = fmt(now(), "yyyy-MM-dd")
-    fun day(offset: Int) = fmt(now() + offset * 86_400_000L, "yyyy-MM-dd")
     fun id(prefix: String) = prefix + fmt(now(), "yyyyMMddHHmmss") + "%04d".format(++seq % 10000)
     fun digits(n: Int) = (1..n).map { rnd.nextInt(10) }.joinToString("")
     fun hex(n: Int) = ByteArray(n).also { rnd.nextBytes(it) }.joinToString("") { "%02x".format(it) }
@@ -121,11 +120,11 @@ object Store {
         val u = newUser(s.phone).apply {
             nickName = s.nickName; status = s.status; realName = s.realName; certNo = s.certNo; verified = s.realName != null
             payPwd = s.payPwd; balance = s.balance; cardNo = s.cardNo; channel = s.channel
-            if (s.status != "0") logoutTime = now() - s.logoutDaysAgo * 86_400_000L
+            if (s.status == "2" || s.status == "3") logoutTime = now() - s.logoutDaysAgo * 86_400_000L
         }
-        s.addresses.forEach { u.addresses += (it + ("addrId" to id("A"))).toMutableMap() }
+        s.addresses.forEach { u.addresses += clean(it + ("addrId" to id("A"))) }
         s.collects.forEach { u.collects += Collect(it["routeNo"].toString(), it["direction"].toString(), it["stationNo"].toString(), it["isUp"].toString()) }
-        s.invoiceTitles.forEach { u.titles += (it + mapOf("userInvoiceId" to id("T"), "userId" to u.id, "createTime" to fmt(now()))).toMutableMap() }
+        s.invoiceTitles.forEach { u.titles += clean(it + mapOf("userInvoiceId" to id("T"), "userId" to u.id, "createTime" to fmt(now()))) }
         s.coupons.forEach { Coupons.grant(u, couponDefs.getValue(it)) }
         s.rides.forEach { r ->
             val o = Order(id("R"), u, "02", r.amount, now() - r.daysAgo * 86_400_000L - 3_600_000L)
@@ -140,7 +139,7 @@ object Store {
         }
         s.customOrders.forEach { c ->
             val cls = classes.getValue(c.classNo)
-            val o = Custom.newOrder(u, cls, cls.stations.first { it.no == c.`in` }, cls.stations.first { it.no == c.out }, c.dayOffsets.map(::day), null)
+            val o = Custom.newOrder(u, cls, cls.stations.first { it.no == c.`in` }, cls.stations.first { it.no == c.out }, Custom.saleDates(cls).take(c.days), null)
             Pay.markPaid(o, c.channel, false)
         }
     }

@@ -47,7 +47,7 @@ object StubServer {
 
     @Synchronized fun start(port: Int = 0): String {
         server?.let { return baseUrl }
-        Store.reset()
+        reset()
         val s = HttpServer.create(InetSocketAddress("127.0.0.1", port), 0)
         s.createContext("/") { ex -> try { handle(ex) } catch (e: Throwable) { e.printStackTrace(); reply(ex, 500, ByteArray(0)) } finally { ex.close() } }
         s.executor = Executors.newFixedThreadPool(4) { r -> Thread(r, "stubserver").apply { isDaemon = true } }

@@ -43,9 +43,10 @@ fun validId(no: String): Boolean {
     return birth != null && birth.time < now()
 }
 
-private fun login(u: User): Map<String, Any?> {
-    if (u.status == "0") u.token = UUID.randomUUID().toString().replace("-", "")
-    return userBean(u, u.token != null && Store.orders.values.none { it.user === u } && u.ledger.isEmpty())
+private fun login(u: User?, phone: String): Map<String, Any?> {
+    val user = u ?: Store.newUser(phone)
+    if (user.status == "0") user.token = UUID.randomUUID().toString().replace("-", "")
+    return userBean(user, u == null)
 }
 
 internal fun userRoutes() {
@@ -65,22 +66,21 @@ internal fun userRoutes() {
     route("user-service/userInfo/verifyLogin", Auth.PUBLIC) { r ->
         val phone = r.env("phone")
         checkCode(phone, "03", r.need("verifyCode"))
-        val u = Store.userByPhone(phone) ?: Store.users.values.lastOrNull { it.phone == phone } ?: Store.newUser(phone)
-        login(u)
+        login(Store.userByPhone(phone) ?: Store.users.values.lastOrNull { it.phone == phone }, phone)
     }
     route("user-service/userInfo/loginRegister", Auth.PUBLIC) { r ->
         val phone = r.env("phone")
         checkCode(phone, "03", r.need("verifyCode"))
-        val u = Store.userByPhone(phone) ?: Store.newUser(phone)
-        if (u.status == "1") throw Fail(ERR, "账户已冻结")
-        login(u)
+        val u = Store.userByPhone(phone)
+        if (u?.status == "1") throw Fail(ERR, "账户已冻结")
+        login(u, phone)
     }
     route("user-service/accountOperate/recoverUnsubscribe", Auth.PUBLIC) { r ->
         val keys = listOf(r.env("phone"), r.env("userId"), r.env("password"), r.str("phone"), r.str("userId")).filter { it.isNotEmpty() }
         val u = Store.users.values.find { it.status == "3" && (it.id in keys || it.phone in keys) } ?: throw Fail(ERR, "账户不在注销中")
         useChecked(u.phone, "03")
         u.status = "0"; u.logoutTime = null
-        login(u)
+        login(u, u.phone)
     }
     route("user-service/accountOperate/reUnsubscribe", Auth.LOGIN) { r -> mapOf("code" to cancelBlock(r.u)) }
     route("user-service/accountOperate/unsubscribe", Auth.LOGIN) { r ->
@@ -132,6 +132,7 @@ internal fun userRoutes() {
     }
     route("account-service/accountInfo/forgetPassword", Auth.LOGIN) { r ->
         val pwd = r.need("passWord")
+        if (r.u.payPwd == null) throw Fail(ERR, "请先设置支付密码")
         if (!MD5.matches(pwd)) throw Fail(ERR, "密码格式错误")
         useChecked(r.u.phone, "04")
         r.u.payPwd = pwd.lowercase()

@@ -51,8 +51,6 @@ class ScrollLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
         scrollView.onScrollChanged = { scrollListener?.onChildScroll(it) }
     }
 
-    fun getCurrentStatus(): Status = status
-
     private fun topOf(s: Status) = when (s) {
         Status.OPENED -> mMinOffset
         Status.CLOSED -> mMaxOffset

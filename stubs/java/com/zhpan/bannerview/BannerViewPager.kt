@@ -49,6 +49,10 @@ open class BannerViewPager<T, VH : ViewHolder<T>> @JvmOverloads constructor(
 
     val currentItem: Int get() = viewPager.currentItem
 
+    fun setCurrentItem(item: Int) {
+        viewPager.currentItem = item
+    }
+
     init {
         addView(viewPager, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         addView(indicator, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL))

@@ -49,6 +49,9 @@ public class MapView extends FrameLayout {
 
     public void onDestroy() { map.destroy(); }
 
+    /** The stand-in keeps no tile caches to release. */
+    public void onLowMemory() { }
+
     public void onSaveInstanceState(Bundle out) {
         CameraPosition c = map.getCameraPosition();
         out.putDouble("amap_lat", c.target.latitude);

@@ -47,6 +47,4 @@ abstract class BasePopupView(context: Context) : FrameLayout(context) {
     fun dismiss() {
         dialog?.dismiss()
     }
-
-    fun isShow(): Boolean = dialog?.isShowing == true
 }

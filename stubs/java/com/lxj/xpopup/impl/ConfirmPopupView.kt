@@ -16,10 +16,10 @@ class ConfirmPopupView(
     context: Context, title: CharSequence?, content: CharSequence?, cancelText: CharSequence?, confirmText: CharSequence?,
     private val confirmListener: OnConfirmListener?, private val cancelListener: OnCancelListener?, isHideCancel: Boolean
 ) : CenterPopupView(context) {
-    val tvTitle: TextView
-    val tvContent: TextView
-    val tvCancel: TextView
-    val tvConfirm: TextView
+    private val tvTitle: TextView
+    private val tvContent: TextView
+    private val tvCancel: TextView
+    private val tvConfirm: TextView
 
     init {
         val dp = resources.displayMetrics.density

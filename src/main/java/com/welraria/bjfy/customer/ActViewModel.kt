@@ -16,9 +16,9 @@ class  ActViewModel: BaseViewModel() {
         requestBean.sign = SignUtils.signRequest(requestBean)
         launchWithResult(
             block = { NetWorkManager.getInstance().fetchUserProfile(requestBean) },
-            success = success,
-            error = error,
-            complete = { },
+            onSuccess = success,
+            onFailed = error,
+            onComplete = { },
             false
         )
     }
@@ -26,16 +26,16 @@ class  ActViewModel: BaseViewModel() {
     fun checkUpdate(success: (Update) -> Unit, error: (ApiException) -> Unit) {
         launchWithResult(
             block = {
-                val sortMap = sortedMapOf<String, String>()
+                val sortMap = sortedMapOf<String, Any?>()
                 sortMap["appVersionNo"] = ("V" + AppUtils.getAppVersionName())
                 val requestBean = RequestBaseBean()
                 requestBean.data = sortMap
                 requestBean.sign = SignUtils.signRequest(requestBean)
                 NetWorkManager.getInstance().fetchUpdate(requestBean)
             },
-            success = success,
-            error = error,
-            complete = { },
+            onSuccess = success,
+            onFailed = error,
+            onComplete = { },
             false
         )
     }

@@ -10,12 +10,17 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * 简单的适配器Rv适配器
  */
-abstract class SimpleAdapter<D>(itemDatas: List<D>?, @LayoutRes private val defaultLayout: Int, private var context: Context? = null) : RecyclerView.Adapter<SimpleAdapter.BaseViewHolder>() {
+abstract class SimpleAdapter<D>(itemDatas: List<D>?, @LayoutRes private val defaultLayout: Int, protected var context: Context? = null) : RecyclerView.Adapter<SimpleAdapter.BaseViewHolder>() {
     /**
      * Null data counts as empty: getItemCount returns 0, and it can be swapped later with
      * setData2.
      */
-    private var data: List<D>? = null
+    var data: List<D>? = null
+        @JvmName("dataValue") get
+        @JvmName("replaceData") set(value) {
+            field = value
+            notifyDataSetChanged()
+        }
     private var clickedPosition: Int = 0
     private var lastClickTime: Long = 0
     private var onItemClickListener: ((position: Int, item: D) -> Unit)? = null
@@ -25,6 +30,8 @@ abstract class SimpleAdapter<D>(itemDatas: List<D>?, @LayoutRes private val defa
     init {
         this.data = itemDatas
     }
+
+    fun setData(data: List<D>?) = setData2(data)
 
     fun setData2(data: List<D>?) {
         this.data = data

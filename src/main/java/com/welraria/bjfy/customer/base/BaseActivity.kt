@@ -3,6 +3,7 @@ package com.welraria.bjfy.customer.base
 import android.os.Bundle
 import android.view.View
 import com.blankj.utilcode.util.BarUtils
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
 /**
  * App 的 Activity 基类：corelibrary 的 BaseActivity 加上沉浸式状态栏的两个方法
@@ -10,6 +11,9 @@ import com.blankj.utilcode.util.BarUtils
 abstract class BaseActivity<VM : BaseViewModel> : com.zd.corelibrary.base.BaseActivity<VM>() {
 
     override fun initListener() {}
+
+    /** RxJava 订阅随页面生命周期自动解除 */
+    val scopeProvider: AndroidLifecycleScopeProvider by lazy { AndroidLifecycleScopeProvider.from(this) }
 
     /** 在 initData、initListener 之后加载数据 */
     open fun loadData() {}

@@ -95,7 +95,7 @@ public class MyJPushBroadcastReceiver extends BroadcastReceiver {
         // only an explicit type of "1" posts an update, and routeNo or direction may still be
         // empty.
         if (Objects.equals(type,"1")){
-            UpdateBus.INSTANCE.post(new UpdateBus.RouteUpdate(routeNo,direction));
+            UpdateBus.INSTANCE.post(new UpdateBus.Update(routeNo,direction));
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.welraria.bjfy.customer.receiver
 
-import io.reactivex.o
-import io.reactivex.subjects.b
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
 
 /**
  * 功能描述: 线路、方向更新通知
@@ -12,7 +12,7 @@ object UpdateBus {
      */
     data class Update(val routeNo: String = "", val direction: String = "")
 
-    private val eventBus = b.c<Update>()
+    private val eventBus = PublishSubject.create<Update>()
 
     fun observe() = eventBus.hide()
 

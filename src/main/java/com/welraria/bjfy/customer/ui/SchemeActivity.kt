@@ -6,7 +6,7 @@ import android.os.Bundle
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.BaseViewModel
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 import kotlinx.coroutines.delay
 
@@ -19,9 +19,9 @@ class SchemeActivity : BaseActivity<BaseViewModel>() {
     }
 
     override fun initListener() {
-        mViewModel.launchJob {
+        viewModel.launchJob {
             delay(100)
-            if (!com.blankj.utilcode.util.a.a(MainActivity::class.java))  //判断主页面是否启动，如未启动则开启
+            if (!com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity::class.java))  //判断主页面是否启动，如未启动则开启
             {
                 val intent = Intent(this@SchemeActivity, MainActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -36,7 +36,7 @@ class SchemeActivity : BaseActivity<BaseViewModel>() {
 
     override fun onBackPressed() {
 
-        if (!com.blankj.utilcode.util.a.a(MainActivity::class.java))  //判断主页面是否启动，如未启动则开启
+        if (!com.blankj.utilcode.util.ActivityUtils.isActivityExistsInStack(MainActivity::class.java))  //判断主页面是否启动，如未启动则开启
         {
             val intent = Intent(this@SchemeActivity, MainActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

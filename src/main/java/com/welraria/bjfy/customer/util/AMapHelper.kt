@@ -22,8 +22,8 @@ import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
 import com.amap.api.services.core.LatLonPoint
-import com.blankj.utilcode.util.z
-import com.zd.traveller.xuchang.R
+import com.blankj.utilcode.util.ScreenUtils
+import com.welraria.bjfy.customer.R
 
 /**
  * @desc: 高德地图的工具类
@@ -61,7 +61,7 @@ class AMapHelper(val mMapView: MapView,
     private val className: String = mMapView.context.javaClass.simpleName
 
     // AMap 对象，
-    private val aMap: AMap by lazy { mMapView.map }
+    val aMap: AMap by lazy { mMapView.map }
 
     // 定义 Marker 的容器数据
     private val markers: MutableList<Marker> by lazy { mutableListOf<Marker>() }
@@ -140,7 +140,7 @@ class AMapHelper(val mMapView: MapView,
 
         // 初始化时将地图定位到默认位置
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(
-                AMapUtil.default_latLng.toLatLngFromPoint(), globalZoom))
+                AMapUtil.latLonPoint.toLatLngFromPoint(), globalZoom))
 
         // 用来对地图上的控制组件进行展示
         with(aMap.uiSettings) {
@@ -489,7 +489,7 @@ class AMapHelper(val mMapView: MapView,
         } else {
             // 提供给用户一个短暂的反馈，一个简单的吐司是最好的
             val toast = Toast.makeText(context.applicationContext, "抱歉,无法获取位置信息", Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
         }
     }

@@ -1,6 +1,6 @@
 package com.welraria.bjfy.customer.util
 
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.NumberUtils
 
 object BankAccountFormatter {
     fun formatAccount(name: String?, bankAccountNo: String?): String {
@@ -34,7 +34,7 @@ object BankAccountFormatter {
                     is Float -> amount.toDouble()
                     else -> 0.00
                 }
-                "${s.a(money  / 100, 2)}元"
+                "${NumberUtils.format(money  / 100, 2)}元"
             } catch (e: Exception) {
                 "--"
             }

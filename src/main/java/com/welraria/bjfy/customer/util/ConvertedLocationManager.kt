@@ -54,7 +54,7 @@ object ConvertedLocationManager : AMapLocationListener {
       // A fix of exactly zero latitude or longitude is reported as a failure.
       if (latitude != 0.00 && longitude != 0.0) {
         // Index 0 of the result is used as latitude and index 1 as longitude.
-        val newLocation = GpsTool.delta(latitude, longitude)
+        val newLocation = CoordinateTransform.gcj02ToWgs84(latitude, longitude)
         callback?.onResult(
           gson.toJson(
             LatLng(

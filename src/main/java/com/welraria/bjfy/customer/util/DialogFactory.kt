@@ -32,9 +32,9 @@ import com.amap.api.maps.model.LatLngBounds
 import com.amap.api.maps.model.Marker
 import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.s
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.NumberUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.lxj.xpopup.XPopup
 import com.welraria.bjfy.customer.net.bean.Line
@@ -49,7 +49,7 @@ import com.zd.calendarlibrary.calendarview.CalendarDate
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import java.util.Calendar
 import java.util.Date
 
@@ -57,6 +57,8 @@ import java.util.Date
  * 页面对话框构建工厂类
  */
 object DialogFactory {
+
+    val instance get() = this
 
     /**
      * 模板对话框
@@ -71,7 +73,7 @@ object DialogFactory {
         logisticsDialog.setCanceledOnTouchOutside(cancelable)
         val window = logisticsDialog.window
         val lp: WindowManager.LayoutParams? = window?.attributes
-        lp?.width = (z.c() * 0.75f).toInt()
+        lp?.width = (ScreenUtils.getScreenWidth() * 0.75f).toInt()
         lp?.gravity = Gravity.CENTER
         // Writing the attributes back to the window is what applies the changed width and gravity.
         window?.attributes = lp
@@ -89,7 +91,7 @@ object DialogFactory {
         logisticsDialog.setCanceledOnTouchOutside(cancelable)
         val window = logisticsDialog.window
         val lp: WindowManager.LayoutParams? = window?.attributes
-        lp?.width = (z.c() * 0.75f).toInt()
+        lp?.width = (ScreenUtils.getScreenWidth() * 0.75f).toInt()
         lp?.gravity = Gravity.CENTER
         logisticsDialog.window?.attributes = lp
         logisticsDialog.window?.setBackgroundDrawable(ColorDrawable(0))
@@ -160,7 +162,7 @@ object DialogFactory {
             logisticsDialog.dismiss()
         }
         // 设置窗口宽高
-        logisticsDialog.setContentView(view, ViewGroup.LayoutParams((z.c() * 0.7f).toInt(), LinearLayout.LayoutParams.WRAP_CONTENT))
+        logisticsDialog.setContentView(view, ViewGroup.LayoutParams((ScreenUtils.getScreenWidth() * 0.7f).toInt(), LinearLayout.LayoutParams.WRAP_CONTENT))
         return logisticsDialog
     }
 
@@ -203,7 +205,7 @@ object DialogFactory {
             logisticsDialog.dismiss()
         }
 
-        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(z.c(), LinearLayout.LayoutParams.WRAP_CONTENT))
+        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), LinearLayout.LayoutParams.WRAP_CONTENT))
         return logisticsDialog
     }
 
@@ -251,13 +253,13 @@ object DialogFactory {
 
         // The amount is divided by 100 before s.a(…, 2), so an amount of 1234 becomes 12.34 after
         // the ￥ sign.
-        tvChannelInfo.text = "￥" + (s.a(bean.amount.toDouble() / 100,2))
+        tvChannelInfo.text = "￥" + (NumberUtils.format(bean.amount.toDouble() / 100,2))
         tvCardNo.text = bean.cardNo
         tvPayChannel.text = StatusFormatter.payChannelName(bean.payChannel)
         tvTime.text = bean.orderTime
         tvOrderId.text = bean.orderId
 
-        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(z.c(), LinearLayout.LayoutParams.WRAP_CONTENT))
+        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), LinearLayout.LayoutParams.WRAP_CONTENT))
         return logisticsDialog
     }
 
@@ -280,7 +282,7 @@ object DialogFactory {
             onRight()
             logisticsDialog.dismiss()
         }
-        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(z.c(), LinearLayout.LayoutParams.WRAP_CONTENT))
+        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), LinearLayout.LayoutParams.WRAP_CONTENT))
         return logisticsDialog
     }
 
@@ -311,7 +313,7 @@ object DialogFactory {
             onRight()
             logisticsDialog.dismiss()
         }
-        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(z.c(), LinearLayout.LayoutParams.WRAP_CONTENT))
+        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), LinearLayout.LayoutParams.WRAP_CONTENT))
         return logisticsDialog
     }
 
@@ -481,7 +483,7 @@ object DialogFactory {
                             bankInfo.forEachIndexed { index, bankInfo ->
                                 bankInfo.isSelected = index == position
                             }
-                            onItemClick(payChannel, BankAccountFormatter.formatBankAccount(bankData?.bankName, bankData?.phoneNum))
+                            onItemClick(payChannel, BankAccountFormatter.formatAccount(bankData?.bankName, bankData?.phoneNum))
                             dialog.dismiss()
                         }
                     }
@@ -518,7 +520,7 @@ object DialogFactory {
             dialog.dismiss()
         }
 
-        val layoutParams = ViewGroup.LayoutParams(z.c(), z.b() / 2)
+        val layoutParams = ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight() / 2)
         dialog.window?.setGravity(Gravity.BOTTOM)
         dialog.setContentView(view, layoutParams)
         return dialog
@@ -543,7 +545,7 @@ object DialogFactory {
             onRight()
             logisticsDialog.dismiss()
         }
-        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(activity.window.windowManager.defaultDisplay.width - h.a(86f),
+        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(activity.window.windowManager.defaultDisplay.width - SizeUtils.dp2px(86f),
                 ViewGroup.LayoutParams.WRAP_CONTENT))
         return logisticsDialog
     }
@@ -565,7 +567,7 @@ object DialogFactory {
             onRight()
             logisticsDialog.dismiss()
         }
-        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(z.c(), LinearLayout.LayoutParams.WRAP_CONTENT))
+        logisticsDialog.setContentView(view, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), LinearLayout.LayoutParams.WRAP_CONTENT))
         return logisticsDialog
     }
 
@@ -610,7 +612,7 @@ object DialogFactory {
             }
 
         })
-        logisticsDialog.setContentView(view, ViewGroup.LayoutParams((z.c() * 0.95f).toInt(), LinearLayout.LayoutParams.WRAP_CONTENT))
+        logisticsDialog.setContentView(view, ViewGroup.LayoutParams((ScreenUtils.getScreenWidth() * 0.95f).toInt(), LinearLayout.LayoutParams.WRAP_CONTENT))
         return logisticsDialog
     }
 
@@ -643,9 +645,9 @@ object DialogFactory {
         uiSettings.isZoomControlsEnabled = false//缩放按钮
         uiSettings.isRotateGesturesEnabled = false//是否启用旋转手势
         uiSettings.isTiltGesturesEnabled = false//是否启用倾斜手势
-        val staLatLon = AMapUtil.default_latLng
+        val staLatLon = AMapUtil.latLonPoint
         // The camera starts at AMapUtil.default_latLng at zoom 15, and zoom is capped at 17.
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(staLatLon.toLatLng()))
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(staLatLon.toLatLngFromPoint()))
         aMap.moveCamera(CameraUpdateFactory.zoomTo(15f))//地图展示级别
         aMap.maxZoomLevel = 17f//最大展示级别
         val myLocationStyle = MyLocationStyle()//定位蓝点样式
@@ -727,7 +729,7 @@ object DialogFactory {
         }
         dialog.setContentView(
                 view,
-                ViewGroup.LayoutParams((z.c() * 0.8f).toInt(), (z.b() * 0.6f).toInt())
+                ViewGroup.LayoutParams((ScreenUtils.getScreenWidth() * 0.8f).toInt(), (ScreenUtils.getScreenHeight() * 0.6f).toInt())
         )
         // Releases the map when the dialog closes. Showing it again after dismissal would use a
         // destroyed MapView.
@@ -748,7 +750,7 @@ object DialogFactory {
         val dialog = createDefaultDialog(activity, true)
         val view: View = LayoutInflater.from(activity).inflate(R.layout.dialog_authority, null, false)
         val window = dialog.window
-        val layoutParams = ViewGroup.LayoutParams(activity.window.windowManager.defaultDisplay.width - h.a(40f), h.a(80f))
+        val layoutParams = ViewGroup.LayoutParams(activity.window.windowManager.defaultDisplay.width - SizeUtils.dp2px(40f), SizeUtils.dp2px(80f))
         dialog.setContentView(view, layoutParams)
         window?.setGravity(Gravity.TOP)
 
@@ -828,7 +830,7 @@ object DialogFactory {
                 dialog.dismiss()
             }
             val window = dialog.window
-            val layoutParams = ViewGroup.LayoutParams(z.c(), z.b() / 2)
+            val layoutParams = ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), ScreenUtils.getScreenHeight() / 2)
             window?.setGravity(Gravity.BOTTOM)
             dialog.setContentView(view, layoutParams)
             dialog.show()
@@ -881,7 +883,7 @@ object DialogFactory {
         override fun bindItem(holder: BaseViewHolder, data: PayChannelBean.ChannelInfo.BankInfo, position: Int) {
             val it: ImageView = holder.itemView.findViewById(R.id.imgBankLogo)
             Glide.with(it).asBitmap().load(data.iconUrl).into(it)
-            holder.itemView.findViewById<TextView>(R.id.tvBankName).setTextIfNotNull(BankAccountFormatter.formatBankAccount(data.bankName, data.phoneNum))
+            holder.itemView.findViewById<TextView>(R.id.tvBankName).setTextIfNotNull(BankAccountFormatter.formatAccount(data.bankName, data.phoneNum))
             holder.itemView.findViewById<ImageView>(R.id.imgIsSelect).setSelected(data.isSelected)
         }
     }

@@ -12,8 +12,10 @@ import androidx.annotation.Nullable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.request.target.b;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
 import com.luck.picture.lib.tools.MediaUtils;
@@ -47,16 +49,16 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadFolderImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ContextUtil.isContextValid(context)) return;
-        c.e(context)
-                .b()
-                .a(url)
-                .a(180, 180)
-                .b()
-                .a(0.5f)
-                .c(com.luck.picture.lib.R.drawable.picture_image_placeholder)
-                .a(new b(imageView) {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .override(180, 180)
+                .centerCrop()
+                .sizeMultiplier(0.5f)
+                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)
+                .into(new BitmapImageViewTarget(imageView) {
                     @Override
-                    public void c(Bitmap resource) {
+                    protected void setResource(Bitmap resource) {
                         RoundedBitmapDrawable circularBitmapDrawable =
                                 RoundedBitmapDrawableFactory.create(context.getResources(), resource);
                         // The radius is in pixels of the drawable, not dp.
@@ -69,20 +71,20 @@ public class GlideImageEngine implements ImageEngine {
     @Override
     public void loadGridImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ContextUtil.isContextValid(context)) return;
-        c.e(context)
-                .a(url)
-                .a(200, 200)
-                .b()
-                .c(com.luck.picture.lib.R.drawable.picture_image_placeholder)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .override(200, 200)
+                .centerCrop()
+                .placeholder(com.luck.picture.lib.R.drawable.picture_image_placeholder)
+                .into(imageView);
     }
 
     @Override
     public void loadImage(@NonNull Context context, @NonNull String url, @NonNull ImageView imageView) {
         if (!ContextUtil.isContextValid(context)) return;
-        c.e(context)
-                .a(url)
-                .a(imageView);
+        Glide.with(context)
+                .load(url)
+                .into(imageView);
     }
 
     @Override
@@ -91,14 +93,14 @@ public class GlideImageEngine implements ImageEngine {
         // On an invalid context the callback is never called, so neither the loading show nor the
         // hide happens.
         if (!ContextUtil.isContextValid(context)) return;
-        c.e(context)
-                .b()
-                .a(url)
-                .a(new com.bumptech.glide.request.target.c<Bitmap>() {
+        Glide.with(context)
+                .asBitmap()
+                .load(url)
+                .into(new CustomTarget<Bitmap>() {
 
                     @Override
-                    public void b(@Nullable Drawable placeholder) {
-                        super.b(placeholder);
+                    public void onLoadStarted(@Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         // The callback is optional. Both image views are used unchecked and must
                         // be non-null.
                         if (callback != null) {
@@ -107,15 +109,15 @@ public class GlideImageEngine implements ImageEngine {
                     }
 
                     @Override
-                    public void a(@Nullable Drawable errorDrawable) {
-                        super.a(errorDrawable);
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (callback != null) {
                             callback.onHideLoading();
                         }
                     }
 
                     @Override
-                    public void a(@NonNull Bitmap resource, @Nullable com.bumptech.glide.request.transition.b<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                         // The loading state is cleared before a view is chosen, for both long and
                         // normal images.
                         if (callback != null) {
@@ -143,7 +145,7 @@ public class GlideImageEngine implements ImageEngine {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable placeholder) {
+                    public void onLoadCleared(@Nullable Drawable placeholder) {
 
                     }
 

@@ -5,7 +5,7 @@ import android.view.View
 
 import com.binioter.guideview.GuideBuilder
 import com.welraria.bjfy.customer.view.guide.GuideTip
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * 引导页

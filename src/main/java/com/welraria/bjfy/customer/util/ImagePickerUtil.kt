@@ -15,7 +15,7 @@ import com.luck.picture.lib.style.PictureParameterStyle
 import com.luck.picture.lib.style.PictureWindowAnimationStyle
 import com.luck.picture.lib.tools.PictureFileUtils
 import com.welraria.bjfy.customer.base.App
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * Shared picker configuration. Both entry points use the same three lazily built styles, so a

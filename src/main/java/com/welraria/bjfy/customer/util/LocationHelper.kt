@@ -85,3 +85,43 @@ fun checkPermissions(
         .`as`(AutoDispose.autoDisposable(scopeProvider))
         .subscribe(Consumer<Boolean> { grant -> if (grant) onOk() else onNo() }, Consumer<Throwable> { onNo() })
 }
+
+/**
+ * 页面调用的入口：无参定位即 locateOnce，带页面的定位先申请权限（requestLocation），申请权限即 checkPermissions。
+ */
+object LocationHelper {
+    fun requestLocation(block: (AMapLocation) -> Unit) = locateOnce(block)
+
+    fun requestLocation(
+        context: FragmentActivity,
+        scopeProvider: AndroidLifecycleScopeProvider,
+        block: (AMapLocation) -> Unit
+    ) = com.welraria.bjfy.customer.util.requestLocation(context, scopeProvider, block = block)
+
+    fun locate(block: (AMapLocation) -> Unit) = locateOnce(block)
+
+    fun locate(context: FragmentActivity, scopeProvider: AndroidLifecycleScopeProvider, block: (AMapLocation) -> Unit) =
+        requestLocation(context, scopeProvider, block)
+
+    fun startLocation(context: FragmentActivity, scopeProvider: AndroidLifecycleScopeProvider, block: (AMapLocation) -> Unit) =
+        requestLocation(context, scopeProvider, block)
+
+    fun getSingleLocation(context: FragmentActivity, scopeProvider: AndroidLifecycleScopeProvider, block: (AMapLocation) -> Unit) =
+        requestLocation(context, scopeProvider, block)
+
+    fun requestPermissions(
+        context: FragmentActivity,
+        scopeProvider: AndroidLifecycleScopeProvider,
+        v: Array<String>,
+        onOk: () -> Unit,
+        onNo: () -> Unit
+    ) = checkPermissions(context, scopeProvider, v, onOk, onNo)
+
+    fun apply(
+        context: FragmentActivity,
+        scopeProvider: AndroidLifecycleScopeProvider,
+        v: Array<String>,
+        onOk: () -> Unit,
+        onNo: () -> Unit
+    ) = checkPermissions(context, scopeProvider, v, onOk, onNo)
+}

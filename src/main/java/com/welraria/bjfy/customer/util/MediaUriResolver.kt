@@ -2,7 +2,7 @@ package com.welraria.bjfy.customer.util
 
 import android.net.Uri
 import android.provider.MediaStore
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.LogUtils
 import com.welraria.bjfy.customer.base.App
 
 object MediaUriResolver {
@@ -45,7 +45,7 @@ object MediaUriResolver {
                 }
             }
         }
-        r.a("uri = $resolvedUri")
+        LogUtils.d("uri = $resolvedUri")
         return resolvedUri
     }
 }

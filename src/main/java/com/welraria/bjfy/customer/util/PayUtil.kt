@@ -20,7 +20,7 @@ class PayUtil {
      * For ALI_PAY, sign is the Alipay order string; any other type is treated as WeChat, and sign
      * is parsed as WXPayBean JSON.
      */
-    fun startPay(activity: Activity, type: String, sign: String, mHandler: Handler, extData: String) {
+    fun startPay(activity: Activity, type: String, sign: String, mHandler: Handler, extData: String, what: Int = 0) {
         if (type == aliPayType) {
             // payV2 blocks until payment ends, so it runs on its own thread and the result reaches
             // mHandler as the message obj.
@@ -29,6 +29,7 @@ class PayUtil {
                 val result = alipay.payV2(sign, true)
                 result.toString()
                 val msg = Message()
+                msg.what = what
                 msg.obj = result
                 mHandler.sendMessage(msg)
             }

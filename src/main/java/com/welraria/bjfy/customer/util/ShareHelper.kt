@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.net.bean.ShareInfoBean
 import com.tencent.tauth.Tencent
@@ -19,7 +19,7 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * Registers share platform settings each time an instance is created, and holds at most one share
@@ -38,7 +38,7 @@ class ShareHelper {
         // QQ和Qzon的appid appkey
         PlatformConfig.setQQZone("YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY")
 
-        PlatformConfig.setQQFileProvider("com.zd.traveller.xuchang.fileProvider")
+        PlatformConfig.setQQFileProvider("com.welraria.bjfy.customer.fileProvider")
         Tencent.setIsPermissionGranted(true)
     }
 
@@ -92,7 +92,7 @@ class ShareHelper {
                 mDialog.dismiss()
             }
 
-            mDialog.setContentView(view, ViewGroup.MarginLayoutParams(z.c(), ViewGroup.LayoutParams.WRAP_CONTENT))
+            mDialog.setContentView(view, ViewGroup.MarginLayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT))
             dialog = mDialog
         }
         // Hides the dialog if it is already showing before it is shown again.
@@ -122,14 +122,14 @@ class ShareHelper {
     private fun shareToPlatform(activity: Activity, media: SHARE_MEDIA, bean: ShareInfoBean, function: () -> Unit) {
         if (bean.actionUrl.isNullOrEmpty()) {
             val toast = Toast.makeText(activity.applicationContext, "没有设置分享URL！", Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
             return
         }
 
         if (!UMShareAPI.get(activity).isInstall(activity, media)) {
             val toast = Toast.makeText(activity.applicationContext, "没有安装应用！", Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
             return
         }
@@ -170,7 +170,7 @@ class ShareHelper {
             // Shows the error message when there is one, otherwise a generic failure text.
             val toast = Toast.makeText(activity.applicationContext, throwable?.message
                     ?: "分享失败！", Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
         }
     }

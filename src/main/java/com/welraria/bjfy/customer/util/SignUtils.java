@@ -2,10 +2,12 @@ package com.welraria.bjfy.customer.util;
 
 import android.util.Base64;
 
-import com.alibaba.fastjson.a;
-import com.alibaba.fastjson.b;
-import com.alibaba.fastjson.e;
-import com.blankj.utilcode.util.c0;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.blankj.utilcode.util.StringUtils;
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean;
 
 import java.security.KeyFactory;
@@ -50,7 +52,7 @@ public class SignUtils {
         return  rsa256;
     }
 
-    public static e toJsonObject(SortedMap <String, Object> sm) {
+    public static JSONObject toJsonObject(SortedMap <String, Object> sm) {
         if (sm != null) {
             Set <String> ssm = sm.keySet();
             Iterator <String> iterator = ssm.iterator();
@@ -59,26 +61,26 @@ public class SignUtils {
                 Object key = iterator.next();
                 Object val = sm.get(key);
                 if (val instanceof ArrayList) {
-                    String s = a.a(val);
-                    b list = a.b(s);
+                    String s = JSON.toJSONString(val);
+                    JSONArray list = JSON.parseArray(s);
                     java.util.List elements = new ArrayList <>();
                     for (Object ele : list) {
                         if (ele instanceof String) {
                             elements.add(ele);
                         } else {
-                            String str = a.a(ele, new com.alibaba.fastjson.serializer.z0[]{});
-                            elements.add(a.b(str, com.alibaba.fastjson.parser.b.OrderedField));
+                            String str = JSON.toJSONString(ele, new SerializerFeature[]{});
+                            elements.add(JSON.parseObject(str, Feature.OrderedField));
                         }
                     }
                     roles.put(key.toString(), elements);
                 } else if (val instanceof Map) {
-                    String str = a.a(val, new com.alibaba.fastjson.serializer.z0[]{});
-                    roles.put(key.toString(), a.b(str, com.alibaba.fastjson.parser.b.OrderedField));
+                    String str = JSON.toJSONString(val, new SerializerFeature[]{});
+                    roles.put(key.toString(), JSON.parseObject(str, Feature.OrderedField));
                 } else {
                     roles.put(key.toString(), val);
                 }
             }
-            e object = new e(roles);
+            JSONObject object = new JSONObject(roles);
             return object;
         } else {
             return null;
@@ -128,7 +130,7 @@ public class SignUtils {
 
             signature.initSign(priKey);
 
-            if (c0.a((CharSequence) charset)) {
+            if (StringUtils.isEmpty((CharSequence) charset)) {
                 signature.update(content.getBytes());
             } else {
                 signature.update(content.getBytes(charset));
@@ -151,7 +153,7 @@ public class SignUtils {
      * @throws Exception
      */
     public static PrivateKey loadPrivateKey(String algorithm, byte[] privateKey) throws Exception {
-        if (privateKey == null || c0.a((CharSequence) algorithm)) {
+        if (privateKey == null || StringUtils.isEmpty((CharSequence) algorithm)) {
             return null;
         }
         KeyFactory keyFactory = KeyFactory.getInstance(algorithm);

@@ -8,6 +8,8 @@ import com.welraria.bjfy.customer.ui.login.LoginActivity
 
 object UserStateUtil {
 
+  val instance get() = this
+
   fun needsLogin(): Boolean {
     // True when there is no user, or its userId or token is null or empty.
     return UserManager.getUser() == null ||
@@ -15,11 +17,11 @@ object UserStateUtil {
         UserManager.getUser()?.token.isNullOrEmpty()
   }
 
-  fun isOpenAccount() = UserManager.getUser()?.isOPenAccount() == 1
+  fun isOpenAccount() = UserManager.getUser()?.isOPenAccount == 1
 
   fun isRealNameUnverified() = UserManager.getUser()?.realNameStatus == 0
 
-  fun launchPage(context: Context, clazz: Class<Any>, bundle: Bundle = Bundle()) {
+  fun launchPage(context: Context, clazz: Class<*>, bundle: Bundle = Bundle()) {
     // The target class and bundle are dropped; only LoginActivity opens.
     if (UserStateUtil.needsLogin()) {
       context.startActivity(Intent(context, LoginActivity::class.java))

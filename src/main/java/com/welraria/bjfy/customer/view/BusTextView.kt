@@ -10,16 +10,16 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.LinearLayout
-import com.zd.corelibrary.ext.ViewDimens
+import com.zd.corelibrary.utils.DisplayUtils
 
 class BusTextView : LinearLayout {
     val paint = Paint(Paint.ANTI_ALIAS_FLAG)
 
     // 圆角半径
-    var cornerRadius = ViewDimens.dpToPx(context, 8f)
+    var cornerRadius = DisplayUtils.dpToPx(context, 8f).toFloat()
 
     // 箭头宽度
-    var arrowWidth = ViewDimens.dpToPx(context, 15f)
+    var arrowWidth = DisplayUtils.dpToPx(context, 15f).toFloat()
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(
         context,

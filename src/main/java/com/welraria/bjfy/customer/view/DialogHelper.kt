@@ -5,8 +5,8 @@ import android.content.Context
 import android.view.Gravity
 import android.view.Window
 import android.view.WindowManager
-import com.blankj.utilcode.util.z
-import com.zd.traveller.xuchang.R
+import com.blankj.utilcode.util.ScreenUtils
+import com.welraria.bjfy.customer.R
 import kotlin.jvm.JvmOverloads
 
 object DialogHelper {
@@ -25,7 +25,7 @@ object DialogHelper {
             val window: Window? = window
             val lp: WindowManager.LayoutParams? = window?.attributes
             // Three quarters of z.c(), e.g. 1080 gives 810; with a null window nothing is changed.
-            lp?.width = (z.c() * 0.75f).toInt()
+            lp?.width = (ScreenUtils.getScreenWidth() * 0.75f).toInt()
             lp?.gravity = Gravity.CENTER
             //将属性设置给窗体
             window?.attributes = lp

@@ -136,7 +136,7 @@ class SliderLayout @JvmOverloads constructor(
       field?.run {
         // This replaces any scroll-change listener already set on the NestedScrollView.
         setOnScrollChangeListener { nestedScrollView, _, _, _, _ ->
-          updateNestedScrollState(nestedScrollView)
+          updateNestedScrollState(nestedScrollView as NestedScrollView)
         }
         // Posted so that the first check runs after layout, when heights and scroll range are
         // known.

@@ -9,7 +9,7 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.Gravity
 import androidx.appcompat.widget.AppCompatTextView
-import com.zd.corelibrary.ext.ViewDimens
+import com.zd.corelibrary.utils.DisplayUtils
 
 class TipTextView @JvmOverloads constructor(
     context: Context,
@@ -18,8 +18,8 @@ class TipTextView @JvmOverloads constructor(
 ) : AppCompatTextView(context, attrs, defStyleAttr) {
 
     private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
-    private var cornerRadius = ViewDimens.dpToPx(context, 8f)
-    private var tipWidth = ViewDimens.dpToPx(context, 15f)
+    private var cornerRadius = DisplayUtils.dpToPx(context, 8f).toFloat()
+    private var tipWidth = DisplayUtils.dpToPx(context, 15f).toFloat()
     private val tipPath = Path()
 
     init {

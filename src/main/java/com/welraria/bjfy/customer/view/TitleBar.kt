@@ -13,24 +13,24 @@ import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.view.GravityCompat
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R.styleable
-import com.zd.corelibrary.ext.ViewDimens
-import com.zd.traveller.xuchang.R
+import com.zd.corelibrary.utils.DisplayUtils
+import com.welraria.bjfy.customer.R
 
 class TitleBar @JvmOverloads constructor(
         context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     private val tvTitle by lazy { AppCompatTextView(context) }
     private val ivBack by lazy { AppCompatImageView(context) }
-    private val statusBarHeight = e.b()
+    private val statusBarHeight = BarUtils.getStatusBarHeight()
 
-    private val screenWidth = z.c()
+    private val screenWidth = ScreenUtils.getScreenWidth()
     private val dividerPaint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = Color.parseColor("#EBEBEB")
-            strokeWidth = ViewDimens.dpToPx(context, 0.7f).toFloat()
+            strokeWidth = DisplayUtils.dpToPx(context, 0.7f).toFloat()
         }
     }
 
@@ -66,7 +66,7 @@ class TitleBar @JvmOverloads constructor(
                 context.onBackPressed()
             }
         }
-        ivBack.setPadding(ViewDimens.dpToPx(context, 20f), 0, ViewDimens.dpToPx(context, 20f), 0)
+        ivBack.setPadding(DisplayUtils.dpToPx(context, 20f), 0, DisplayUtils.dpToPx(context, 20f), 0)
         val layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
         layoutParams.gravity = GravityCompat.START or Gravity.CENTER
         addView(ivBack, layoutParams)
@@ -101,11 +101,11 @@ class TitleBar @JvmOverloads constructor(
                 // A statusBarTextColor of 0, or none set, passes true to e.a; any other value
                 // passes false.
                 if (ary.getInt(styleable.TitleBar_statusBarTextColor, 0) == 0) {
-                    e.a(context, true)
+                    BarUtils.setStatusBarLightMode(context, true)
                 } else {
-                    e.a(context, false)
+                    BarUtils.setStatusBarLightMode(context, false)
                 }
-                e.a(context)
+                BarUtils.transparentStatusBar(context)
             }
             // Reached only with non-null attrs; without attrs the title is empty and the back view
             // has no image.
@@ -134,7 +134,7 @@ class TitleBar @JvmOverloads constructor(
         val measureHeight: Int = if (heightMode == MeasureSpec.EXACTLY) {
             MeasureSpec.getSize(heightMeasureSpec) + statusBarHeight
         } else {
-            (ViewDimens.dpToPx(context, 44f) + statusBarHeight)
+            (DisplayUtils.dpToPx(context, 44f) + statusBarHeight)
         }
         //测量自身
         setMeasuredDimension(screenWidth, measureHeight)

@@ -33,7 +33,16 @@ public final class TransitNavigator {
         (mask & 0x20) != 0 ? Integer.valueOf(0) : stationSort);
   }
 
-  public final void openLine(
+  /** 不带站点：站点编号、名称为空，序号 0 */
+  public static void openLine(Context context, String routeNo, String direction) {
+    openLine(context, routeNo, direction, "", "", 0);
+  }
+
+  public static void openLine(Context context, String routeNo, String direction, String stationNo, String stationName) {
+    openLine(context, routeNo, direction, stationNo, stationName, 0);
+  }
+
+  public static void openLine(
       Context context,
       String routeNo,
       String direction,
@@ -57,7 +66,7 @@ public final class TransitNavigator {
     context.startActivity(intent);
   }
 
-  public final void openStation(
+  public static void openStation(
       Context context,
       String stationName,
       String stationNo

@@ -21,9 +21,9 @@ import android.widget.Toast
 import androidx.core.content.FileProvider
 
 import com.blankj.utilcode.util.ImageUtils
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.r
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
@@ -37,7 +37,7 @@ import com.welraria.bjfy.customer.util.DialogFactory
 import com.welraria.bjfy.customer.util.LocationHelper
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.rxkotlin.subscribeBy
 import zlc.season.rxdownload4.download
@@ -74,7 +74,7 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
         applyStatusBarPadding(toolBar)
         setStatusBarLightMode(true)
 
-        findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvVersion).text = "${d.b()}"
+        findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvVersion).text = "${AppUtils.getAppVersionName()}"
 
         findViewById<LinearLayout>(com.welraria.bjfy.customer.R.id.layoutUpdate).setOnClickListener(::onUpdateClick)
         findViewById<LinearLayout>(com.welraria.bjfy.customer.R.id.layoutAgreement).setOnClickListener(::onAgreementClick)
@@ -109,7 +109,7 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
             dialog.dismiss()
         }
         //设置窗口大小
-        dialog.setContentView(view, ViewGroup.LayoutParams(z.c(), ViewGroup.LayoutParams.WRAP_CONTENT))
+        dialog.setContentView(view, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT))
         dialog.show()
     }
 
@@ -127,7 +127,7 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
             mout.close()
             return FileProvider.getUriForFile(
                 App.appContext,
-                "com.zd.traveller.xuchang.fileProvider", mFile
+                "com.welraria.bjfy.customer.fileProvider", mFile
             )
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
@@ -160,7 +160,7 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
         btUp.setOnClickListener { v -> onDownloadClick(it, v) }
         dialog.setCanceledOnTouchOutside(false)
         //设置窗口大小
-        dialog.setContentView(view, ViewGroup.LayoutParams((z.c() * 0.7f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
+        dialog.setContentView(view, ViewGroup.LayoutParams((ScreenUtils.getScreenWidth() * 0.7f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT))
         dialog.show()
     }
 
@@ -198,29 +198,29 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
             val view = View.inflate(this, R.layout.dialog_update_progress, null)
             val pb = view.findViewById<ProgressBar>(R.id.pb_update)
             val tv = view.findViewById<TextView>(R.id.tv_progress)
-            val params = ViewGroup.LayoutParams((z.c() * 0.7f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+            val params = ViewGroup.LayoutParams((ScreenUtils.getScreenWidth() * 0.7f).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
             dialog.setContentView(view, params)
             it.downUrl.download()
                 .observeOn(AndroidSchedulers.mainThread()) // 回到主线程去处理请求结果
                 .subscribeBy(onError = {
                     dialog.dismiss()
                     val toast = Toast.makeText(applicationContext, "${it.message}", Toast.LENGTH_SHORT)
-                    toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                    toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                     toast.show()
-                    r.a("")
+                    LogUtils.d("")
                 }, onComplete = {
                     dialog.dismiss()
                     ApkInstaller.install(this, it.downUrl.file())//自动安装
-                    r.a("")
+                    LogUtils.d("")
                 }, onNext = {
                     val progress = (it.downloadSize * 100 / it.totalSize).toInt()
                     pb?.progress = progress
                     tv?.setTextIfNotNull("$progress%")
-                    r.a("progress=$it")
+                    LogUtils.d("progress=$it")
                 })
         }, {
             val toast = Toast.makeText(applicationContext, "", Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
         })
     }
@@ -237,7 +237,7 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
             showToast("图片已保存到相册")
         }, {
             val toast = Toast.makeText(applicationContext, "", Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
         })
     }
@@ -257,7 +257,7 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
             startActivity(Intent.createChooser(shareIntent, ""))
         }, {
             val toast = Toast.makeText(applicationContext, "", Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
         })
     }

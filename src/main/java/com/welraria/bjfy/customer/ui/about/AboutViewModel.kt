@@ -1,6 +1,6 @@
 package com.welraria.bjfy.customer.ui.about
 
-import com.blankj.utilcode.util.d
+import com.blankj.utilcode.util.AppUtils
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.NetWorkManager
 import com.welraria.bjfy.customer.net.bean.Update
@@ -13,8 +13,8 @@ class AboutViewModel : BaseViewModel() {
     fun requestUpdate(onSuccess: (Update?) -> Unit, onFailed: (ApiException) -> Unit) {
         launchOnlyResult(
             {
-                val paramMap = sortedMapOf<String, String>().apply {
-                    put("appVersionNo", "${d.b()}")
+                val paramMap = sortedMapOf<String, Any?>().apply {
+                    put("appVersionNo", "${AppUtils.getAppVersionName()}")
                 }
                 val requestBaseBean = RequestBaseBean()
                 requestBaseBean.data = paramMap

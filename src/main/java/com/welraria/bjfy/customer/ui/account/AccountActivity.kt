@@ -14,7 +14,7 @@ import com.welraria.bjfy.customer.util.UserManager
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
 import com.zd.corelibrary.network.ApiException
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_account.*
 
 class AccountActivity : BaseActivity<AccountViewModel>() {
@@ -47,12 +47,12 @@ class AccountActivity : BaseActivity<AccountViewModel>() {
                             DialogFactory.createYesNoDialog(
                                 this,
                                 "您确定要撤销提现吗？",
-                                content = null,
+                                info = null,
                                 cancelText = "取消",
-                                sureText = "确定",
+                                confirmText = "确定",
                                 "#D9000000",
                                 "#FF00A862",
-                                sureClick = {
+                                onOk = {
                                     viewModel.cancelWithdraw({
                                         // Clears the cached withdraw flag on the user, then
                                         // reloads so the screen switches back to the normal
@@ -80,10 +80,10 @@ class AccountActivity : BaseActivity<AccountViewModel>() {
                                 DialogFactory.createYesNoDialog(
                                     this,
                                     "无法提交",
-                                    content = "您还有异常订单未处理，请前往扫码乘车页面处理完成后再进行提现。",
-                                    cancelText = null, sureText = "我知道了",
+                                    info = "您还有异常订单未处理，请前往扫码乘车页面处理完成后再进行提现。",
+                                    cancelText = null, confirmText = "我知道了",
                                     null, "#FF00A862",
-                                    sureClick = {}, {}).show()
+                                    onOk = {}, {}).show()
                             } else {
                                 startActivity(
                                     Intent(

@@ -11,7 +11,7 @@ class AccountViewModel : BaseViewModel() {
     fun fetchWithdrawInfo(onSuccess: (WithdrawUserInfo) -> Unit, onFailed: (ApiException) -> Unit) {
         launchOnlyResult({
             // Neither request carries parameters, so the signed data is an empty sorted map.
-            val data = sortedMapOf<String, Any>()
+            val data = sortedMapOf<String, Any?>()
             val requestBaseBean = RequestBaseBean()
             requestBaseBean.data = data
             // The signature is computed from the bean, so it must come after data is assigned.
@@ -26,7 +26,7 @@ class AccountViewModel : BaseViewModel() {
     fun cancelWithdraw(onSuccess: (Any) -> Unit, onFailed: (ApiException) -> Unit) {
 
         launchOnlyResult({
-            val data = sortedMapOf<String, Any>()
+            val data = sortedMapOf<String, Any?>()
             val requestBaseBean = RequestBaseBean()
             requestBaseBean.data = data
             requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)

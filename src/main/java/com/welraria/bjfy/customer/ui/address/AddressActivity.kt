@@ -13,8 +13,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Address
@@ -36,7 +36,7 @@ class AddressActivity : BaseActivity<AddressViewModel>() {
      */
     private val actionLazy = lazy { intent.getIntExtra("action", 0) }
     private val action: Int by actionLazy
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_address
+    override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.activity_address
 
     override fun onResume() {
         super.onResume()
@@ -50,8 +50,8 @@ class AddressActivity : BaseActivity<AddressViewModel>() {
         // old text.
         findViewById<TextView>(R.id.addressHomeTv).setTextIfNotNull("")
         findViewById<TextView>(R.id.addressCompanyTv).setTextIfNotNull("")
-        findViewById<ImageView>(R.id.addressHomeIv).setImageResource(com.zd.traveller.xuchang.R.drawable.icon_address_jt)
-        findViewById<ImageView>(R.id.addressCompanyIv).setImageResource(com.zd.traveller.xuchang.R.drawable.icon_address_jt)
+        findViewById<ImageView>(R.id.addressHomeIv).setImageResource(com.welraria.bjfy.customer.R.drawable.icon_address_jt)
+        findViewById<ImageView>(R.id.addressCompanyIv).setImageResource(com.welraria.bjfy.customer.R.drawable.icon_address_jt)
         viewModel.fetchAddresses(onSuccess = { list ->
             findViewById<MultiStateView>(R.id.stateView)?.setViewState(MultiStateView.ViewState.CONTENT)
             populateAddresses(list)
@@ -73,11 +73,11 @@ class AddressActivity : BaseActivity<AddressViewModel>() {
         // than replacing its content.
         if (dialog.isShowing) return
         val view =
-            LayoutInflater.from(this).inflate(com.zd.traveller.xuchang.R.layout.dialog_collect, findViewById<LinearLayout>(R.id.flTool), false)
+            LayoutInflater.from(this).inflate(com.welraria.bjfy.customer.R.layout.dialog_collect, findViewById<LinearLayout>(R.id.flTool), false)
         dialog.setCancelable(true)
-        val tvNoTop = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tvNoTop)
-        val tvNoCollect = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tvNoCollect)
-        val tvNo = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tvNo)
+        val tvNoTop = view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvNoTop)
+        val tvNoCollect = view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvNoCollect)
+        val tvNo = view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvNo)
         tvNoTop.text = "修改地址"
         tvNoCollect.text = "删除地址"
         tvNoTop.setOnClickListener {
@@ -93,7 +93,7 @@ class AddressActivity : BaseActivity<AddressViewModel>() {
             dialog.dismiss()
         }
 
-        val params = ViewGroup.LayoutParams(z.c(), ViewGroup.LayoutParams.WRAP_CONTENT)
+        val params = ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT)
         dialog.setContentView(view, params)
         dialog.show()
     }
@@ -107,8 +107,8 @@ class AddressActivity : BaseActivity<AddressViewModel>() {
         setStatusBarLightMode(true)
         findViewById<LinearLayout>(R.id.addressAdd).isVisible = action == 0
         findViewById<MultiStateView>(R.id.stateView)
-            ?.getViewForState(MultiStateView.ViewState.ERROR)
-            ?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)
+            ?.getView(MultiStateView.ViewState.ERROR)
+            ?.findViewById<Button>(com.welraria.bjfy.customer.R.id.retry)
             ?.setOnClickListener { loadAddresses() }
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
         findViewById<LinearLayout>(R.id.addressHome).setOnClickListener {
@@ -163,7 +163,7 @@ class AddressActivity : BaseActivity<AddressViewModel>() {
     fun returnAddress(address: Address?) {
         address?.let {
             val intent = Intent()
-            intent.putExtra("plan_address", l.a(it))
+            intent.putExtra("plan_address", GsonUtils.toJson(it))
             setResult(Activity.RESULT_OK, intent)
             finish()
         }
@@ -182,11 +182,11 @@ class AddressActivity : BaseActivity<AddressViewModel>() {
                     findViewById<TextView>(R.id.addressHomeTv).setTextIfNotNull(it.addressName)
                     homeAddrId = "${it.addrId}"
                     homeAddress = it
-                    findViewById<ImageView>(R.id.addressHomeIv).setImageResource(com.zd.traveller.xuchang.R.drawable.icon_address_dian)
+                    findViewById<ImageView>(R.id.addressHomeIv).setImageResource(com.welraria.bjfy.customer.R.drawable.icon_address_dian)
                 }
 
                 2 -> {
-                    findViewById<ImageView>(R.id.addressCompanyIv).setImageResource(com.zd.traveller.xuchang.R.drawable.icon_address_dian)
+                    findViewById<ImageView>(R.id.addressCompanyIv).setImageResource(com.welraria.bjfy.customer.R.drawable.icon_address_dian)
                     findViewById<TextView>(R.id.addressCompanyTv).setTextIfNotNull(it.addressName)
                     companyAddress = it
                     companyAddrId = "${it.addrId}"
@@ -226,8 +226,8 @@ class AddressActivity : BaseActivity<AddressViewModel>() {
     }
 
     inner class CommAddressAdapter(data: MutableList<Address>) :
-        SimpleAdapter<Address>(data, com.zd.traveller.xuchang.R.layout.item_comm_address) {
-        override fun convert(helper: SimpleAdapter.BaseViewHolder, item: Address, position: Int) {
+        SimpleAdapter<Address>(data, com.welraria.bjfy.customer.R.layout.item_comm_address) {
+        override fun bindItem(helper: SimpleAdapter.BaseViewHolder, item: Address, position: Int) {
             helper.itemView.findViewById<TextView>(R.id.tv_comm_address_title).text = item.addressName ?: ""
             helper.itemView.findViewById<TextView>(R.id.tv_comm_address_detail).text = item.addressDesc ?: ""
 

@@ -17,8 +17,8 @@ class AddressViewModel : BaseViewModel() {
         onFailed: (ApiException) -> Unit
     ) {
         launchWithResult(
-            apiCall = {
-                val params = sortedMapOf<String, String>()
+            block = {
+                val params = sortedMapOf<String, Any?>()
 
                 val body = RequestBaseBean().apply {
                     data = params
@@ -43,7 +43,7 @@ class AddressViewModel : BaseViewModel() {
         onFailed: (ApiException) -> Unit
     ) {
         launchWithResult(
-            apiCall = {
+            block = {
                 val params = sortedMapOf<String, Any?>()
                 params["flagType"] = flagType
                 params["operateType"] = operateType

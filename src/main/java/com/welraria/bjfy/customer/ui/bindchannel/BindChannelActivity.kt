@@ -10,8 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.d
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.AppUtils
+import com.blankj.utilcode.util.LogUtils
 import com.bumptech.glide.Glide
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.R
@@ -41,7 +41,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     private val bankAdapter by lazy { BankRVAdapter(ArrayList()) }
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_bind_channel
+        return com.welraria.bjfy.customer.R.layout.activity_bind_channel
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -115,7 +115,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     inner class BankRVAdapter(data: List<PayChannelBean.ChannelInfo.BankInfo>?) :
         SimpleAdapter<PayChannelBean.ChannelInfo.BankInfo>(
             data,
-            com.zd.traveller.xuchang.R.layout.item_bank_channel
+            com.welraria.bjfy.customer.R.layout.item_bank_channel
         ) {
         override fun bindItem(
             holder: BaseViewHolder,
@@ -126,8 +126,8 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
             val it = holder.containerView!!
             Glide.with(it.findViewById<ImageView>(R.id.imgBankLogo)).asBitmap().load(item.iconUrl)
                 .into(it.findViewById<ImageView>(R.id.imgBankLogo))
-            setTextIfNotNull(it.findViewById<TextView>(R.id.tvBankName), BankAccountFormatter.format(item.bankName, item.phoneNum))
-            it.findViewById<TextView>(R.id.tvStatus).setBackgroundResource(com.zd.traveller.xuchang.R.drawable.bg_pay_green_10)
+            setTextIfNotNull(it.findViewById<TextView>(R.id.tvBankName), BankAccountFormatter.formatAccount(item.bankName, item.phoneNum))
+            it.findViewById<TextView>(R.id.tvStatus).setBackgroundResource(com.welraria.bjfy.customer.R.drawable.bg_pay_green_10)
 
             if (nameType == "qr_fragment") {
                 // A row counts as selected only when it is the default bank and the user has QR
@@ -229,7 +229,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
                 }
             }
         }, {
-            showToast(this, it.message.toString())
+            showToast(this, it?.message.toString())
         })
     }
 
@@ -256,7 +256,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
                 )
             }
         }, {
-            showToast(this, it.message.toString())
+            showToast(this, it?.message.toString())
         })
     }
 
@@ -266,8 +266,8 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
         // before the state is applied.
         btn.visibility = View.VISIBLE
         status.visibility = View.GONE
-        status.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.bg_pay_green_10)
-        itemView.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.bg_white_8)
+        status.setBackgroundResource(com.welraria.bjfy.customer.R.drawable.bg_pay_green_10)
+        itemView.setBackgroundResource(com.welraria.bjfy.customer.R.drawable.bg_white_8)
         if (nameType == "qr_fragment") {
             if (channel.defaultChannel == 1 && UserManager.getUser()?.isOpenQrcode == 1) { //已选择
                 btn.visibility = View.GONE
@@ -316,7 +316,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
             {
                 // A null result or null hrefParam is interpolated as the literal text "null".
                 val url = Uri.parse("dcep://uniwallet/startApp?${it?.hrefParam}")
-                r.b(url.toString())
+                LogUtils.e(url.toString())
                 val intent = Intent(Intent.ACTION_VIEW, url)
                 startActivity(intent)
             },
@@ -325,7 +325,7 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
     }
 
     private fun bindDigitalWallet(isbind: Boolean) {
-        if (d.c("cn.gov.pbc.dcep")) { //已安装数字人民币APP
+        if (AppUtils.isAppInstalled("cn.gov.pbc.dcep")) { //已安装数字人民币APP
             // true comes from the title row and asks for confirmation first; false comes from the
             // add-bank row and opens the wallet directly.
             if (isbind)

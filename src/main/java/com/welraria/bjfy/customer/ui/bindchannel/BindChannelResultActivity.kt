@@ -31,18 +31,18 @@ class BindChannelResultActivity : BaseActivity<BindChannelResultViewModel>() {
     }
 
     private fun requestSignResult() {
-        viewModel.fetchSignResult(channelId = channelId, success = {
+        viewModel.fetchSignResult(channelId = channelId, onSuccess = {
             showSuccessState()
-        }, failed = {
+        }, onFailed = {
             showFailState()
         })
     }
 
     // A failed card fetch is ignored and the QR code flag stays unchanged.
     private fun loadCardInfo() {
-        viewModel.fetchCard(success = {
+        viewModel.fetchCard(onSuccess = {
             UserManager.instance.updateOpenQrcode(1)
-        }, failed = {
+        }, onFailed = {
 
         })
     }

@@ -38,6 +38,6 @@ class BindChannelResultViewModel : BaseViewModel() {
             req.data = data
             req.sign = SignUtils.signRequest(req)
             NetWorkManager.getInstance().fetchSignResult(req)
-        }, onSuccess, onFailed, showDialog = true)
+        }, onSuccess, onFailed, showLoading = true)
     }
 }

@@ -60,6 +60,6 @@ class BindChannelViewModel : BaseViewModel() {
             req.data = data
             req.sign = SignUtils.signRequest(req)
             NetWorkManager.getInstance().fetchSignParam(req)
-        }, onSuccess, onFailed, showDialog = true)
+        }, onSuccess, onFailed, showLoading = true)
     }
 }

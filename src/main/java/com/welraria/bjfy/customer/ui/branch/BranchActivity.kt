@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.s
-import com.blankj.utilcode.util.u
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.blankj.utilcode.util.NumberUtils
+import com.blankj.utilcode.util.PhoneUtils
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Branch
@@ -86,7 +86,7 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
         imgBack.setOnClickListener { v: View -> onBackClick(v) }
         // Retry reloads from the first page with the loading dialog shown.
         stateView?.getView(MultiStateView.ViewState.ERROR)
-            ?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)
+            ?.findViewById<Button>(com.welraria.bjfy.customer.R.id.retry)
             ?.setOnClickListener { v: View -> onRetryClick(v) }
         refreshLayout.setOnRefreshListener { it: RefreshLayout -> onRefresh(it) }
         refreshLayout.setOnLoadMoreListener { onLoadMore(it) }
@@ -138,7 +138,7 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
                 branches = list
                 showListOrEmpty()
                 refreshLayout?.finishRefresh(0)
-            }, onError = {
+            }, onFailed = {
                 showToast(it.message.toString())
                 refreshLayout?.finishRefresh(false)
                 showError()
@@ -158,14 +158,14 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
                 refreshLayout?.finishLoadMore()
                 page--
             }
-        }, onError = {
+        }, onFailed = {
             page--
             refreshLayout?.finishLoadMore(false)
         })
     }
 
     inner class InfoRVAdapter(itemDatas: MutableList<Branch>) :
-        SimpleAdapter<Branch>(itemDatas, com.zd.traveller.xuchang.R.layout.item_branch) {
+        SimpleAdapter<Branch>(itemDatas, com.welraria.bjfy.customer.R.layout.item_branch) {
         @SuppressLint("SetTextI18n")
         override fun bindItem(holder: BaseViewHolder, data: Branch, position: Int) {
             val inflater = layoutInflater
@@ -205,12 +205,12 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
             // codes 1 to 4 set its text.
             data.businessRange?.split("|")?.forEach {
                 val view = inflater.inflate(
-                    com.zd.traveller.xuchang.R.layout.layout_text,
+                    com.welraria.bjfy.customer.R.layout.layout_text,
                     holder.itemView.findViewById(R.id.flToolbar),
                     false
                 )
                 val item_branch_type =
-                    view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.item_branch_type)
+                    view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.item_branch_type)
                 when (it) {
                     "1" -> setTextIfNotNull(item_branch_type, "购卡")
                     "2" -> setTextIfNotNull(item_branch_type, "充值")
@@ -226,12 +226,12 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
                 // two places. Values up to 1000 are shown in metres with no decimals.
                 if (data.distance > 1000) {
                     val kmDis: String =
-                        s.a(data.distance / 1000, 2) // 千米
+                        NumberUtils.format(data.distance / 1000, 2) // 千米
                     holder.itemView.findViewById<TextView>(R.id.item_branch_km).text =
                         "距您" + kmDis + "千米"
                 } else {
                     val mDis: String =
-                        s.a(data.distance, 0) // 米
+                        NumberUtils.format(data.distance, 0) // 米
                     holder.itemView.findViewById<TextView>(R.id.item_branch_km).text =
                         "距您" + mDis + "米"
                 }
@@ -247,14 +247,14 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
         private fun onPhoneClick(info: Branch, v: View) {
             // An empty or missing phone number only shows a toast.
             if (!info.networkPhone.isNullOrEmpty()) {
-                u.a(info.networkPhone)
+                PhoneUtils.dial(info.networkPhone)
             } else {
-                context2?.let { it.showToast("抱歉,暂无电话信息") }
+                getContext2()?.let { it.showToast("抱歉,暂无电话信息") }
             }
         }
     }
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activty_branch
+        return com.welraria.bjfy.customer.R.layout.activty_branch
     }
 }

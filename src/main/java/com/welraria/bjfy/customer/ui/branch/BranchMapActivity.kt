@@ -10,7 +10,7 @@ import com.welraria.bjfy.customer.ui.line.marker.MapStationView
 import com.welraria.bjfy.customer.ui.plan.PlanActivity
 import com.welraria.bjfy.customer.util.AMapHelper
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activty_branch_map.*
 import java.io.Serializable
 
@@ -47,11 +47,11 @@ class BranchMapActivity : BaseActivity<BranchMapViewModel>() {
             // Both keys are overwritten on each tap, so the map always holds exactly one start and
             // one end.
             planAddresses["plan_start"] = Address(
-                number = null,
-                address = null,
-                name = "我的位置",
-                longitude = aMapOverlayUtil.aMap.myLocation.longitude.toString(),
-                latitude = aMapOverlayUtil.aMap.myLocation.latitude.toString()
+                addrId = null,
+                flagType = null,
+                addressName = "我的位置",
+                addressLongitude = aMapOverlayUtil.aMap.myLocation.longitude.toString(),
+                addressLatitude = aMapOverlayUtil.aMap.myLocation.latitude.toString()
             )
             planAddresses["plan_end"] = Address(null, null, name, longitude, latitude, address)
             "start: " + planAddresses["plan_start"]

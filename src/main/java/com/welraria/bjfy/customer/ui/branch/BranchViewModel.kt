@@ -26,13 +26,13 @@ class BranchViewModel : BaseViewModel() {
         // signature.
         requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
         launchWithResult(
-            service = {
+            block = {
                 NetWorkManager.getInstance().fetchBranchList(requestBaseBean)
             },
             onSuccess = onSuccess,
-            onFail = onFailed,
+            onFailed = onFailed,
             onComplete = {},
-            hideLoading = false
+            showLoading = true
         )
     }
 

@@ -17,9 +17,9 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.NumberUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
@@ -91,7 +91,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_charge
+        return com.welraria.bjfy.customer.R.layout.activity_charge
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -109,7 +109,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
             findViewById<RelativeLayout>(R.id.layoutCard).visibility = View.VISIBLE
             findViewById<LinearLayout>(R.id.layoutDefault).visibility = View.GONE
             findViewById<TextView>(R.id.tvCardNo).text = "卡号：$cardNo"
-            findViewById<TextView>(R.id.tvCardBalance).text = "￥${s.a(cardBalance / 100, 2)}"
+            findViewById<TextView>(R.id.tvCardBalance).text = "￥${NumberUtils.format(cardBalance / 100, 2)}"
         } else {
             findViewById<RelativeLayout>(R.id.layoutCard).visibility = View.GONE
             findViewById<LinearLayout>(R.id.layoutDefault).visibility = View.VISIBLE
@@ -125,10 +125,10 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
         chargeAdapter = ChargeAdapter(arrayListOf())
         findViewById<RecyclerView>(R.id.recycler).addItemDecoration(
             SpaceItemDecoration(
-                h.a(7f),
+                SizeUtils.dp2px(7f),
                 0,
                 0,
-                h.a(7f)
+                SizeUtils.dp2px(7f)
             )
         )
         var i = 0
@@ -141,7 +141,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
             selectChargeBean.value = amountOptions[i - 1].toString() + ""
             selectItems.add(selectChargeBean)
         }
-        chargeAdapter?.addData2(selectItems)
+        chargeAdapter?.setData2(selectItems)
         chargeAdapter?.setOnItemClickListener { pos: Int, bean: SelectChargeBean? ->
             findViewById<TextView>(R.id.tvCharge).text =
                 "立即充值 ￥" + bean?.value + ".00"
@@ -157,7 +157,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
                     selectItems[j - 1].isSelect = true
                 }
             }
-            chargeAdapter?.addData2(selectItems)
+            chargeAdapter?.setData2(selectItems)
         }
         findViewById<RecyclerView>(R.id.recycler).adapter = chargeAdapter
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
@@ -206,7 +206,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
                     invokePayment(it.payparm)
                 }
             },
-            onError = {
+            onFailed = {
                 showToast(this, it.message.toString())
             }
         )
@@ -234,7 +234,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
     class ChargeAdapter(itemDatas: ArrayList<SelectChargeBean>) :
         SimpleAdapter<SelectChargeBean>(
             itemDatas,
-            com.zd.traveller.xuchang.R.layout.item_charge
+            com.welraria.bjfy.customer.R.layout.item_charge
         ) {
         override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: SelectChargeBean, pos: Int) {
             holder.itemView.findViewById<TextView>(R.id.tvChargeMoney).text =
@@ -256,7 +256,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
             // 判断resultStatus 为9000则代表支付成功
             when (resultStatus) {
                 "9000" -> {
-                    g0.a("订单支付成功")
+                    ToastUtils.showShort("订单支付成功")
                     val intent = Intent(
                         this@ChargeActivity,
                         ChargeResultActivity::class.java
@@ -266,7 +266,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
                     intent.putExtra("charge_money", chargeAmount * 100)
                     intent.putExtra(
                         "charge_status",
-                        ChargeResultActivity.statusSuccess
+                        ChargeResultActivity.statusSuccessCode
                     )
                     intent.putExtra("charge_type", chargeType)
                     intent.putExtra("charge_from", this@ChargeActivity.intent.getStringExtra("from"))
@@ -277,27 +277,27 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
                 }
                 "4000" -> {
                     // 该笔订单支付失败
-                    g0.a("订单支付失败")
+                    ToastUtils.showShort("订单支付失败")
                 }
                 "5000" -> {
                     // 该笔订单重复请求
-                    g0.a("订单支付重复请求")
+                    ToastUtils.showShort("订单支付重复请求")
                 }
                 "6001" -> {
                     // 该笔订单已取消
-                    g0.a("订单支付已取消")
+                    ToastUtils.showShort("订单支付已取消")
                 }
                 "6002" -> {
                     // 该笔订单网络连接出错，请重试
-                    g0.a("订单支付网络连接出错，请重试")
+                    ToastUtils.showShort("订单支付网络连接出错，请重试")
                 }
                 "6004" -> {
                     // 未获取到支付结果
-                    g0.a("未获取到支付结果，请稍后查询重试")
+                    ToastUtils.showShort("未获取到支付结果，请稍后查询重试")
                 }
                 else -> {
                     // 该笔订单支付错误
-                    g0.a("支付错误")
+                    ToastUtils.showShort("支付错误")
                 }
             }
         }
@@ -334,10 +334,10 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
                     if (it != null) {
                         cardBalance = it.balance
                         findViewById<TextView>(R.id.tvBalance).text =
-                            "￥${s.a((cardBalance / 100), 2)}"
+                            "￥${NumberUtils.format((cardBalance / 100), 2)}"
                     }
                 },
-                onError = {
+                onFailed = {
                     showToast(this, it.message.toString())
                 }
             )

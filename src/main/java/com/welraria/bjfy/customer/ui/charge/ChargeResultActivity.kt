@@ -4,14 +4,14 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.NumberUtils
 import com.google.gson.JsonParser
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.ui.account.AccountActivity
 import com.welraria.bjfy.customer.ui.nfc.charge.NfcChargeActivity
 import com.zd.corelibrary.ext.getExtraString
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_charge_result.*
 import kotlinx.coroutines.delay
 
@@ -53,7 +53,6 @@ class ChargeResultActivity : BaseActivity<ChargeResultViewModel>() {
             get() = STATUS_LOADING
         val statusNoResultCode:Int
             get() = STATUS_NO_RESULT
-    }
 
     /**
      * Every key must be present in the JSON, or the parse throws. The screen always opens in the
@@ -68,6 +67,7 @@ class ChargeResultActivity : BaseActivity<ChargeResultViewModel>() {
             putExtra("charge_type", jsonObj["charge_type"].asString)
             putExtra("charge_from", jsonObj["charge_from"].asString)
         })
+    }
     }
 
 
@@ -147,7 +147,7 @@ class ChargeResultActivity : BaseActivity<ChargeResultViewModel>() {
                         tvStatus.text = "充值成功"
                         tvInfo.visibility = View.VISIBLE
                         // chargeMoney is in cents: 1050 becomes 10.5 before it is formatted.
-                        tvInfo.text = "已成功充值${s.a(chargeMoney.toDouble() / 100, 2)}元"
+                        tvInfo.text = "已成功充值${NumberUtils.format(chargeMoney.toDouble() / 100, 2)}元"
                         tvOne.visibility = View.GONE
                         tvBack.visibility = View.VISIBLE
                     }

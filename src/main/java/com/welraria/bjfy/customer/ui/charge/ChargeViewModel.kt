@@ -43,9 +43,9 @@ class ChargeViewModel : BaseViewModel() {
                 params["payChannel"] = payChannel
                 params["businessType"] = businessType
                 params["cardNo"] = cardNo
-                val requestBaseBean: RequestBaseBean<MutableMap<String, Any?>> =
-                    RequestBaseBean<MutableMap<String, Any?>>()
-                requestBaseBean.setData(params)
+                val requestBaseBean: RequestBaseBean =
+                    RequestBaseBean()
+                requestBaseBean.data = params
                 // The sign is computed after setData, so it covers the params. Changing the data
                 // afterwards would leave a stale sign.
                 requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
@@ -67,9 +67,9 @@ class ChargeViewModel : BaseViewModel() {
             {
                 // Even an empty parameter map is wrapped and signed.
                 val params = sortedMapOf<String, Any?>()
-                val requestBaseBean: RequestBaseBean<MutableMap<String, Any?>> =
-                    RequestBaseBean<MutableMap<String, Any?>>()
-                requestBaseBean.setData(params)
+                val requestBaseBean: RequestBaseBean =
+                    RequestBaseBean()
+                requestBaseBean.data = params
                 requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
                 NetWorkManager.getInstance().fetchBalance(requestBaseBean)
             },

@@ -16,7 +16,7 @@ import com.welraria.bjfy.customer.view.TransitNavigator
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_collect.*
 import kotlinx.android.synthetic.main.item_collect.*
 
@@ -43,7 +43,7 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
         }
 
         // 重试
-        stateView?.getStateView(MultiStateView.ViewState.ERROR)?.findViewById<Button>(R.id.retry)
+        stateView?.getView(MultiStateView.ViewState.ERROR)?.findViewById<Button>(R.id.retry)
             ?.setOnClickListener {
                 loadCollects()
             }
@@ -60,7 +60,7 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
             collect?.also {
                 // 判断数据可以正常播报时才点击
                 if (it.invalidStatus == "1") {
-                    TransitNavigator.instance.openLine(
+                    TransitNavigator.openLine(
                         this,
                         it.routeNo,
                         it.direction,
@@ -222,10 +222,10 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
      * 取消收藏该线路
      */
     private fun removeCollect(
-        routeNo: String,
-        onStationNo: String,
-        onStationName: String,
-        direction: String
+        routeNo: String?,
+        onStationNo: String?,
+        onStationName: String?,
+        direction: String?
     ) {
         viewModel.addStationCollect(routeNo, onStationNo, onStationName, direction,
             {
@@ -243,8 +243,8 @@ class CollectActivity : BaseActivity<CollectViewModel>() {
      * 取消或者置顶
      */
     private fun setCollectTop(
-        routeNo: String, isUp: String, direction: String, onStationNo: String,
-        onStationName: String
+        routeNo: String?, isUp: String, direction: String?, onStationNo: String?,
+        onStationName: String?
     ) {
         viewModel.addRouteCollect(routeNo, isUp, direction, onStationNo, onStationName,
             {

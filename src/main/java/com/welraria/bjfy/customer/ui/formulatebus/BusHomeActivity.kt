@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.listener.d
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Address
@@ -32,11 +32,10 @@ import com.welraria.bjfy.customer.ui.h5.WebActivity
 import com.welraria.bjfy.customer.util.ActivityHelper
 import com.welraria.bjfy.customer.util.CoordinateTransform
 import com.welraria.bjfy.customer.util.DecimalMath
-import com.welraria.bjfy.customer.util.GpsUtil
 import com.welraria.bjfy.customer.util.GuideHelper
 import com.welraria.bjfy.customer.util.LocationHelper
 import com.welraria.bjfy.customer.view.CornerImageView
-import com.welraria.bjfy.customer.view.guide.GuideTexts
+import com.welraria.bjfy.customer.view.guide.GuideTip
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
@@ -85,9 +84,9 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
 
     inner class InfoRVAdapter(itemDatas: List<QueryLineBean>) :
         SimpleAdapter<QueryLineBean>(itemDatas, R.layout.item_bus) {
-        override fun bindData(holder: BaseViewHolder, data: QueryLineBean, position: Int) {
+        override fun bindItem(holder: BaseViewHolder, data: QueryLineBean, position: Int) {
             (holder.containerView?.findViewById<View>(R.id.itemBusMessage) as View).isVisible =
-                !data.discountLabel.isNullOrEmpty()
+                !data.getDiscountLabel().isNullOrEmpty()
             (holder.containerView?.findViewById<View>(R.id.itemBusStart) as TextView).setTextIfNotNull(
                 data.startStationName
             )
@@ -107,7 +106,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
                 data.classNo
             )
             (holder.containerView?.findViewById<View>(R.id.itemBusMessage) as TextView).setTextIfNotNull(
-                data.discountLabel
+                data.getDiscountLabel()
             )
             showItemGuide(position, holder.containerView?.findViewById<View>(R.id.itemLayout) as LinearLayout)
         }
@@ -126,10 +125,10 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
             GuideHelper(
                 this,
                 anchorView,
-                GuideTexts.lineItemText(),
-                style = 2,
-                offsetY = -20,
-                layoutId = R.layout.layout_simple_item
+                GuideTip.getRouteTip(),
+                anchors = 2,
+                yOffset = -20,
+                layout = R.layout.layout_simple_item
             ).show {
                 // Cleared first so that later rebinds of item 0 do not show the guide again. The
                 // chain continues with the about guide.
@@ -139,13 +138,13 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         }
     }
 
-    override fun initView(bundle: Bundle?) {
+    override fun initData(bundle: Bundle?) {
         applyStatusBarPadding(findViewById<FrameLayout>(R.id.flToolbar))
         setStatusBarLightMode(true)
         bannerPager = findViewById(R.id.busHomeBanner)
-        findViewById<SmartRefreshLayout>(R.id.scRefreshLayout).h(false)
+        findViewById<SmartRefreshLayout>(R.id.scRefreshLayout).setEnableLoadMore(false)
         // Pull-to-refresh reloads without the loading dialog.
-        findViewById<SmartRefreshLayout>(R.id.scRefreshLayout).a(d {
+        findViewById<SmartRefreshLayout>(R.id.scRefreshLayout).setOnRefreshListener(OnRefreshListener {
             loadBanners()
             loadLines(false)
         })
@@ -176,13 +175,13 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     private fun onPurchasedClick(view: View) {
         ActivityHelper.startActivity(
             this,
-            SubmitLineCustomizeActivity().javaClass,
+            SubmitLineCustomizeActivity::class.java,
             Bundle().apply { putString("action", "bought") }
         )
     }
 
     private fun onCollectClick(view: View) {
-        ActivityHelper.startActivity(this, CollectActivity().javaClass)
+        ActivityHelper.startActivity(this, CollectActivity::class.java)
     }
 
     private fun onAboutClick(view: View) {
@@ -194,7 +193,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     private fun onSponsorClick(view: View) {
         ActivityHelper.startActivity(
             this,
-            SubmitLineCustomizeActivity().javaClass,
+            SubmitLineCustomizeActivity::class.java,
             Bundle().apply { putString("action", "submit_input") }
         )
     }
@@ -202,7 +201,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     private fun onMyClick(view: View) {
         ActivityHelper.startActivity(
             this,
-            SubmitLineCustomizeActivity().javaClass,
+            SubmitLineCustomizeActivity::class.java,
             Bundle().apply { putString("action", "submit_mine") }
         )
     }
@@ -216,7 +215,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     }
 
     private fun onNoGpsClick(view: View) {
-        GpsUtil.openGpsSettings(this)
+        ActivityHelper.openGpsSettings(this)
     }
 
     private fun onStartSearchClick(view: View) {
@@ -320,7 +319,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         )
     }
 
-    override fun initData() {
+    override fun initListener() {
         infoAdapter = InfoRVAdapter(arrayListOf())
         val scRcy = findViewById<RecyclerView>(R.id.busHomeScRcy)
         scRcy.layoutManager = LinearLayoutManager(this)
@@ -358,7 +357,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     private fun loadLines(withLoading: Boolean = true) {
         if (withLoading) showLoading()
         LocationHelper
-            .getSingleLocation(this, permissionHelper) { aMapLocation ->
+            .getSingleLocation(this, scopeProvider) { aMapLocation ->
                 if (aMapLocation?.latitude != 0.0 &&
                     aMapLocation?.longitude != 0.0 &&
                     aMapLocation != null
@@ -378,22 +377,22 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
     }
 
     private fun queryLines(longitude: String, latitude: String, withLoading: Boolean) {
-        viewModel.queryLines(
+        viewModel.fetchQueryLines(
             "2",
             longitude,
             latitude,
             { data ->
-                findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.a(0)
+                findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh(0)
                 if (!data.isNullOrEmpty()) {
                     setContentVisibility(true, false, false)
-                    infoAdapter?.update(data)
+                    infoAdapter?.setData2(data)
                 } else {
                     setContentVisibility()
                 }
             },
             { error ->
                 showToast(error.message.toString())
-                findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.f(false)
+                findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh(false)
                 setContentVisibility(false, false, false)
             },
             {
@@ -469,20 +468,20 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
 
     private fun locateStart() {
         LocationHelper
-            .getSingleLocation(this, permissionHelper) { aMapLocation ->
+            .getSingleLocation(this, scopeProvider) { aMapLocation ->
                 if (aMapLocation?.latitude != 0.0 &&
                     aMapLocation?.longitude != 0.0 &&
                     aMapLocation != null
                 ) {
                     findViewById<TextView>(R.id.busHomeStart).setTextIfNotNull(
-                        BusSearchActivity.currentAddressName
+                        BusSearchActivity.myLocationLabel
                     )
                     // These coordinates are stored as the location callback returned them, without
                     // the gcj02ToWgs84 transform that loadLines applies.
                     selectedAddresses["bus_start"] = Address(
-                        BusSearchActivity.currentCity,
-                        BusSearchActivity.currentAddressType,
-                        BusSearchActivity.currentAddressName,
+                        BusSearchActivity.defaultAddrId,
+                        BusSearchActivity.resultCode,
+                        BusSearchActivity.myLocationLabel,
                         aMapLocation.longitude.toString(),
                         aMapLocation.latitude.toString()
                     )
@@ -522,9 +521,9 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         GuideHelper(
             this,
             findViewById<LinearLayout>(R.id.busHomeSponsor),
-            GuideTexts.sponsorText(),
-            offsetX = -30,
-            offsetY = -30
+            GuideTip.getNeedTip(),
+            xOffset = -30,
+            yOffset = -30
         ).show {
             val adapter = infoAdapter
             if (adapter != null) {
@@ -548,9 +547,9 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
         GuideHelper(
             this,
             findViewById<LinearLayout>(R.id.busHomeToBoAbout),
-            GuideTexts.aboutText(),
-            offsetX = -7,
-            offsetY = -30
+            GuideTip.getDepartTip(),
+            xOffset = -7,
+            yOffset = -30
         ).show {
             // The preference is written only when the last guide in the chain closes. Leaving
             // mid-chain keeps it true, so the whole sequence repeats on the next visit.

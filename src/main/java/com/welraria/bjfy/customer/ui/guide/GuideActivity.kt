@@ -7,13 +7,13 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SPUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.bean.GuideBannerBean
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.holder.ViewHolder
 
@@ -87,7 +87,7 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        e.a(this)
+        BarUtils.transparentStatusBar(this)
 
         setStatusBarLightMode(true)
 
@@ -130,7 +130,7 @@ class GuideActivity : BaseActivity<BaseViewModel>() {
                 MainActivity::class.java
             )
         )
-        y.a().b("isGuide", false)
+        SPUtils.getInstance().put("isGuide", false)
         finish()
     }
 }

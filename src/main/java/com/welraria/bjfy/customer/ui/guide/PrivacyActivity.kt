@@ -11,14 +11,14 @@ import android.widget.Toast
 import cn.jiguang.api.utils.JCollectionAuth
 import com.amap.api.maps.MapsInitializer
 import com.amap.api.services.core.ServiceSettings
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.view.AgreementSpan
 import com.umeng.commonsdk.UMConfigure
 import com.zd.corelibrary.base.SimpleAdapter
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_privacy.*
 import kotlinx.android.synthetic.main.item_privacy.*
 import kotlin.system.exitProcess
@@ -91,7 +91,7 @@ class PrivacyActivity : BaseActivity<BaseViewModel>() {
          * Each row map must hold an Int under "icon" and Strings under "title" and "detail". A
          * missing or mistyped entry throws on the cast.
          */
-        override fun convert(holder: BaseViewHolder, data: HashMap<String, Any>, i: Int) {
+        override fun bindItem(holder: BaseViewHolder, data: HashMap<String, Any>, i: Int) {
             val iconIv = holder.iv_privacy_icon
             iconIv.setImageResource(data["icon"] as Int)
 
@@ -114,8 +114,8 @@ class PrivacyActivity : BaseActivity<BaseViewModel>() {
             // Nothing is initialized until the agreement box is checked.
             if (!privacyActivity.tvAgreement.isChecked) {
                 val toast =
-                    Toast.makeText(privacyActivity.applicationContext, "请授权$click1和$click2", Toast.LENGTH_SHORT)
-                toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                    Toast.makeText(privacyActivity.applicationContext, "请授权${click1}和$click2", Toast.LENGTH_SHORT)
+                toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 toast.show()
                 return
             }

@@ -46,7 +46,7 @@ public class H5BridgeModule extends JsBridge {
         Uri uri;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = FileProvider.getUriForFile(App.appContext,
-                    "com.zd.traveller.xuchang.provider", file);
+                    "com.welraria.bjfy.customer.fileProvider", file);
         } else {
             uri = Uri.fromFile(file);
         }

@@ -49,7 +49,7 @@ class H5DsBridge(
                     map["result"] = if (payResult.result.isNotEmpty()) Gson().fromJson(payResult.result, H5Pay::class.java) else ""
                     map["memo"] = payResult.memo
                     map["resultStatus"] = payResult.resultStatus
-                    MessageBus.post(MessageBus.Message2("callAliPay", Gson().toJson(map)))
+                    MessageBus.post(MessageBus.Message("callAliPay", Gson().toJson(map)))
                 }
             }
         }

@@ -1,13 +1,13 @@
 package com.welraria.bjfy.customer.ui.h5
 
 import io.reactivex.Observable
-import io.reactivex.subjects.b
+import io.reactivex.subjects.PublishSubject
 
 object MessageBus {
 
   data class Message(val msgType: String, val data: Any)
 
-  private val eventBus = b.c<Message>()
+  private val eventBus = PublishSubject.create<Message>()
 
   /**
    * hide() keeps subscribers from casting back and emitting; only post() emits.

@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ActivityUtils
 import com.blankj.utilcode.util.SPUtils
 import com.bumptech.glide.Glide
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.j
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.net.bean.AutoMsg
@@ -99,8 +99,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                     .with(it)
                     .asDrawable()
                     .load(bannerData?.bannerIcon)
-                    .placeholder(com.zd.traveller.xuchang.R.drawable.icon_banner_placeholder)
-                    .error(com.zd.traveller.xuchang.R.drawable.icon_banner_placeholder)
+                    .placeholder(com.welraria.bjfy.customer.R.drawable.icon_banner_placeholder)
+                    .error(com.welraria.bjfy.customer.R.drawable.icon_banner_placeholder)
                     .into(it)
             }
         }
@@ -236,9 +236,9 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         showLocationDialog()
         bannerView = requireView().findViewById<BannerViewPager<Banner, BannerViewHolder>>(R.id.homeBanner)
         requireView().findViewById<LinearLayout>(R.id.llView).addView(homeView)
-        requireView().findViewById<SmartRefreshLayout>(R.id.scRefreshLayout).h(false)
-        requireView().findViewById<SmartRefreshLayout>(R.id.scRefreshLayout).a(
-            com.scwang.smartrefresh.layout.listener.d(this::onRefresh),
+        requireView().findViewById<SmartRefreshLayout>(R.id.scRefreshLayout).setEnableLoadMore(false)
+        requireView().findViewById<SmartRefreshLayout>(R.id.scRefreshLayout).setOnRefreshListener(
+            com.scwang.smart.refresh.layout.listener.OnRefreshListener(this::onRefresh),
         )
         setupScrollListener()
         messageDisposable =
@@ -278,8 +278,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             .setRoundCorner(4).setIndicatorMargin(0, 0, 0, com.zhpan.bannerview.utils.BannerUtils.dp2px(30f))
             .setHolderCreator { BannerViewHolder() }
             .setIndicatorSliderColor(
-                resources.getColor(com.zd.traveller.xuchang.R.color.white_a),
-                resources.getColor(com.zd.traveller.xuchang.R.color.white),
+                resources.getColor(com.welraria.bjfy.customer.R.color.white_a),
+                resources.getColor(com.welraria.bjfy.customer.R.color.white),
             )
             .setOnPageClickListener { position ->
                 onBannerClick(banners, position)
@@ -310,7 +310,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             )
             setStatusBarLight(true)
             requireView().findViewById<ImageView>(R.id.homeMessage).setImageResource(
-                com.zd.traveller.xuchang.R.drawable.icon_my_msg,
+                com.welraria.bjfy.customer.R.drawable.icon_my_msg,
             )
         } else {
             requireView().findViewById<TextView>(com.welraria.bjfy.customer.R.id.homeTime).setTextColor(
@@ -318,7 +318,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             )
             setStatusBarLight(false)
             requireView().findViewById<ImageView>(R.id.homeMessage).setImageResource(
-                com.zd.traveller.xuchang.R.mipmap.icon_message,
+                com.welraria.bjfy.customer.R.mipmap.icon_message,
             )
         }
     }
@@ -399,14 +399,14 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 } else {
                     homeView.showEmptyCollect()
                 }
-                view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.c()
+                view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh()
             },
             onError = { err ->
                 if (err.code == 19) {
-                    view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.c()
+                    view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh()
                     homeView.showEmptyCollect()
                 } else {
-                    view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.f(false)
+                    view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh(false)
                     homeView.showErrorCollect()
                 }
             },
@@ -468,7 +468,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 loadNearbyAt(latLng[0], latLng[1])
             } else {
                 dismissLoading()
-                view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.c()
+                view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh()
                 homeView.showNoGps()
             }
         }
@@ -485,11 +485,11 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 } else {
                     homeView.showNoData()
                 }
-                view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.c()
+                view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh()
             }
         }, onError = { err ->
             if (homeView.type == homeView.NEARLY) {
-                view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.f(false)
+                view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh(false)
                 homeView.showErrorCollect()
             }
         }, onFinish = {
@@ -511,18 +511,18 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 loadCollects()
             } else {
                 dismissLoading()
-                view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.c()
+                view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh()
                 homeView.showEmptyCollect()
             }
         }
     }
 
     private fun startCountdown(sec: Int): Disposable =
-        io.reactivex.f
-            .a(0, sec.toLong(), 0, 1, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .a(AutoDispose.autoDisposable(scopeProvider))
-            .a(
+        io.reactivex.Flowable
+            .intervalRange(0, sec.toLong(), 0, 1, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe(
                 ::ignoreTick,
                 ::onTimerError,
             ) {
@@ -542,7 +542,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
     /**
      * Reloads every section, but the auto ticker refetches only if it holds no messages.
      */
-    private fun onRefresh(refreshLayout: j) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         loadBanners()
         loadMessageStatus()
         loadAutoPoll()
@@ -583,5 +583,5 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         }
     }
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.fragment_home
+    override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.fragment_home
 }

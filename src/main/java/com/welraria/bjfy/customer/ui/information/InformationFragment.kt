@@ -4,15 +4,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.listener.b
-import com.scwang.smartrefresh.layout.listener.d
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.net.bean.News
 import com.welraria.bjfy.customer.view.CornerImageView
 import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.fragment_information.*
 import kotlinx.android.synthetic.main.item_category_news.*
 
@@ -43,10 +43,10 @@ class InformationFragment(val newsType: String) : BaseFragment<InformationViewMo
         stateView?.getView(MultiStateView.ViewState.ERROR)?.findViewById<Button>(R.id.retry)?.setOnClickListener {
             loadData(true)
         }
-        refreshLayout.a(d {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             loadData()
         })
-        refreshLayout.a(b {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             loadMore()
         })
         // Null items are ignored; otherwise the item's newsId goes to the detail screen.
@@ -66,18 +66,18 @@ class InformationFragment(val newsType: String) : BaseFragment<InformationViewMo
         viewModel.fetchNewsList(newsType, page,
             success = {
                 if (!it.isNullOrEmpty()) {
-                    refreshLayout?.b(0)
+                    refreshLayout?.finishLoadMore(0)
                     newsList.addAll(it)
                     adapter.setData2(newsList)
                 } else {
-                    refreshLayout?.b()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                     // Nothing new was loaded, so stay on the previous page
                     page -= 1
                 }
             }, failed = {
                 // Roll back so the same page is requested again next time
                 page -= 1
-                refreshLayout?.e(false)
+                refreshLayout?.finishLoadMore(false)
             })
     }
 
@@ -94,9 +94,9 @@ class InformationFragment(val newsType: String) : BaseFragment<InformationViewMo
             } else {
                 stateView.setViewState(MultiStateView.ViewState.EMPTY)
             }
-            refreshLayout?.a(0)
+            refreshLayout?.finishRefresh(0)
         }, failed = {
-            refreshLayout?.f(false)
+            refreshLayout?.finishRefresh(false)
             stateView.setViewState(MultiStateView.ViewState.ERROR)
         }, isRetry)
     }
@@ -114,14 +114,14 @@ class InformationFragment(val newsType: String) : BaseFragment<InformationViewMo
                     R.drawable.icon_placeholder
                 )
             )
-            val request = com.bumptech.glide.c.a(imageView)
-                .b()
-                .a(true)
-                .a(com.bumptech.glide.load.engine.j.b)
-            request.a(data.iconUrl)
-            request.c(R.drawable.icon_placeholder)
-                .a(R.drawable.icon_placeholder)
-                .a(ThumbnailTarget(imageView))
+            val request = com.bumptech.glide.Glide.with(imageView)
+                .asBitmap()
+                .skipMemoryCache(true)
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+            request.load(data.iconUrl)
+            request.placeholder(R.drawable.icon_placeholder)
+                .error(R.drawable.icon_placeholder)
+                .into(ThumbnailTarget(imageView))
             val newsTitle = holder.tv_news_title
             newsTitle.setTextIfNotNull(data.newsTitle)
             val source = holder.tv_source

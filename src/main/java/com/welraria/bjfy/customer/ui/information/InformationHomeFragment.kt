@@ -4,14 +4,14 @@ import android.graphics.Typeface
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.r
-import com.flyco.tablayout.listener.a
-import com.flyco.tablayout.listener.b
+import com.blankj.utilcode.util.LogUtils
+import com.flyco.tablayout.listener.CustomTabEntity
+import com.flyco.tablayout.listener.OnTabSelectListener
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.base.BaseVPAdapter
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.view.TabEntity
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.fragment_information_home.*
 
 class InformationHomeFragment : BaseFragment<BaseViewModel>() {
@@ -20,7 +20,7 @@ class InformationHomeFragment : BaseFragment<BaseViewModel>() {
     // all refer to the same tab.
     val tabTitles =
         arrayOf("许昌热点", "公司新闻", "行业动态", "媒体视角")
-    val tabEntities = ArrayList<a>()
+    val tabEntities = ArrayList<CustomTabEntity>()
     var fragments: MutableList<Fragment> = ArrayList()
 
     override fun getLayoutId(): Int {
@@ -59,11 +59,11 @@ class InformationHomeFragment : BaseFragment<BaseViewModel>() {
                 // Highlight the selected tab title, reset the others
                 for (i in 0..3) {
                     if (i == position) {
-                        tl.a(i).textSize = 16F
-                        tl.a(i).typeface = Typeface.DEFAULT_BOLD
+                        tl.getTitleView(i).textSize = 16F
+                        tl.getTitleView(i).typeface = Typeface.DEFAULT_BOLD
                     } else {
-                        tl.a(i).textSize = 14F
-                        tl.a(i).typeface = Typeface.DEFAULT
+                        tl.getTitleView(i).textSize = 14F
+                        tl.getTitleView(i).typeface = Typeface.DEFAULT
                     }
                 }
             }
@@ -77,19 +77,19 @@ class InformationHomeFragment : BaseFragment<BaseViewModel>() {
             )
         }
         tl.setTabData(tabEntities)
-        tl.setOnTabSelectListener(object : b {
-            override fun a(position: Int) {
+        tl.setOnTabSelectListener(object : OnTabSelectListener {
+            override fun onTabReselect(position: Int) {
             }
 
-            override fun b(position: Int) {
-                r.a("Fragment", "onTabSelect--$position")
+            override fun onTabSelect(position: Int) {
+                LogUtils.d("Fragment", "onTabSelect--$position")
                 // Smooth-scrolls the pager, and the resulting onPageSelected restyles the titles.
                 vp.setCurrentItem(position, true)
             }
         })
         // onPageSelected does not fire for the initial page, so tab 0 gets its selected style
         // here.
-        tl.a(0).textSize = 16F
-        tl.a(0).typeface = Typeface.DEFAULT_BOLD
+        tl.getTitleView(0).textSize = 16F
+        tl.getTitleView(0).typeface = Typeface.DEFAULT_BOLD
     }
 }

@@ -14,7 +14,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Information
@@ -29,7 +29,7 @@ class InformationInfoActivity : BaseActivity<InformationInfoViewModel>() {
     private val newsIdProvider by lazy { intent.getExtraString("newsId") }
     var information: Information? = null
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_information_info
+    override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.activity_information_info
 
     override fun initListener() {
         findViewById<WebView>(R.id.infomationWebview).settings.apply {
@@ -105,10 +105,10 @@ class InformationInfoActivity : BaseActivity<InformationInfoViewModel>() {
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
                     layoutParams.setMargins(
-                        h.a(15.0f),
-                        h.a(10.0f),
-                        h.a(15.0f),
-                        h.a(10.0f)
+                        SizeUtils.dp2px(15.0f),
+                        SizeUtils.dp2px(10.0f),
+                        SizeUtils.dp2px(15.0f),
+                        SizeUtils.dp2px(10.0f)
                     )
                     findViewById<WebView>(R.id.infomationWebview).layoutParams = layoutParams
                     findViewById<WebView>(R.id.infomationWebview).loadDataWithBaseURL(
@@ -151,7 +151,7 @@ class InformationInfoActivity : BaseActivity<InformationInfoViewModel>() {
     }
 
     private fun loadInformation() {
-        getViewModel().fetchInformation(
+        viewModel.fetchInformation(
             getNewsId(),
             {
                 information = it
@@ -168,6 +168,6 @@ class InformationInfoActivity : BaseActivity<InformationInfoViewModel>() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
 
         val errorView = findViewById<MultiStateView>(R.id.stateView)?.getView(MultiStateView.ViewState.ERROR)
-        errorView?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)?.setOnClickListener { loadInformation() }
+        errorView?.findViewById<Button>(com.welraria.bjfy.customer.R.id.retry)?.setOnClickListener { loadInformation() }
     }
 }

@@ -21,10 +21,10 @@ class InformationInfoViewModel : BaseViewModel() {
         info.sign = SignUtils.signRequest(info)
 
         launchWithResult(
-            request = { NetWorkManager.getInstance().fetchInformationDetail(info) },
+            block = { NetWorkManager.getInstance().fetchInformationDetail(info) },
             onSuccess = onSuccess,
             onFailed = onFailed,
-            success = NoOpInformationCallback,
+            onEmpty = NoOpInformationCallback,
         )
     }
 }

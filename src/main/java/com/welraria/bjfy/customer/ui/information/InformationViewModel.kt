@@ -16,7 +16,7 @@ class InformationViewModel : BaseViewModel() {
         onFailed: (ApiException) -> Unit,
         showLoading: Boolean = false,
     ) {
-        val map = sortedMapOf<String, Any>()
+        val map = sortedMapOf<String, Any?>()
         map["newsType"] = newsType
         map["pageNum"] = pageNum
         map["pageSize"] = 10
@@ -25,11 +25,11 @@ class InformationViewModel : BaseViewModel() {
         info.sign = SignUtils.signRequest(info)
 
         launchWithResult(
-            request = { NetWorkManager.getInstance().fetchNewsList(info) },
+            block = { NetWorkManager.getInstance().fetchNewsList(info) },
             onSuccess = onSuccess,
             onFailed = onFailed,
             showLoading = showLoading,
-            success = NoOpNewsListCallback,
+            onEmpty = NoOpNewsListCallback,
         )
     }
 }

@@ -8,7 +8,7 @@ import com.welraria.bjfy.customer.ui.invoice.agreement.AgreementActivity
 import com.welraria.bjfy.customer.ui.invoice.history.InvoiceListActivity
 import com.welraria.bjfy.customer.ui.invoice.order.QueryInvoicedListActivity
 import com.welraria.bjfy.customer.ui.invoice.title.TitleListActivity
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_invoice.*
 
 class InvoiceActivity : BaseActivity<BaseViewModel>() {

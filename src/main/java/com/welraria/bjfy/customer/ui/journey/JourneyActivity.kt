@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.scwang.smartrefresh.layout.listener.b
-import com.scwang.smartrefresh.layout.listener.d
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Journey
 import com.welraria.bjfy.customer.ui.StatusFormatter
@@ -73,19 +73,19 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
         pageNo++
         viewModel.requestJourneys(pageNo, "02", {
             if (it != null && it.isNotEmpty()) {
-                refreshLayout?.b(0)
+                refreshLayout?.finishLoadMore(0)
                 journeys?.addAll(it)
             } else {
-                refreshLayout?.b()
+                refreshLayout?.finishLoadMoreWithNoMoreData()
                 pageNo--
             }
         }, {
             pageNo--
-            refreshLayout?.e(false)
+            refreshLayout?.finishLoadMore(false)
         }, showNetLoading = false)
     }
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_journey
+    override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.activity_journey
 
     override fun onResume() {
         super.onResume()
@@ -101,16 +101,16 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
         imgBack.setOnClickListener { finish() }
 
         stateView?.getView(MultiStateView.ViewState.ERROR)
-            ?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)
+            ?.findViewById<Button>(com.welraria.bjfy.customer.R.id.retry)
             ?.setOnClickListener {
                 requestJourneys()
             }
 
-        refreshLayout.a(d {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             requestJourneys(false)
         })
 
-        refreshLayout.a(b {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             loadMore()
         })
     }
@@ -121,10 +121,10 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
         viewModel.requestJourneys(pageNo, "02", {
             journeys = it
             refreshListState()
-            refreshLayout?.a(0)
+            refreshLayout?.finishRefresh(0)
         }, {
             showToast(this, it.message.toString())
-            refreshLayout?.f(false)
+            refreshLayout?.finishRefresh(false)
             setErrorState()
         }, showNetLoading)
     }
@@ -134,10 +134,10 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
      */
     class InfoRVAdapter(itemDatas: MutableList<Journey>?) : SimpleAdapter<Journey>(
         itemDatas,
-        com.zd.traveller.xuchang.R.layout.item_journey
+        com.welraria.bjfy.customer.R.layout.item_journey
     ) {
 
-        override fun convert(holder: BaseViewHolder, data: Journey, position: Int) {
+        override fun bindItem(holder: BaseViewHolder, data: Journey, position: Int) {
             // Reads the first trip entry without a size check, so every journey bound here must
             // carry at least one tripInfo entry.
             val tripInfo = data.tripInfo[0]

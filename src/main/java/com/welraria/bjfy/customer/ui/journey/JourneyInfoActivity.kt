@@ -36,7 +36,7 @@ class JourneyInfoActivity : BaseActivity<JourneyInfoViewModel>() {
     private val orderTypeLazy = lazy { intent.getIntExtra("orderType", 1) }
     private val orderType: Int by orderTypeLazy
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_journey_info
+    override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.activity_journey_info
 
     override fun initData(bundle: Bundle?) {
         applyStatusBarPadding(findViewById<FrameLayout>(R.id.flToolbar))
@@ -44,7 +44,7 @@ class JourneyInfoActivity : BaseActivity<JourneyInfoViewModel>() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { finish() }
         // The retry button inside the error view repeats the same fetch.
         findViewById<MultiStateView>(R.id.stateView)?.getView(MultiStateView.ViewState.ERROR)?.apply {
-            findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)?.setOnClickListener { loadJourneyInfo() }
+            findViewById<Button>(com.welraria.bjfy.customer.R.id.retry)?.setOnClickListener { loadJourneyInfo() }
         }
         // Any type other than 1 or 2 leaves both layouts as the XML declares them.
         when (orderType) {

@@ -22,8 +22,8 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.BusGps
@@ -65,7 +65,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     private var selectedStationNo = ""
     private var selectedStationSort = 0
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_line
+        return com.welraria.bjfy.customer.R.layout.activity_line
     }
 
     private val gaoDeMap by lazy { findViewById<MapView>(R.id.mMapView).map }
@@ -97,7 +97,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
         // The other lifecycle calls are forwarded in `onResume`, `onPause`, `onSaveInstanceState`
         // and `onDestroy`.
         findViewById<MapView>(R.id.mMapView).onCreate(savedInstanceState)
-        BusLineHelper.bindViews(this, findViewById<ImageView>(R.id.imgBack))
+        BusLineHelper.addStatusBarMargin(this, findViewById<ImageView>(R.id.imgBack))
         setStatusBarLightMode(true)
         routeNo = intent.getStringExtra("line_routeNo") ?: ""
         direction = intent.getStringExtra("line_direction") ?: "0"
@@ -122,7 +122,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             queryType = "0"
             refreshByLocation(true)
             val ivRefresh = findViewById<ImageView>(R.id.iv_bottom_refresh)
-            BusLineHelper.animateRefresh(this, ivRefresh)
+            BusLineHelper.startRotation(this, ivRefresh)
         }
         setupMap()
         setupBottomSlider()
@@ -147,7 +147,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             radiusFillColor(Color.parseColor("#00FFFFFF"))
             myLocationIcon(
                 BitmapDescriptorFactory.fromResource(
-                    com.zd.traveller.xuchang.R.drawable.icon_mylocation
+                    com.welraria.bjfy.customer.R.drawable.icon_mylocation
                 )
             )
             myLocationType(5)
@@ -268,7 +268,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
 
                 val labelOption = MarkerOptions()
                 val labelMarkView = MapStationView(this)
-                labelMarkView.setType2(10, it.stationName.toString())
+                labelMarkView.setType(10, it.stationName.toString())
                 labelOption.icon(BitmapDescriptorFactory.fromView(labelMarkView))
                 labelOption.position(converter.convert())
                 // The title holds the index into `stationInfo`. The marker click listener parses
@@ -285,14 +285,14 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
                 val markView = MapStationView(this)
                 if (isCurrentStop) {
                     selectedIndex = index
-                    markView.setType2(2)
-                    updateCollectButton(it.isCollect().toString(), false)
+                    markView.setType(2)
+                    updateCollectButton(it.isCollect.toString(), false)
                 } else if (index == 0) {
-                    markView.setType2(0)
+                    markView.setType(0)
                 } else if (index + 1 == stationInfo.size) {
-                    markView.setType2(3)
+                    markView.setType(3)
                 } else {
-                    markView.setType2(1)
+                    markView.setType(1)
                 }
 
                 options.icon(BitmapDescriptorFactory.fromView(markView))
@@ -353,7 +353,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             isRotateGesturesEnabled = false
             isTiltGesturesEnabled = false
         }
-        gaoDeMap.moveCamera(CameraUpdateFactory.changeLatLng(AMapUtil.default_latLng.toLatLngFromPoint()))
+        gaoDeMap.moveCamera(CameraUpdateFactory.changeLatLng(AMapUtil.latLonPoint.toLatLngFromPoint()))
         gaoDeMap.moveCamera(CameraUpdateFactory.zoomTo(15f))
         gaoDeMap.maxZoomLevel = 17f
         gaoDeMap.setOnMarkerClickListener {
@@ -390,8 +390,8 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             builder.build(),
             72,
             72,
-            h.a(50f),
-            h.a(50f)
+            SizeUtils.dp2px(50f),
+            SizeUtils.dp2px(50f)
         )
     }
 
@@ -425,8 +425,8 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             boundsUpdate(
                 LatLngBounds.Builder().include(converter.convert()).build(),
                 ((findViewById<SliderLayout>(R.id.slBottom).layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin
-                    ?: 0) - h.a(310f),
-                findViewById<SliderLayout>(R.id.slBottom).realHeight.toInt() - h.a(310f)
+                    ?: 0) - SizeUtils.dp2px(310f),
+                findViewById<SliderLayout>(R.id.slBottom).realHeight.toInt() - SizeUtils.dp2px(310f)
             ),
             200L,
             null
@@ -515,7 +515,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
                 converter.coord(LatLng(item.latitude, item.longitude))
                 val options = MarkerOptions()
 
-                val markView = MapStationView(this).apply { setType2(6) }
+                val markView = MapStationView(this).apply { setType(6) }
                 options.icon(BitmapDescriptorFactory.fromView(markView))
                 options.position(converter.convert())
                 options.perspective(false)
@@ -530,7 +530,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     }
 
     private fun updateBusArrivals(busGps: ArrayList<BusGps.BusArriveInfo>?) {
-        BusLineHelper.fillBusArrivals(this.busArrivals, busViewMaps, busGps)
+        BusLineHelper.classifyBuses(this.busArrivals, busViewMaps, busGps)
         bottomView.setBusView(busViewMaps)
     }
 
@@ -549,7 +549,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             bottomView.bindLine(line)
             bottomView.refreshSelection()
             updateCollectButton(
-                line.stationInfo?.get(index)?.isCollect().toString(),
+                line.stationInfo?.get(index)?.isCollect.toString(),
                 false
             )
             updateRemindButton(line.stationInfo?.get(index)?.noticeStatus ?: 0)
@@ -557,10 +557,10 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             // style.
             for ((i2, mark) in stationMarkers.withIndex()) {
                 val view = MapStationView(this)
-                if (index == i2) view.setType2(2)
-                else if (i2 == 0) view.setType2(0)
-                else if (i2 + 1 == stationMarkers.size) view.setType2(3)
-                else view.setType2(1)
+                if (index == i2) view.setType(2)
+                else if (i2 == 0) view.setType(0)
+                else if (i2 + 1 == stationMarkers.size) view.setType(3)
+                else view.setType(1)
                 mark.setIcon(BitmapDescriptorFactory.fromView(view))
             }
             // Restarts polling for the new station.
@@ -584,7 +584,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             val routeNo = line.routeNo
             //"0"取消收藏，"1"收藏
             val type =
-                if (line.stationInfo?.get(selectedIndex)?.isCollect() == "1") "0" else "1"
+                if (line.stationInfo?.get(selectedIndex)?.isCollect == "1") "0" else "1"
             val stationNo = line.currentStationNo
             val stationName = line.currentStation
             val stationSort = line.currentStationSort ?: 0
@@ -622,7 +622,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
 
     private fun remindStation(remindType: Int, stationNo: String, stationName: String) {
         viewModel.queryStationDetail(routeNo, direction, stationNo, stationName, line?.currentStationSort ?: 0,remindType, {
-            g0.a("操作成功",applicationContext)
+            ToastUtils.showShort("操作成功",applicationContext)
             line?.let {
                 // Only one reminder is kept: the selected station gets the new type and every
                 // other station is reset to 0.

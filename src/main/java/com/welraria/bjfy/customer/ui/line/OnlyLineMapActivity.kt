@@ -48,7 +48,7 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
     private var currentLatLng: LatLng? = null
     private var fitBoundsUpdate: CameraUpdate? = null
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_only_line_map
+    override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.activity_only_line_map
 
     override fun initData(savedInstanceState: Bundle?) {
         // 创建地图
@@ -83,7 +83,7 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
                 strokeColor(whiteColor)
                 radiusFillColor(whiteColor)
                 // 设置定位蓝点的Style
-                myLocationIcon(BitmapDescriptorFactory.fromResource(com.zd.traveller.xuchang.R.drawable.icon_mylocation))
+                myLocationIcon(BitmapDescriptorFactory.fromResource(com.welraria.bjfy.customer.R.drawable.icon_mylocation))
                 myLocationType(5)
                 showMyLocation(true)
             })
@@ -166,7 +166,7 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
                             icon(
                                 BitmapDescriptorFactory.fromView(
                                     MapStationView(activity).apply {
-                                        setType2(
+                                        setType(
                                             type = 10,
                                             title = element.stationName.toString()
                                         )
@@ -189,24 +189,24 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
                             // default view.
                             when (index) {
                                 0 -> {
-                                    view.setType2(
+                                    view.setType(
                                         type = 0,
-                                        title = if (element.isUpOff == UP_OFF_FLAG) DIRECTION_UP else DIRECTION_DOWN
+                                        stationNo = if (element.isUpOff == UP_OFF_FLAG) DIRECTION_UP else DIRECTION_DOWN
                                     )
                                 }
 
                                 size - 1 -> {
-                                    view.setType2(
+                                    view.setType(
                                         type = 3,
-                                        title = if (element.isUpOff == UP_OFF_FLAG) DIRECTION_UP else DIRECTION_DOWN
+                                        stationNo = if (element.isUpOff == UP_OFF_FLAG) DIRECTION_UP else DIRECTION_DOWN
                                     )
                                 }
 
                                 else -> {
                                     if (element.isUpOff == UP_OFF_FLAG) {
-                                        view.setType2(11)
+                                        view.setType(11)
                                     } else if (element.isUpOff == DOWN_OFF_FLAG) {
-                                        view.setType2(12)
+                                        view.setType(12)
                                     }
                                 }
                             }
@@ -264,7 +264,7 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
             isTiltGesturesEnabled = false
         }
         // Initial view before the line loads: the default point at zoom 15. Zoom is capped at 17.
-        gaoDeMap.moveCamera(CameraUpdateFactory.changeLatLng(AMapUtil.default_latLng.toLatLngFromPoint()))
+        gaoDeMap.moveCamera(CameraUpdateFactory.changeLatLng(AMapUtil.latLonPoint.toLatLngFromPoint()))
         gaoDeMap.moveCamera(CameraUpdateFactory.zoomTo(15f))
         gaoDeMap.maxZoomLevel = 17f
         gaoDeMap.setOnCameraChangeListener(object : AMap.OnCameraChangeListener {
@@ -275,7 +275,7 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
                 busClass?.let {
                     position?.let {
                         labelMarkers.forEach { marker ->
-                            marker.isVisible = it.zoom > ClassesDetailsActivity.labelVisibleZoom
+                            marker.isVisible = it.zoom > ClassesDetailsActivity.DEFAULT_ZOOM
                         }
                     }
                 }
@@ -359,7 +359,7 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
                 MarkerOptions().apply {
                     icon(
                         BitmapDescriptorFactory.fromView(
-                            MapStationView(activity).apply { setType2(type = 6) }
+                            MapStationView(activity).apply { setType(type = 6) }
                         )
                     )
                     position(realPoint)
@@ -393,13 +393,13 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
         // The third callback calls startBusLocationPolling(), which disposes this subscription,
         // queries the vehicle once more and creates a new one, so each finished run starts the
         // next.
-        return io.reactivex.f.a(
+        return io.reactivex.Flowable.intervalRange(
             0, second.toLong(), 0,
             1, TimeUnit.SECONDS
         )
-            .a(AndroidSchedulers.mainThread())
-            .a(AutoDispose.autoDisposable(scopeProvider))
-            .a(
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable(scopeProvider))
+            .subscribe(
                 { onPollTick(it) },
                 { onPollError(it) },
                 { startBusLocationPolling() }

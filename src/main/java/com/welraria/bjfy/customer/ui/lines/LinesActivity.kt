@@ -33,7 +33,7 @@ class LinesActivity : BaseActivity<LinesViewModel>() {
     private val groupedAdapter by lazy { LinesGroupedAdapter(this, filteredGroups) }
 
     override val layoutId: Int
-        get() = com.zd.traveller.xuchang.R.layout.activity_lines
+        get() = com.welraria.bjfy.customer.R.layout.activity_lines
 
     override fun initListener() {
         loadLines()
@@ -46,7 +46,7 @@ class LinesActivity : BaseActivity<LinesViewModel>() {
                 stateView.viewState = MultiStateView.ViewState.EMPTY
             } else {
                 stateView.viewState = MultiStateView.ViewState.CONTENT
-                val groups = viewModel.groupLines(list)
+                val groups = viewModel.buildLineGroups(list)
                 lineGroups = groups
                 // filteredGroups is the same list object both adapters hold, so it is filled in
                 // place rather than replaced.
@@ -105,8 +105,8 @@ class LinesActivity : BaseActivity<LinesViewModel>() {
         setStatusBarLightMode(true)
 
         stateView?.run {
-            getViewByState(MultiStateView.ViewState.ERROR)
-                ?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)
+            getView(MultiStateView.ViewState.ERROR)
+                ?.findViewById<Button>(com.welraria.bjfy.customer.R.id.retry)
                 ?.setOnClickListener {
                     loadLines()
                 }
@@ -196,7 +196,7 @@ class LinesActivity : BaseActivity<LinesViewModel>() {
     }
 
     inner class TitleRVAdapter(itemDatas: List<LineGroup>) :
-        SimpleAdapter<LineGroup>(itemDatas, com.zd.traveller.xuchang.R.layout.item_lines_title) {
+        SimpleAdapter<LineGroup>(itemDatas, com.welraria.bjfy.customer.R.layout.item_lines_title) {
         override fun bindItem(holder: BaseViewHolder, data: LineGroup, position: Int) {
             data.apply {
                 if (isSelected) {

@@ -3,7 +3,7 @@ package com.welraria.bjfy.customer.ui.lines
 import android.content.Context
 import com.donkingliang.groupedadapter.adapter.GroupedRecyclerViewAdapter
 import com.donkingliang.groupedadapter.holder.BaseViewHolder
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * 文件描述：线路列表

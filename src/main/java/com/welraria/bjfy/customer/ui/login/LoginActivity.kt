@@ -19,8 +19,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.w
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.RegexUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.UserBean
@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
  */
 class LoginActivity : BaseActivity<LoginViewModel>() {
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_login
+    override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.activity_login
 
     /** 倒计时任务 */
     private var countdownJob: Job? = null
@@ -122,8 +122,8 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             findViewById<TextView>(R.id.tvSubmit).outlineSpotShadowColor = ContextCompat.getColor(
                     this@LoginActivity,
-                    if (findViewById<TextView>(R.id.tvSubmit).isEnabled) com.zd.traveller.xuchang.R.color.green
-                    else com.zd.traveller.xuchang.R.color.black_text
+                    if (findViewById<TextView>(R.id.tvSubmit).isEnabled) com.welraria.bjfy.customer.R.color.green
+                    else com.welraria.bjfy.customer.R.color.black_text
             )
         }
     }
@@ -154,7 +154,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             return
         }
 
-        if (!w.b(findViewById<EditText>(R.id.edtPhone).text.toString())) {
+        if (!RegexUtils.isMobileExact(findViewById<EditText>(R.id.edtPhone).text.toString())) {
             showToast("手机号格式不正确")
             return
         }
@@ -311,10 +311,10 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
      */
     private fun showFrozenAccountDialog(it: UserBean) {
         // 弹窗显示，您的账户因申请注销处于冻结状态，是否撤销注销
-        val view = layoutInflater.inflate(com.zd.traveller.xuchang.R.layout.dialog_confirm_logout, null)
-        val tvContent = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tvContent)
-        val tvCancel = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tvCancel)
-        val tvConfirm = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tvConfirm)
+        val view = layoutInflater.inflate(com.welraria.bjfy.customer.R.layout.dialog_confirm_logout, null)
+        val tvContent = view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvContent)
+        val tvCancel = view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvCancel)
+        val tvConfirm = view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvConfirm)
 
         // 设置内容
         val phone = it.phone ?: "***********"
@@ -351,10 +351,10 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     @SuppressLint("SimpleDateFormat")
     private fun showReRegisterDialog(it: UserBean) {
         // 创建对话框布局
-        val view = layoutInflater.inflate(com.zd.traveller.xuchang.R.layout.dialog_confirm_logout, null)
-        val tvContent = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tvContent)
-        val tvCancel = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tvCancel)
-        val tvConfirm = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tvConfirm)
+        val view = layoutInflater.inflate(com.welraria.bjfy.customer.R.layout.dialog_confirm_logout, null)
+        val tvContent = view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvContent)
+        val tvCancel = view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvCancel)
+        val tvConfirm = view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvConfirm)
 
         // 获取手机号并脱敏处理
         val phone = it.phone ?: "***********"
@@ -466,7 +466,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
                 userBean?.phone,
                 successCallback = {
                     val toast = Toast.makeText(applicationContext, "撤销成功", Toast.LENGTH_SHORT)
-                    toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                    toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                     toast.show()
                     checkUserStatus()
                 }

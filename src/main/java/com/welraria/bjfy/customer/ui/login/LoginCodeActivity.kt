@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.c0
+import com.blankj.utilcode.util.StringUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.util.UserManager
@@ -32,7 +32,7 @@ class LoginCodeActivity : BaseActivity<LoginCodeViewModel>() {
     private var countdownJob: Job? = null
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_login_code
+        return com.welraria.bjfy.customer.R.layout.activity_login_code
     }
 
     override fun initListener() {
@@ -131,7 +131,7 @@ class LoginCodeActivity : BaseActivity<LoginCodeViewModel>() {
 
     private fun onSubmitClick(view: View?) {
         // Login runs only when c0.a returns false for the entered text.
-        if (!c0.a(findViewById<EditText>(R.id.loginCodeYzm).text.toString())) {
+        if (!StringUtils.isEmpty(findViewById<EditText>(R.id.loginCodeYzm).text.toString())) {
             login()
         } else {
             showToast("请输入验证码")

@@ -15,7 +15,7 @@ class LoginCodeViewModel : BaseViewModel() {
         launchOnlyResult({
             // sortedMapOf keeps keys in natural order, so data iterates the same way whatever the
             // insertion order.
-            val cusMap: MutableMap<String, String> = sortedMapOf()
+            val cusMap = sortedMapOf<String, Any?>()
             cusMap["verifyCode"] = code
             // Sent as an empty string here, while LoginViewModel sends the phone number.
             cusMap["registrationID"] = ""
@@ -33,7 +33,7 @@ class LoginCodeViewModel : BaseViewModel() {
         phone: String, onSuccess: (Any) -> Unit, onFailed: (ApiException) -> Unit
     )  {
         launchOnlyResult({
-            val cusMap: MutableMap<String, String> = sortedMapOf()
+            val cusMap = sortedMapOf<String, Any?>()
             cusMap["businessType"] = "03"
             val bodyBean = RequestBaseBean()
             bodyBean.phone = phone

@@ -15,7 +15,7 @@ class LoginViewModel : BaseViewModel() {
     ) {
         launchOnlyResult({
             // A sorted map, so keys iterate alphabetically, not in insertion order.
-            val cusMap: MutableMap<String, String> = sortedMapOf()
+            val cusMap = sortedMapOf<String, Any?>()
             cusMap["businessType"] = "03"
             val bodyBean = RequestBaseBean()
             bodyBean.data = cusMap
@@ -32,7 +32,7 @@ class LoginViewModel : BaseViewModel() {
         onSuccess: (UserBean) -> Unit, onFailed: (ApiException) -> Unit
     ) {
         launchOnlyResult({
-            val cusMap: MutableMap<String, String> = sortedMapOf()
+            val cusMap = sortedMapOf<String, Any?>()
             cusMap["verifyCode"] = code
             // registrationID carries the phone number, as in register.
             cusMap["registrationID"] = phone
@@ -52,7 +52,7 @@ class LoginViewModel : BaseViewModel() {
         onSuccess: (UserBean) -> Unit, onFailed: (ApiException) -> Unit
     ) {
         launchOnlyResult({
-            val cusMap: MutableMap<String, String> = sortedMapOf()
+            val cusMap = sortedMapOf<String, Any?>()
             cusMap["verifyCode"] = code
             cusMap["registrationID"] = phone
             val bodyBean = RequestBaseBean()
@@ -69,7 +69,7 @@ class LoginViewModel : BaseViewModel() {
         onFailed: (ApiException) -> Unit
     ) {
         launchOnlyResult({
-            val cusMap: MutableMap<String, String> = sortedMapOf()
+            val cusMap = sortedMapOf<String, Any?>()
             cusMap["verifyCode"] = verifyCode
             // In the sorted map businessType comes before verifyCode, though it is inserted
             // second.
@@ -93,7 +93,7 @@ class LoginViewModel : BaseViewModel() {
         launchOnlyResult({
             val bodyBean = RequestBaseBean()
             bodyBean.phone = phone
-            bodyBean.password = password
+            bodyBean.data["password"] = password
             bodyBean.sign = SignUtils.signRequest(bodyBean)
             NetWorkManager.getInstance().fetchUserLogin(bodyBean)
         }, onSuccess)

@@ -2,7 +2,7 @@ package com.welraria.bjfy.customer.ui.logout
 
 import android.os.Bundle
 import android.widget.TextView
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.util.JPushAliasUtil
 import com.welraria.bjfy.customer.util.UserManager

@@ -5,13 +5,13 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.StringUtils
+import com.blankj.utilcode.util.RegexUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.util.DialogFactory
 import com.welraria.bjfy.customer.util.UserManager
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_logout_second.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -49,7 +49,7 @@ class LogoutSecondActivity : BaseActivity<LogoutViewModel>() {
 
     private fun onSendCodeClick(view: View) {
 
-        if (!w.b(cPhoneEt.text.toString())) {
+        if (!RegexUtils.isMobileExact(cPhoneEt.text.toString())) {
             showToast("手机号格式不正确")
             return
         }
@@ -61,8 +61,8 @@ class LogoutSecondActivity : BaseActivity<LogoutViewModel>() {
     }
 
     private fun onSubmitClick(view: View) {
-        if (c0.a(cPhoneEt.text.toString())
-                || c0.a(cPhoneYzm.text.toString())
+        if (StringUtils.isEmpty(cPhoneEt.text.toString())
+                || StringUtils.isEmpty(cPhoneYzm.text.toString())
         ) {
             showToast("请获取验证码")
             return

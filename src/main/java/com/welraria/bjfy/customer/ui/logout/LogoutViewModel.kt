@@ -15,7 +15,7 @@ class LogoutViewModel : BaseViewModel() {
     ) {
         launchOnlyResult(
                 block = {
-                    val data = sortedMapOf("businessType" to "07")
+                    val data = sortedMapOf<String, Any?>("businessType" to "07")
                     val requestBaseBean = RequestBaseBean().apply {
                         this.phone = phone
                         this.data = data
@@ -28,14 +28,14 @@ class LogoutViewModel : BaseViewModel() {
                     NetWorkManager.getInstance().sendVerifyCode(requestBaseBean)
                 },
                 success = onSuccess,
-                failed = onFailed
+                error = onFailed
         )
     }
 
     fun queryUnsubscribe(onSuccess: (ReUnsubscribeBean) -> Unit) {
         launchOnlyResult(
             block = {
-                val data = sortedMapOf<String, String>()
+                val data = sortedMapOf<String, Any?>()
                 val requestBaseBean = RequestBaseBean().apply {
                     // An empty sorted map is assigned here rather than leaving data unset.
                     this.data = data
@@ -68,7 +68,7 @@ class LogoutViewModel : BaseViewModel() {
     fun confirmLogout(phone: String, verifyCode: String, onSuccess: (Any?) -> Unit) {
         launchOnlyResult(
                 block = {
-                    val data = sortedMapOf("verifyCode" to verifyCode, "businessType" to "07")
+                    val data = sortedMapOf<String, Any?>("verifyCode" to verifyCode, "businessType" to "07")
                     val requestBaseBean = RequestBaseBean().apply {
                         this.phone = phone
                         this.data = data

@@ -7,13 +7,13 @@ import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.LinearLayout
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.LostAndFoundDetailBean
 import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.ext.getExtraString
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_information_info.*
 
 /**
@@ -129,7 +129,7 @@ class LostAndFoundDetailActivity : BaseActivity<LostAndFoundViewModel>() {
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
             // Margins are 15 left and right and 10 top and bottom, each passed through h.a.
-            layoutParams.setMargins(h.a(15.0f), h.a(10.0f), h.a(15.0f), h.a(10.0f))
+            layoutParams.setMargins(SizeUtils.dp2px(15.0f), SizeUtils.dp2px(10.0f), SizeUtils.dp2px(15.0f), SizeUtils.dp2px(10.0f))
             infomationWebview.layoutParams = layoutParams
             infomationWebview
                 .loadDataWithBaseURL(

@@ -13,7 +13,7 @@ import com.welraria.bjfy.customer.view.CornerImageView
 import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_lost_and_found_list.*
 import kotlinx.android.synthetic.main.item_category_news.*
 
@@ -114,11 +114,11 @@ class LostAndFoundListActivity : BaseActivity<LostAndFoundViewModel>() {
       imageView.setImageDrawable(ContextCompat.getDrawable(context!!, R.drawable.icon_placeholder))
       Glide.with(imageView)
           .asBitmap()
-          .a(true)
-          .diskCacheStrategy(DiskCacheStrategy.b)
+          .skipMemoryCache(true)
+          .diskCacheStrategy(DiskCacheStrategy.NONE)
           .load(data.iconUrl)
-          .c(R.drawable.icon_placeholder)
-          .a(R.drawable.icon_placeholder)
+          .placeholder(R.drawable.icon_placeholder)
+          .error(R.drawable.icon_placeholder)
           .into(CornerImageBitmapTarget(imageView))
       holder.tv_news_title.setTextIfNotNull(data.messageTitle)
       holder.tv_source.setTextIfNotNull(data.contentSource)

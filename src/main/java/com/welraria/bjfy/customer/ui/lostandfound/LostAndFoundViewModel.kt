@@ -18,7 +18,7 @@ class LostAndFoundViewModel : BaseViewModel() {
      * Pages are fixed at 10 items; pageNum picks which block of 10 the server returns.
      */
     fun loadList(pageNum: Int, onSuccess: (ArrayList<LostAndFoundListBean>?) -> Unit, onFailed: (ApiException) -> Unit, isShowLoading: Boolean = false) {
-        val map = sortedMapOf<String,Any>()
+        val map = sortedMapOf<String, Any?>()
         map["pageNum"] = pageNum
         map["pageSize"] = 10
         val bean = RequestBaseBean()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.base.BaseVPAdapter
@@ -51,14 +51,14 @@ class MainFragment : BaseFragment<MainViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-       return com.zd.traveller.xuchang.R.layout.main_fragment
+       return R.layout.main_fragment
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         super.initData(savedInstanceState)
         // 状态栏样式
-        e.a(requireActivity())
-        e.a(requireActivity(), false)
+        BarUtils.transparentStatusBar(requireActivity())
+        BarUtils.setStatusBarLightMode(requireActivity(), false)
 
 
         setupViews()

@@ -6,8 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.a
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.blankj.utilcode.util.ActivityUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.MessageInfoBean
@@ -18,7 +18,7 @@ import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_message_info.*
 import kotlinx.android.synthetic.main.item_message_info.*
 
@@ -40,10 +40,10 @@ class MessageInfoActivity : BaseActivity<MessageInfoViewModel>() {
     override fun getLayoutId() = R.layout.activity_message_info
 
     override fun onBackPressed() {
-        if (a.a(MainActivity())) {
+        if (ActivityUtils.isActivityExistsInStack(MainActivity::class.java)) {
             finish()
         } else {
-            a.a(MainActivity::class.java, true)
+            ActivityUtils.finishToActivity(MainActivity::class.java, true)
         }
         super.onBackPressed()
     }
@@ -56,7 +56,7 @@ class MessageInfoActivity : BaseActivity<MessageInfoViewModel>() {
         applyStatusBarPadding(findViewById(R.id.flToolbar))
         setStatusBarLightMode(true)
         val stateView = findViewById<MultiStateView>(R.id.stateView)
-        stateView?.getViewOf(MultiStateView.ViewState.ERROR)
+        stateView?.getView(MultiStateView.ViewState.ERROR)
             ?.findViewById<Button>(R.id.retry)?.setOnClickListener {
                 requestPage(1)
             }
@@ -172,7 +172,7 @@ class MessageInfoActivity : BaseActivity<MessageInfoViewModel>() {
 
     class InfoAdapter(itemDatas: List<MessageInfoBean>) :
             SimpleAdapter<MessageInfoBean>(itemDatas, R.layout.item_message_info) {
-        override fun convert(holder: BaseViewHolder, data: MessageInfoBean, position: Int) {
+        override fun bindItem(holder: BaseViewHolder, data: MessageInfoBean, position: Int) {
             setTextIfNotNull(holder.tvItemTitle, data.messageTitle)
             if (!data.titleColor.isNullOrEmpty()) {
                 // titleColor is hex without '#', e.g. "FF0000" becomes "#FF0000"; Color.parseColor

@@ -12,7 +12,7 @@ class MessageInfoViewModel: BaseViewModel() {
         launchOnlyResult({
             // Sorted map keeps keys alphabetical; pageSize 20 must match the 20 the activity uses
             // to spot the last page.
-            val signMap = sortedMapOf<String, Any>(
+            val signMap = sortedMapOf<String, Any?>(
                 "messageType" to messageType,
                 "pageNum" to pageNum,
                 "pageSize" to 20

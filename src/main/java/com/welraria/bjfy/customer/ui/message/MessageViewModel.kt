@@ -11,7 +11,7 @@ class MessageViewModel : BaseViewModel() {
     fun fetchAllMessages(onSuccess: (ArrayList<MessageBean>) -> Unit, onFailed: (ApiException) -> Unit) {
         launchOnlyResult({
             // Type "00" is fixed here; fetchMessagesByType sends the caller's type instead.
-            val signMap = sortedMapOf<String, Any>("messageType" to "00")
+            val signMap = sortedMapOf<String, Any?>("messageType" to "00")
             val payload = RequestBaseBean()
             payload.data = signMap
             // Sign is computed after data is assigned, so it covers the filled payload.
@@ -25,7 +25,7 @@ class MessageViewModel : BaseViewModel() {
      */
     fun fetchMessagesByType(messageType: String, onSuccess: (Any) -> Unit, onFailed: (ApiException) -> Unit) {
         launchOnlyResult({
-            val signMap = sortedMapOf<String, Any>("messageType" to messageType)
+            val signMap = sortedMapOf<String, Any?>("messageType" to messageType)
             val payload = RequestBaseBean()
             payload.data = signMap
             payload.sign = SignUtils.signRequest(payload)

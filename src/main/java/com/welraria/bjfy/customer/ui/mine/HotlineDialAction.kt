@@ -1,6 +1,6 @@
 package com.welraria.bjfy.customer.ui.mine
 
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.PhoneUtils
 
 /**
  * This is a stateless singleton, so onPhoneClick passes it directly as a callback alongside the
@@ -8,6 +8,6 @@ import com.blankj.utilcode.util.u
  */
 object HotlineDialAction : () -> Unit {
     override fun invoke() {
-        u.a("0000-1234567")
+        PhoneUtils.dial("0000-1234567")
     }
 }

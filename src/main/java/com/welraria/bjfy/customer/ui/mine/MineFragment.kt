@@ -5,7 +5,7 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.ui.about.AboutActivity
 import com.welraria.bjfy.customer.ui.account.AccountActivity
@@ -143,14 +143,14 @@ class MineFragment : BaseFragment<MineViewModel>() {
     private fun onFeedBackClick(view: View) {
         // These entries go through launchPage with the activity class instead of calling
         // startActivity directly.
-        UserStateUtil.instance.launchPage(requireContext(), FeedBackActivity()::class.java)
+        UserStateUtil.instance.launchPage(requireContext(), FeedBackActivity::class.java)
     }
 
     /**
      * 我的订单
      */
     private fun onOrderClick(view: View) {
-        UserStateUtil.instance.launchPage(requireContext(), MyOrderActivity()::class.java)
+        UserStateUtil.instance.launchPage(requireContext(), MyOrderActivity::class.java)
     }
 
     //付费签约
@@ -209,7 +209,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
      * 常用地址
      */
     private fun onAddressClick(view: View) {
-        UserStateUtil.instance.launchPage(requireContext(), AddressActivity()::class.java)
+        UserStateUtil.instance.launchPage(requireContext(), AddressActivity::class.java)
     }
 
     /**
@@ -218,7 +218,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
     private fun onCouponClick(view: View) {
         UserStateUtil.instance.launchPage(
             requireContext(),
-            CouponBagActivity()::class.java
+            CouponBagActivity::class.java
         )
     }
 
@@ -226,7 +226,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
      * 发票管理
      */
     private fun onInvoiceClick(view: View) {
-        UserStateUtil.instance.launchPage(requireContext(), InvoiceActivity()::class.java)
+        UserStateUtil.instance.launchPage(requireContext(), InvoiceActivity::class.java)
     }
 
     /**
@@ -265,7 +265,7 @@ class MineFragment : BaseFragment<MineViewModel>() {
     private fun onSettingClick(view: View) {
         UserStateUtil.instance.launchPage(
             requireContext(),
-            SettingActivity()::class.java
+            SettingActivity::class.java
         )
     }
 

@@ -2,7 +2,7 @@ package com.welraria.bjfy.customer.ui.mine
 
 import android.view.Gravity
 import android.widget.Toast
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 
 class PermissionDeniedToastAction(private val fragment: MineFragment) : () -> Unit {
     override fun invoke() {
@@ -15,7 +15,7 @@ class PermissionDeniedToastAction(private val fragment: MineFragment) : () -> Un
                 Toast.LENGTH_SHORT
             )
             // The toast is centred and then shifted by a quarter of z.b().
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
         }
     }

@@ -15,7 +15,7 @@ class OfficialCarActivity : BaseActivity<OfficialCarViewModel>() {
     /**
      * The layout comes from the xuchang R class, while view ids come from the customer R class.
      */
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_offical_car
+    override fun getLayoutId(): Int = R.layout.activity_offical_car
 
     override fun initData(savedInstanceState: Bundle?) {
         val flToolbar = findViewById<FrameLayout>(R.id.flToolbar)

@@ -8,7 +8,7 @@ import com.welraria.bjfy.customer.R.id
 import com.welraria.bjfy.customer.util.AMapUtil
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * 路线方案公交方案适配器
@@ -38,9 +38,9 @@ class BusTransferAdapter(mData: List<BusStep>?, isFix: Boolean = false)
      */
     fun joinBusLineNames(list: List<RouteBusLineItem>): String {
         return if (list.size > 3) {
-            list.subList(0, 3).joinToString(" / ") { AMapUtil.getSimpleBusLineName(it.busLineName) } + "等"
+            list.subList(0, 3).joinToString(" / ") { AMapUtil.removeParentheses(it.busLineName) } + "等"
         } else {
-            list.joinToString(" / ") { AMapUtil.getSimpleBusLineName(it.busLineName) }
+            list.joinToString(" / ") { AMapUtil.removeParentheses(it.busLineName) }
         }
     }
 }

@@ -16,9 +16,9 @@ import com.amap.api.maps.model.LatLng
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
 import com.amap.api.services.poisearch.PoiSearch
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.l
-import com.scwang.smartrefresh.layout.listener.b
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.GsonUtils
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Address
 import com.welraria.bjfy.customer.util.AMapHelper
@@ -29,14 +29,13 @@ import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setDrawableTop
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_map_select.*
 import kotlinx.android.synthetic.main.item_map_select.*
 import me.jessyan.autosize.internal.CancelAdapt
 
 class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSearch.OnPoiSearchListener {
-    override val layoutId: Int
-        get() = R.layout.activity_map_select
+    override fun getLayoutId(): Int = R.layout.activity_map_select
     private lateinit var mAMap: AMapHelper
     private var locationFixed = false
 
@@ -48,13 +47,13 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
      * camera finally settled.
      */
     private val searchRunnable = Runnable {
-        mAMap.cameraTarget?.let { searchNearby(it) }
+        mAMap.getCameraTarget()?.let { searchNearby(it) }
     }
     private val poiItems = ArrayList<PoiItem>()
 
     override fun initListener() {
-        refreshLayout.b(false)
-        refreshLayout.a(b {
+        refreshLayout.setEnableRefresh(false)
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             val target = mAMap.aMap.cameraPosition.target
             // Incremented before the request; onPoiSearched and showError step it back when the
             // page is empty or fails.
@@ -132,15 +131,15 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
         refreshLayout.isVisible = true
         pageIndex = 1
         poiItems.clear()
-        refreshLayout.j(false)
+        refreshLayout.setNoMoreData(false)
         adapter.clearItems()
         searchPoi(target)
     }
 
     fun applyTopMargin(vararg views: View) {
-        e.a(this)
+        BarUtils.transparentStatusBar(this)
         setStatusBarLightMode(true)
-        val h = e.b()
+        val h = BarUtils.getStatusBarHeight()
         for (v in views) {
             val lp = v.layoutParams as? ViewGroup.MarginLayoutParams
             // Adds h to the existing top margin, e.g. 16 becomes 16 + h.
@@ -179,12 +178,12 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
                     // An empty later page means no more data. The page number is undone and the
                     // list already shown is kept.
                     pageIndex--
-                    refreshLayout?.b()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                 } else if (pageIndex == 1 && result.pois.isNullOrEmpty()) {
                     poiItems.clear()
                     pageIndex = 1
                     showError()
-                    refreshLayout?.a(0)
+                    refreshLayout?.finishRefresh(0)
                 } else if (pageIndex > 1 && !result.pois.isNullOrEmpty()) {
                     // Appended pages arrive unmarked, so the earlier selection stays the only one.
                     poiItems.addAll(result.pois)
@@ -192,7 +191,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
                         it.isIndoorMap = false
                     }
                     adapter.setData2(poiItems)
-                    refreshLayout?.b(0)
+                    refreshLayout?.finishLoadMore(0)
                 } else if (pageIndex == 1 && !result.pois.isNullOrEmpty()) {
                     // The first page preselects its first item, so confirming works without a tap.
                     result.pois.forEachIndexed { index, item ->
@@ -201,7 +200,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
                     poiItems.clear()
                     poiItems.addAll(result.pois)
                     adapter.setData2(poiItems)
-                    refreshLayout?.a(0)
+                    refreshLayout?.finishRefresh(0)
                 }
             } else {
                 showError()
@@ -217,7 +216,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
             // A failed later page rolls back pageIndex so the next load asks for the same page
             // again.
             pageIndex--
-            refreshLayout?.e(false)
+            refreshLayout?.finishLoadMore(false)
         } else {
             tv_error.text = "附近没有信息"
             tv_error.setDrawableTop(R.drawable.icon_home_nodata)
@@ -226,7 +225,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
             // current camera center.
             ll_error.isVisible = true
             refreshLayout.isVisible = false
-            refreshLayout?.j(false)
+            refreshLayout?.setNoMoreData(false)
             tv_retry.setOnClickListener {
                 val target = mAMap.aMap.cameraPosition.target
                 searchNearby(target)
@@ -268,7 +267,7 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
             if (!address.addressLatitude.isNullOrEmpty() && !address.addressLatitude.isNullOrEmpty() && !address.addressName.isNullOrEmpty()) {
                 val intent = Intent()
                 // The caller reads the result under "plan_address".
-                intent.putExtra("plan_address", l.a(address))
+                intent.putExtra("plan_address", GsonUtils.toJson(address))
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {

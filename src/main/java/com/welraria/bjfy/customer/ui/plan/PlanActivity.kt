@@ -45,7 +45,7 @@ import java.io.Serializable
  */
 class PlanActivity : BaseActivity<PlanViewModel>(), OnRouteSearchListener {
 
-  private val historyManager: HistoryList<History> by lazy { HistoryList.factory.create() }
+  private val historyManager: HistoryList<History> by lazy { HistoryList.planHistory() }
   var lastRouteResult: BusRouteResult? = null
 
   /*
@@ -74,7 +74,7 @@ class PlanActivity : BaseActivity<PlanViewModel>(), OnRouteSearchListener {
   private var busStrategy = 0
 
   override fun getLayoutId(): Int {
-    return com.zd.traveller.xuchang.R.layout.activity_plan
+    return R.layout.activity_plan
   }
 
   /*
@@ -280,7 +280,7 @@ class PlanActivity : BaseActivity<PlanViewModel>(), OnRouteSearchListener {
    */
   fun onSwitchClick(view: View) {
     val imageView = findViewById<ImageView>(R.id.ivPlanSwitch)
-    BusLineHelper.animateSwitch(this, imageView)
+    BusLineHelper.startRotation(this, imageView)
     swapAddresses()
   }
 
@@ -320,7 +320,7 @@ class PlanActivity : BaseActivity<PlanViewModel>(), OnRouteSearchListener {
     val query = RouteSearch.BusRouteQuery(
       fromAndTo,
       busStrategy,
-      com.welraria.bjfy.customer.util.AMapUtil.fallbackText,
+      com.welraria.bjfy.customer.util.AMapUtil.phb,
       1
     )
     // An exception from the query call is reported as an AMap privacy compliance failure.
@@ -350,10 +350,10 @@ class PlanActivity : BaseActivity<PlanViewModel>(), OnRouteSearchListener {
   private fun initTabLayout() {
     findViewById<CommonTabLayout>(R.id.tl_plan).setTabData(tabItems)
     findViewById<CommonTabLayout>(R.id.tl_plan).setOnTabSelectListener(object : OnTabSelectListener {
-      override fun a(position: Int) {
+      override fun onTabReselect(position: Int) {
       }
 
-      override fun b(position: Int) {
+      override fun onTabSelect(position: Int) {
         selectTab(position)
       }
     })
@@ -401,11 +401,11 @@ class PlanActivity : BaseActivity<PlanViewModel>(), OnRouteSearchListener {
     // 0..2 covers the three entries of tabItems.
     for (i in 0..2) {
       if (i == index) {
-        findViewById<CommonTabLayout>(R.id.tl_plan).a(i).textSize = 16f
-        findViewById<CommonTabLayout>(R.id.tl_plan).a(i).typeface =  Typeface.DEFAULT_BOLD
+        findViewById<CommonTabLayout>(R.id.tl_plan).getTitleView(i).textSize = 16f
+        findViewById<CommonTabLayout>(R.id.tl_plan).getTitleView(i).typeface =  Typeface.DEFAULT_BOLD
       } else {
-        findViewById<CommonTabLayout>(R.id.tl_plan).a(i).textSize = 14f
-        findViewById<CommonTabLayout>(R.id.tl_plan).a(i).typeface = Typeface.DEFAULT
+        findViewById<CommonTabLayout>(R.id.tl_plan).getTitleView(i).textSize = 14f
+        findViewById<CommonTabLayout>(R.id.tl_plan).getTitleView(i).typeface = Typeface.DEFAULT
       }
     }
     // Every tab selection, including the one from saveHistory, starts a new route search.
@@ -418,7 +418,7 @@ class PlanActivity : BaseActivity<PlanViewModel>(), OnRouteSearchListener {
    * @param itemDatas 路线规划数据结果.
    */
   inner class PlanLineAdapter(itemDatas: List<BusPath>) :
-    SimpleAdapter<BusPath>(itemDatas, com.zd.traveller.xuchang.R.layout.item_plan_line) {
+    SimpleAdapter<BusPath>(itemDatas, R.layout.item_plan_line) {
 
     override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: BusPath, position: Int) {
       holder.containerView?.findViewById<TextView>(R.id.planLineTime)!!

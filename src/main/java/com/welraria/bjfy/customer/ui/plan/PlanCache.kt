@@ -5,6 +5,8 @@ package com.welraria.bjfy.customer.ui.plan
  */
 
 object PlanCache {
+
+    val instance get() = this
     /**
      * Process-wide and unsynchronized. A missing key and a stored null both read back as null.
      */

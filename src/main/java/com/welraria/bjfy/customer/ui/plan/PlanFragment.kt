@@ -38,7 +38,7 @@ import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.base.SimpleAdapter.BaseViewHolder
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import java.io.Serializable
 import kotlinx.android.synthetic.main.fragment_plan.*
 import kotlinx.android.synthetic.main.item_plan_history.*
@@ -56,7 +56,7 @@ class PlanFragment :
     private var busRouteResult: BusRouteResult? = null
 
     private val historyList: HistoryList<History> by lazy {
-        HistoryList.factory.planHistory()
+        HistoryList.planHistory()
     }
     private val historyAdapter: HistoryAdapter by lazy { HistoryAdapter(historyList) }
     // This is the same list instance that lineAdapter holds. Change it in place; assigning a new
@@ -81,11 +81,11 @@ class PlanFragment :
         // drawn at 16sp bold.
         repeat(3) {
             if (it == index) {
-                tl_plan.a(it).textSize = 16f
-                tl_plan.a(it).typeface = Typeface.DEFAULT_BOLD
+                tl_plan.getTitleView(it).textSize = 16f
+                tl_plan.getTitleView(it).typeface = Typeface.DEFAULT_BOLD
             } else {
-                tl_plan.a(it).textSize = 14f
-                tl_plan.a(it).typeface = Typeface.DEFAULT
+                tl_plan.getTitleView(it).textSize = 14f
+                tl_plan.getTitleView(it).typeface = Typeface.DEFAULT
             }
         }
         // Selecting a tab always runs a new search, even when the tab is already current.
@@ -132,7 +132,7 @@ class PlanFragment :
         }
 
         planSwitch.setOnClickListener {
-            BusLineHelper.animateSwitch(requireContext(), ivPlanSwitch)
+            BusLineHelper.startRotation(requireContext(), ivPlanSwitch)
             swapStartAndEnd()
         }
         planStart.setOnClickListener { startActivityForResult(Intent(requireContext(), PlanSearchActivity::class.java), 99) }
@@ -153,7 +153,7 @@ class PlanFragment :
         setupTabs()
 
         // After clearing, the empty history block is hidden and the EMPTY state is shown instead.
-        tv_clear_plan_history.setOnClickListener { historyList.clear();historyAdapter.data2 = historyList;ll_plan_history.visibility = if (historyList.isNotEmpty()) View.VISIBLE else View.GONE
+        tv_clear_plan_history.setOnClickListener { historyList.clear();historyAdapter.data = historyList;ll_plan_history.visibility = if (historyList.isNotEmpty()) View.VISIBLE else View.GONE
             if (ll_plan_history.visibility != View.VISIBLE) {
                 msv_plan_history.setViewState(ViewState.EMPTY)
             } }
@@ -165,7 +165,7 @@ class PlanFragment :
         // This runs once. If the cached App.location is not usable, the start field stays
         // unclickable until requestCurrentLocation's callback enables it again.
         if (!locationLoaded) {
-            if (it is AMapLocation && isLocationSuccess(it)) {
+            if (it is AMapLocation && it.isLocationSuccess()) {
                 locationLoaded = true
                 //初始化起始地点
                 planStart.setTextIfNotNull("我的位置")
@@ -185,7 +185,7 @@ class PlanFragment :
 
     fun requestCurrentLocation() {
         LocationHelper.requestLocation {
-            if (isLocationSuccess(it)) {
+            if (it.isLocationSuccess()) {
                 locationLoaded = true
                 //初始化起始地点
                 planStart.setTextIfNotNull("我的位置")
@@ -209,7 +209,7 @@ class PlanFragment :
         // starts the search.
         if (start != null && end != null) {
             historyList.add(History(start, end))
-            historyAdapter.data2 = historyList
+            historyAdapter.data = historyList
             // 自动触发搜索
             selectTab(0)
         }
@@ -269,7 +269,7 @@ class PlanFragment :
                             selectedAddresses["plan_end"]?.addressLongitude?.toDouble()?: 0.0,
         )
         )
-        val query = RouteSearch.BusRouteQuery(fromAndTo, routeMode, AMapUtil.fallbackText, 1)
+        val query = RouteSearch.BusRouteQuery(fromAndTo, routeMode, AMapUtil.phb, 1)
         // Any exception thrown while starting the search is reported as a privacy-compliance
         // failure.
         try {
@@ -373,7 +373,7 @@ class PlanFragment :
         setStatusBarLight(true)
         if (ll_plan_results.visibility != View.VISIBLE) {
             historyList.load()
-            historyAdapter.data2 = historyList
+            historyAdapter.data = historyList
             ll_plan_history.visibility = if (historyList.isNotEmpty()) View.VISIBLE else View.GONE
             if (ll_plan_history.visibility != View.VISIBLE) {
                 msv_plan_history.setViewState(ViewState.EMPTY)
@@ -383,7 +383,7 @@ class PlanFragment :
         }
         if (!locationLoaded) {
             LocationHelper.requestLocation {
-                if (isLocationSuccess(it)) {
+                if (it.isLocationSuccess()) {
                     // The fix is cached in App.location so that later calls to updateFromLocation
                     // can use it.
                     App.location = it

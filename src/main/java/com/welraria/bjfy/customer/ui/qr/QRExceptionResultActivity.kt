@@ -8,7 +8,7 @@ import android.view.View
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.BaseViewModel
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_qr_exception_result.*
 
 class QRExceptionResultActivity : BaseActivity<BaseViewModel>() {
@@ -17,12 +17,14 @@ class QRExceptionResultActivity : BaseActivity<BaseViewModel>() {
     val successSize: Int by lazy { intent.getIntExtra("success_size", 0) }; val failSize: Int by lazy { intent.getIntExtra("fail_size", 0) }
 
 
+    companion object {
     // Extra keys must match the ones read by successSize and failSize.
     fun start(context: Context, successSize: Int, failSize: Int) {
         val intent = Intent(context, QRExceptionResultActivity::class.java)
         intent.putExtra("success_size", successSize)
         intent.putExtra("fail_size", failSize)
         context.startActivity(intent)
+    }
     }
 
     override fun getLayoutId(): Int {

@@ -3,7 +3,7 @@ package com.welraria.bjfy.customer.ui.qr
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.LogUtils
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.welraria.bjfy.customer.base.BaseFragment
@@ -12,7 +12,7 @@ import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.ui.qr.bus.QrFragment
 import com.welraria.bjfy.customer.ui.qr.custom.CustomQrFragment
 import com.welraria.bjfy.customer.view.TabEntity
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.fragment_qr_main.*
 
 class QrMainFragment : BaseFragment<BaseViewModel>() {
@@ -60,7 +60,7 @@ class QrMainFragment : BaseFragment<BaseViewModel>() {
         tl.setTabData(tabEntries)
         tl.setOnTabSelectListener(object : OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                r.a("Fragment", "onTabSelect--$position")
+                LogUtils.d("Fragment", "onTabSelect--$position")
                 // Tab positions are used directly as page indices, so titles and fragments must
                 // keep the same length and order.
                 vp.setCurrentItem(position, true) // tab改变，vp跟着改变

@@ -7,8 +7,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.s
-import com.scwang.smartrefresh.layout.listener.d
+import com.blankj.utilcode.util.NumberUtils
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Collect
@@ -109,7 +109,7 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
         refreshTimer = startTimer(15)
 
 
-        LocationHelper.requestLocation(this, lifecycleScopeProvider) { location ->
+        LocationHelper.requestLocation(this, scopeProvider) { location ->
             val lat = location?.latitude
             val lng = location?.longitude
             // A latitude or longitude of exactly 0.0 counts as no fix, the same as a null
@@ -122,7 +122,7 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
 
                 "$lat--$lng"
             } else {
-                scRefreshLayout?.f(false)
+                scRefreshLayout?.finishRefresh(false)
                 //显示不可见
                 homeFjRcy.visibility = View.GONE
                 // Hide the no-data view too, so only the no-GPS hint is shown and tapping it opens
@@ -140,10 +140,10 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
     // When this sequence completes, its last callback calls loadNearby, which disposes this timer
     // and starts a new one, so nearby data keeps refreshing on a loop until the activity pauses.
     private fun startTimer(refresh: Int): Disposable? {
-        return io.reactivex.f.a(0L, refresh.toLong(), 0L, 1L, TimeUnit.SECONDS)
-            .a(AndroidSchedulers.mainThread())
-            .a(AutoDispose.autoDisposable<Long>(lifecycleScopeProvider))
-            .a({ aLong ->
+        return io.reactivex.Flowable.intervalRange(0L, refresh.toLong(), 0L, 1L, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .`as`(AutoDispose.autoDisposable<Long>(scopeProvider))
+            .subscribe({ aLong ->
                 //每秒轮问的间隔
             }, { throwable ->
                 //当出现错误的时候
@@ -166,10 +166,10 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
             { data ->
                 nearbies = data
                 showNearby()
-                scRefreshLayout?.a(0)
+                scRefreshLayout?.finishRefresh(0)
             },
             {
-                scRefreshLayout?.f(false)
+                scRefreshLayout?.finishRefresh(false)
                 // On failure the list is hidden and the no-data view is shown, and tapping it
                 // retries with loading shown.
                 nearbies?.clear()
@@ -180,7 +180,7 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
         )
     }
 
-    override fun getLayoutId() = com.zd.traveller.xuchang.R.layout.activity_real_bus
+    override fun getLayoutId() = R.layout.activity_real_bus
 
     override fun initData(savedInstanceState: Bundle?) {
 
@@ -193,9 +193,9 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
         imgBack.setOnClickListener {
             finish()
         }
-        scRefreshLayout.h(false)
+        scRefreshLayout.setEnableLoadMore(false)
         //设置刷新监听
-        scRefreshLayout.a(d {
+        scRefreshLayout.setOnRefreshListener(OnRefreshListener {
             //刷新收藏信息和附近信息
             syncCollects()
             // Pull-to-refresh also goes through loadNearby, so it restarts the refresh timer.
@@ -293,17 +293,17 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
     }
 
     inner class FjRVAdapter(itemDatas: List<Nearby>?) : SimpleAdapter<Nearby>(itemDatas,
-        com.zd.traveller.xuchang.R.layout.item_home_nearby) {
+        R.layout.item_home_nearby) {
 
         override fun bindItem(holder: BaseViewHolder, data: Nearby, position: Int) {
 
             holder.itemView.tvDw.setTextIfNotNull(data.stationName)
             //更改距离
             if (data.distance > 1000) {
-                val ms = s.a(data.distance / 1000, 2)
+                val ms = NumberUtils.format(data.distance / 1000, 2)
                 holder.itemView.tvJl.text = "${ms}千米"
             } else {
-                val ms = s.a(data.distance, 0)
+                val ms = NumberUtils.format(data.distance, 0)
                 holder.itemView.tvJl.text = "${ms}米"
             }
 
@@ -367,7 +367,7 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
     }
 
     inner class InfoRVAdapter(itemDatas: List<Collect>?) : SimpleAdapter<Collect>(itemDatas,
-        com.zd.traveller.xuchang.R.layout.item_home_collect) {
+        R.layout.item_home_collect) {
 
         override fun bindItem(holder: BaseViewHolder, data: Collect, position: Int) {
 
@@ -388,7 +388,7 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
 
     inner class NearbyLineRVAdapter(itemDatas: List<Nearby.RouteInfo>) :
         SimpleAdapter<Nearby.RouteInfo>(itemDatas,
-            com.zd.traveller.xuchang.R.layout.item_nearby_line) {
+            R.layout.item_nearby_line) {
         override fun bindItem(holder: BaseViewHolder, data: Nearby.RouteInfo, position: Int) {
             holder.itemView.tvNearLine.setTextIfNotNull(data.routeName)
             holder.itemView.tvNearEnd.setTextIfNotNull(data.endRouteName)
@@ -416,7 +416,7 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
             "0" -> {
                 //在运营
                 view.setTextColor(Color.parseColor("#FF262626"))
-                view.setCompoundDrawablesWithIntrinsicBounds(com.zd.traveller.xuchang.R.drawable.icon_home_wifi, 0, 0, 0)
+                view.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_home_wifi, 0, 0, 0)
                 // Zero stations away is shown as "车辆即将到站" instead of a time and stop count.
                 if (station == 0) {
                     view.setTextIfNotNull("车辆即将到站")

@@ -31,7 +31,7 @@ class RealBusViewModel : BaseViewModel() {
     /**
      * 获取附近列表
      */
-    fun fetchNearby(lat: Double?, lon: Double?, success: (ArrayList<Nearby?>?) -> Unit, error: (ApiException) -> Unit, showLoading: Boolean) {
+    fun fetchNearby(lat: Double?, lon: Double?, success: (ArrayList<Nearby>?) -> Unit, error: (ApiException) -> Unit, showLoading: Boolean) {
         val signReq = RequestBaseBean()
         // The sorted map puts myLatitude before myLongitude despite the put order; null
         // coordinates are stored as null, not dropped.

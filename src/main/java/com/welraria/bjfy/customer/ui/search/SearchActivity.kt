@@ -17,10 +17,10 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.p
-import com.blankj.utilcode.util.s
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.NumberUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.welraria.bjfy.customer.R
@@ -75,7 +75,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        p.b(this)
+        KeyboardUtils.hideSoftInput(this)
     }
 
     override fun onResume() {
@@ -191,7 +191,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
         }
         // The whole list is persisted after every change, so stored history always matches the
         // in-memory order.
-        val history = l.a(searchHistory)
+        val history = GsonUtils.toJson(searchHistory)
         MMKV.defaultMMKV().encode("search_history", history)
     }
 
@@ -201,12 +201,12 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
         // instead.
         if (content.isEmpty()) {
             val toast: Toast = Toast.makeText(applicationContext, "请输入搜索内容", Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
             return
         }
 
-        viewModel.searchList(content, latitude = latitude, longitude = longitude, onSuccess = {
+        viewModel.searchList(content, myLatitude = latitude, myLongitude = longitude, onSuccess = {
             if (it != null && !(it.routeList.isNullOrEmpty() && it.stationList.isNullOrEmpty() && it.dzBusList.isNullOrEmpty())) {
                 findViewById<MultiStateView>(R.id.stateView)?.viewState =
                     MultiStateView.ViewState.CONTENT
@@ -282,23 +282,23 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                 findViewById<MultiStateView>(R.id.stateView)?.viewState =
                     MultiStateView.ViewState.EMPTY
             }
-        }, onError = {
+        }, onFailed = {
             findViewById<MultiStateView>(R.id.stateView)?.viewState =
                 MultiStateView.ViewState.ERROR
             showToast(it.message.toString())
         })
     }
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_search
+    override fun getLayoutId(): Int = R.layout.activity_search
 
     override fun initData(savedInstanceState: Bundle?) {
         // 状态栏适配
-        setStatusBarMarginTop(findViewById<LinearLayout>(R.id.flToolbar))
+        applyStatusBarPadding(findViewById<LinearLayout>(R.id.flToolbar))
         setStatusBarLightMode(true)
         // 错误态重试
-        findViewById<MultiStateView>(R.id.stateView)?.getStateView(MultiStateView.ViewState.ERROR)
+        findViewById<MultiStateView>(R.id.stateView)?.getView(MultiStateView.ViewState.ERROR)
             ?.let { view ->
-                view.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)?.setOnClickListener {
+                view.findViewById<Button>(R.id.retry)?.setOnClickListener {
                     locateAndSearch()
                 }
             }
@@ -351,7 +351,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
         findViewById<EditText>(R.id.edtSearch)
             .setOnEditorActionListener(object : TextView.OnEditorActionListener {
                 override fun onEditorAction(view: TextView, i: Int, key: KeyEvent?): Boolean {
-                    p.b(this@SearchActivity)
+                    KeyboardUtils.hideSoftInput(this@SearchActivity)
                     if (i == EditorInfo.IME_ACTION_SEARCH) {
                         return false
                     }
@@ -453,17 +453,17 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
     }
 
     override fun initListener() {
-        p.a()
+        KeyboardUtils.showSoftInput()
     }
 
     inner class InfoRVAdapter(itemDatas: List<SearchBean>, private val historyMode: Boolean = false) :
-        SimpleAdapter<SearchBean>(itemDatas, com.zd.traveller.xuchang.R.layout.item_search) {
+        SimpleAdapter<SearchBean>(itemDatas, R.layout.item_search) {
 
         override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: SearchBean, position: Int) {
             // Items are told apart by whether they have a station name, not by their type tag, so
             // untagged history entries still render.
             if (data.stationName.isNullOrEmpty()) {
-                holder.containerView?.findViewById<ImageView>(R.id.img)!!.setImageResource(com.zd.traveller.xuchang.R.drawable.icon_line)
+                holder.containerView?.findViewById<ImageView>(R.id.img)!!.setImageResource(R.drawable.icon_line)
                 holder.containerView?.findViewById<TextView>(R.id.tvName)!!.text = data.routeName
                 holder.containerView?.findViewById<TextView>(R.id.tvInfo)!!.text =
                     data.startRouteName + "--" + data.endRouteName
@@ -471,7 +471,7 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                 holder.containerView?.findViewById<ImageView>(R.id.imgGo)!!.visibility = View.VISIBLE
                 holder.containerView?.findViewById<TextView>(R.id.tvDistance)!!.visibility = View.GONE
             } else {
-                holder.containerView?.findViewById<ImageView>(R.id.img)!!.setImageResource(com.zd.traveller.xuchang.R.drawable.icon_station)
+                holder.containerView?.findViewById<ImageView>(R.id.img)!!.setImageResource(R.drawable.icon_station)
                 holder.containerView?.findViewById<TextView>(R.id.tvName)!!.text = data.stationName
                 holder.containerView?.findViewById<TextView>(R.id.tvInfo)!!.visibility = View.GONE
                 holder.containerView?.findViewById<ImageView>(R.id.imgGo)!!.visibility = View.GONE
@@ -485,10 +485,10 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                         holder.containerView?.findViewById<TextView>(R.id.tvDistance)!!.text = "--米"
                     } else if (data.distance > 1000.0) {
                         holder.containerView?.findViewById<TextView>(R.id.tvDistance)!!.text =
-                            s.a(data.distance / 1000, 2) + "千米"
+                            NumberUtils.format(data.distance / 1000, 2) + "千米"
                     } else {
                         holder.containerView?.findViewById<TextView>(R.id.tvDistance)!!.text =
-                            s.a(data.distance, 2) + "米"
+                            NumberUtils.format(data.distance, 2) + "米"
                     }
                 } else {
                     holder.containerView?.findViewById<TextView>(R.id.tvDistance)!!.visibility = View.GONE

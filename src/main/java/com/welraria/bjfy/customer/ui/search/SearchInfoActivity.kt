@@ -11,10 +11,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.blankj.utilcode.util.l
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.GsonUtils
+import com.blankj.utilcode.util.NumberUtils
 import com.google.gson.Gson
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.SearchBean
@@ -74,10 +74,10 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
      */
     var myLongitude: String = ""
 
-    override fun getLayoutId() = com.zd.traveller.xuchang.R.layout.activity_search_info
+    override fun getLayoutId() = R.layout.activity_search_info
 
     override fun initData(bundle: Bundle?) {
-        initToolbar(findViewById<FrameLayout>(R.id.flToolbar))
+        applyStatusBarPadding(findViewById<FrameLayout>(R.id.flToolbar))
         setStatusBarLightMode(true)
 
         when (type2) {
@@ -108,9 +108,9 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
 
 
         val stateView = findViewById<MultiStateView>(R.id.stateView)
-        stateView?.getStateView(MultiStateView.ViewState.ERROR)?.apply {
+        stateView?.getView(MultiStateView.ViewState.ERROR)?.apply {
             findViewById<Button>(
-                com.zd.traveller.xuchang.R.id.retry
+                R.id.retry
             )?.setOnClickListener {
                 // Retry always restarts from page 1.
                 loadNearbyPage(1)
@@ -127,7 +127,7 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
             setOnRefreshListener {
                 loadNearbyPage(1)
             }
-            i(true)
+            setEnableAutoLoadMore(true)
         }
 
 
@@ -190,7 +190,7 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
             searchHistory.remove(searchBean)// 移除已存在的记录
             searchHistory.add(0, searchBean)// 放置到列表头部
         }
-        val json = l.a(searchHistory)
+        val json = GsonUtils.toJson(searchHistory)
         MMKV.defaultMMKV().encode("search_history", json);
     }
 
@@ -255,7 +255,7 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
                 MultiStateView.ViewState.ERROR
             showToast(this,it.message.toString())
         }, onComplete = {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).c()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
         })
     }
     private fun showResults(list: List<SearchBean>?,pageNo:Int) {
@@ -267,16 +267,16 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
                 findViewById<MultiStateView>(R.id.stateView)?.viewState =
                     MultiStateView.ViewState.EMPTY
             }
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
         } else {
             // The page number is recorded only once data for it has arrived.
             page = pageNo
             // 20 matches the default pageSize of the request, so a shorter page is the last one. A
             // final page of exactly 20 is found out only when the next request comes back empty.
             if (list.size < 20) {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
             } else {
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.e(true)
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(true)
             }
 
             // Page 1 replaces the list, as on refresh or retry. Later pages are appended.
@@ -319,11 +319,11 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
     private inner class InfoRVAdapter(itemDatas: List<SearchBean>) :
         SimpleAdapter<SearchBean>(
             itemDatas,
-            com.zd.traveller.xuchang.R.layout.item_search
+            R.layout.item_search
         ) {
 
         // 无站点名时按线路条目展示，否则按站点条目展示
-        override fun convert(
+        override fun bindItem(
             holder: SimpleAdapter.BaseViewHolder, data: SearchBean,
             position: Int
         ) {
@@ -332,7 +332,7 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
             // names and no distance.
             if (data.stationName.isNullOrEmpty()) {
                 holder.containerView!!.findViewById<ImageView>(R.id.img)
-                    .setImageResource(com.zd.traveller.xuchang.R.drawable.icon_line)
+                    .setImageResource(R.drawable.icon_line)
                 holder.containerView!!.findViewById<TextView>(R.id.tvName).text = data.routeName
                 holder.containerView!!.findViewById<TextView>(R.id.tvInfo).text =
                     "${data.startRouteName}--${data.endRouteName}"
@@ -343,7 +343,7 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
                     View.GONE
             }else{
                 holder.containerView!!.findViewById<ImageView>(R.id.img)
-                    .setImageResource(com.zd.traveller.xuchang.R.drawable.icon_station)
+                    .setImageResource(R.drawable.icon_station)
                 holder.containerView!!.findViewById<TextView>(R.id.tvName).text = data.stationName
                 holder.containerView!!.findViewById<TextView>(R.id.tvInfo).visibility = View.GONE
                 holder.containerView!!.findViewById<ImageView>(R.id.imgGo).visibility =
@@ -360,10 +360,10 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
                         // 1.5. Exactly 1000 stays in metres.
                         if (data.distance > 1000) {
                             holder.containerView!!.findViewById<TextView>(R.id.tvDistance).text =
-                                "${s.a(data.distance / 1000, 2)}千米"
+                                "${NumberUtils.format(data.distance / 1000, 2)}千米"
                         } else {
                             holder.containerView!!.findViewById<TextView>(R.id.tvDistance).text =
-                                "${s.a(data.distance, 2)}米"
+                                "${NumberUtils.format(data.distance, 2)}米"
                         }
                     }
                 } else {

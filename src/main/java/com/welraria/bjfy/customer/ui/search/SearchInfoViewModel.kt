@@ -16,7 +16,7 @@ class SearchInfoViewModel : BaseViewModel() {
         launchWithResult(
             {
                 // A sorted map keeps the keys in a fixed alphabetical order for the signed body.
-                val map = sortedMapOf<String, Any>()
+                val map = sortedMapOf<String, Any?>()
                 map["inputParam"] = inputParam
                 map["pageSize"] = pageSize
                 // The page number goes out under the key pageCount.

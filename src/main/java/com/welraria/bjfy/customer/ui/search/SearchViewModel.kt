@@ -28,7 +28,7 @@ class SearchViewModel : BaseViewModel() {
         onFailed: (ApiException) -> Unit
     ) {
         launchOnlyResult(block = {
-            val map: SortedMap<String, Any> = sortedMapOf(
+            val map: SortedMap<String, Any?> = sortedMapOf(
                 "inputParam" to inputParam, "pageSize" to pageSize,
                 "pageCount" to pageCount, "routeType" to routeType,
                 "myLatitude" to myLatitude, "myLongitude" to myLongitude

@@ -27,7 +27,7 @@ class SettingActivity : BaseActivity<SettingViewModel>() {
     override fun getLayoutId(): Int {
         // The layout comes from com.zd.traveller.xuchang.R, while the view ids below come from
         // this package's R.
-        return com.zd.traveller.xuchang.R.layout.activity_setting
+        return R.layout.activity_setting
     }
 
     override fun initListener() {

@@ -2,13 +2,13 @@ package com.welraria.bjfy.customer.ui.splash
 
 import android.content.Intent
 import android.os.Bundle
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.y
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.SPUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.ui.guide.PrivacyActivity
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -17,7 +17,7 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
     override fun getLayoutId(): Int = R.layout.activity_splash
 
     override fun initData(bundle: Bundle?) {
-        e.a(this)
+        BarUtils.transparentStatusBar(this)
         setStatusBarLightMode(true)
     }
 
@@ -26,7 +26,7 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
         // one finishes even if it was left earlier.
         MainScope().launch {
             delay(1000)
-            val isGuide = y.a().a("isGuide", true)
+            val isGuide = SPUtils.getInstance().getBoolean("isGuide", true)
             startActivity(Intent(this@SplashActivity, if (isGuide) PrivacyActivity::class.java else MainActivity::class.java))
             finish()
         }

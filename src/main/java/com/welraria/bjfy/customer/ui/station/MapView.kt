@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 class MapView @JvmOverloads constructor(context: Context) :
     FrameLayout(context) {

@@ -12,7 +12,8 @@ import android.widget.Toast
 import com.amap.api.maps.AMap
 import com.amap.api.maps.model.CameraPosition
 import com.amap.api.maps.model.LatLng
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Nearby
@@ -47,13 +48,12 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(),
     /** 保存附近的站点数据 */
     private var nearbyStations: ArrayList<Nearby> = ArrayList()
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_nearly_station
+    override fun getLayoutId(): Int = R.layout.activity_nearly_station
 
     override fun initData(bundle: Bundle?) {
         // 初始化地图
         mAMap = AMapHelper(
             findViewById<com.amap.api.maps.MapView>(R.id.mMapView),
-            enableLocation = true
         )
 
         // 沉浸式状态栏
@@ -80,9 +80,9 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(),
      * 应用状态栏边距到指定 View 列表
      */
     private fun applyStatusBarMargin(vararg views: android.view.View) {
-        com.blankj.utilcode.util.e.a(this)
-        statusBarLightMode = true
-        val barHeight = com.blankj.utilcode.util.e.b()
+        BarUtils.transparentStatusBar(this)
+        setStatusBarLightMode(true)
+        val barHeight = BarUtils.getStatusBarHeight()
         views.forEach { view ->
             val params = view.layoutParams as? ViewGroup.MarginLayoutParams
             if (params != null) {
@@ -93,9 +93,9 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(),
     }
 
     private fun setupMapListeners() {
-        mAMap.setOnMarkerClickListener { marker ->
+        mAMap.setMarkerClickListener { marker ->
             val position = mAMap.indexOfMarker(marker)
-            TransitNavigator.instance.openStation(
+            TransitNavigator.openStation(
                 this,
                 nearbyStations[position].stationName,
                 nearbyStations[position].stationNo
@@ -113,7 +113,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(),
 
         mAMap.aMap.setOnMapLoadedListener {
             mAMap.enableMyLocation(
-                onFirstLocation = { loc ->
+                locationSource = { loc ->
                     if (locationFixed == 0 && loc.isValidLocation()) {
                         locationFixed = 1
                         mAMap.setCameraPosition(loc.toLatLng())
@@ -132,9 +132,9 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(),
     private object StationMarkerFactory : (Int, Nearby) -> AMapHelper.Markers.TransformMarker {
         override fun invoke(index: Int, nearby: Nearby): AMapHelper.Markers.TransformMarker {
             return AMapHelper.Markers.TransformMarker(
-                view = MapStationView.setType2(7, nearby.stationName ?: ""),
-                lat = (nearby.stationLatitude ?: "0.0").toDouble(),
-                lng = (nearby.stationLongitude ?: "0.0").toDouble()
+                bitmap = MapStationView.createDescriptor(7, nearby.stationName ?: ""),
+                latitude = (nearby.stationLatitude ?: "0.0").toDouble(),
+                longitude = (nearby.stationLongitude ?: "0.0").toDouble()
             )
         }
     }
@@ -146,7 +146,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(),
      * 根据地图中心点查询附近站点
      */
     private fun requestNearbyAtCenter() {
-        val position = mAMap.cameraTarget ?: return
+        val position = mAMap.getCameraTarget() ?: return
         loadNearby(position)
     }
 
@@ -172,7 +172,7 @@ class NearlyStationActivity : BaseActivity<NearlyStationViewModel>(),
             onFailure = { e ->
                 e?.message?.let {
                     val toast = Toast.makeText(applicationContext, it, Toast.LENGTH_SHORT)
-                    toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                    toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                     toast.show()
                 }
             }

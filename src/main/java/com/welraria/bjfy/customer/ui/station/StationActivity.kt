@@ -14,8 +14,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.LatLng
 import com.amap.api.maps.model.LatLngBounds
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.NumberUtils
 import com.bumptech.glide.Glide
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
@@ -31,7 +31,7 @@ import com.welraria.bjfy.customer.util.isValidLocation
 import com.welraria.bjfy.customer.view.SliderLayout
 import com.welraria.bjfy.customer.view.TransitNavigator
 import com.zd.corelibrary.base.SimpleAdapter
-import com.zd.corelibrary.ext.dp2px
+import com.zd.corelibrary.utils.DisplayUtils.dpToPx as dp2px
 import com.zd.corelibrary.ext.getExtraString
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
@@ -60,12 +60,12 @@ class StationActivity : BaseActivity<StationViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        mapController = AMapHelper(findViewById(R.id.mMapView), showMyLocation = true)
+        mapController = AMapHelper(findViewById(R.id.mMapView))
         applyStatusBarMargin(findViewById<ImageView>(R.id.imgBack))
         setStatusBarLightMode(true)
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { onBackClick(it) }
         findViewById<ImageView>(R.id.iv_location).setOnClickListener { onLocationClick(it) }
-        mapController.getAMap().addOnMarkerClickListener { marker ->
+        mapController.aMap.addOnMarkerClickListener { marker ->
             selectedIndex = mapController.indexOfMarker(marker)
             loadLines()
             updateMarkerIcons()
@@ -79,12 +79,12 @@ class StationActivity : BaseActivity<StationViewModel>() {
     }
 
     private fun showStationMarkers() {
-        mapController.clearMarkers()
+        mapController.clearOverlays()
         mapController.addMarkers(
             stations.filter { it.stationLatitude > 10 && it.stationLongitude > 10 }
         ) { index, bean ->
             AMapHelper.Markers.TransformMarker(
-                MapStationView.setType2(
+                MapStationView.createDescriptor(
                     if (selectedIndex == index) 8
                     else 7,
                     bean.stationName
@@ -205,14 +205,14 @@ class StationActivity : BaseActivity<StationViewModel>() {
             .apply {
                 include(
                     LatLng(
-                        mapController.getAMap().myLocation.latitude,
-                        mapController.getAMap().myLocation.longitude
+                        mapController.aMap.myLocation.latitude,
+                        mapController.aMap.myLocation.longitude
                     )
                 )
             }
             .build()
 
-        mapController.getAMap().animateCamera(
+        mapController.aMap.animateCamera(
             CameraUpdateFactory.newLatLngBoundsRect(
                 bounds,
                 dp2px(this, 100f),  // Left padding
@@ -302,7 +302,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
                 marker.setMarkerOptions(marker.options.apply {
                     zIndex(11f)
                     icon(
-                        MapStationView.setType2(
+                        MapStationView.createDescriptor(
                             8,
                             stations[index].stationName
                         )
@@ -314,7 +314,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
                 marker.setMarkerOptions(marker.options.apply {
                     zIndex(10f)
                     icon(
-                        MapStationView.setType2(
+                        MapStationView.createDescriptor(
                             7,
                             stations[index].stationName
                         )
@@ -347,8 +347,8 @@ class StationActivity : BaseActivity<StationViewModel>() {
     }
 
     private fun applyStatusBarMargin(vararg views: View) {
-        e.a(this)
-        val statusBarHeight = e.b()
+        BarUtils.transparentStatusBar(this)
+        val statusBarHeight = BarUtils.getStatusBarHeight()
         for (view in views) {
             // Adds the status bar height to any existing top margin. Views without margin layout
             // params get no offset.
@@ -415,7 +415,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
         // truncated, so 850.7 shows as "850米". Larger values are passed in kilometres to s.a with
         // 1.
         return if (distance == 0.0) "--米"
-        else if (distance > 1000) "${s.a(distance / 1000, 1)}千米"
+        else if (distance > 1000) "${NumberUtils.format(distance / 1000, 1)}千米"
         else "${distance.toInt()}米"
     }
 

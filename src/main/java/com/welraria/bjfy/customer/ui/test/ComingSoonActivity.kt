@@ -20,7 +20,7 @@ class ComingSoonActivity : BaseActivity<BaseViewModel>() {
     override fun getLayoutId(): Int {
         // The layout comes from the com.zd.traveller.xuchang R class, while the view ids below
         // come from this module's R.
-        return com.zd.traveller.xuchang.R.layout.activity_coming_soon
+        return R.layout.activity_coming_soon
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -18,7 +18,7 @@ class TestH5Activity : BaseActivity<BaseViewModel>() {
     override fun getLayoutId(): Int {
         // The layout comes from the com.zd.traveller.xuchang R class, while the view ids come from
         // this module's R.
-        return com.zd.traveller.xuchang.R.layout.activity_test_h5
+        return R.layout.activity_test_h5
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -5,14 +5,14 @@ import android.os.Bundle
 import android.widget.Button
 import android.widget.ImageView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.NumberUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Journey
 import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_top_up.*
 import kotlinx.android.synthetic.main.item_top_up.*
 
@@ -52,7 +52,7 @@ class TopUpActivity : BaseActivity<TopUpViewModel>() {
     // the next load-more asks for the same page.
     private fun loadNextPage() {
         pageNum++
-        getViewModel().requestJourneys(pageNum, "01", {
+        viewModel.requestJourneys(pageNum, "01", {
             if (!it.isNullOrEmpty()) {
                 refreshLayout?.finishLoadMore(0)
                 journeys?.addAll(it)
@@ -82,10 +82,10 @@ class TopUpActivity : BaseActivity<TopUpViewModel>() {
         }
 
         // Amounts are divided by 100 before display
-        setTextIfNotNull(top_up_money, "¥ " + s.a(money / 100, 2))
+        setTextIfNotNull(top_up_money, "¥ " + NumberUtils.format(money / 100, 2))
 
         // Retry on the error view reloads page 1 with the loading indicator shown.
-        stateView?.getStateView(MultiStateView.ViewState.ERROR)
+        stateView?.getView(MultiStateView.ViewState.ERROR)
             ?.findViewById<Button>(R.id.retry)?.setOnClickListener {
                 refreshJourneys()
             }
@@ -103,7 +103,7 @@ class TopUpActivity : BaseActivity<TopUpViewModel>() {
     // Resets paging to page 1 and replaces the whole list, rather than appending to it.
     private fun refreshJourneys(withLoading: Boolean = true) {
         pageNum = 1
-        getViewModel().requestJourneys(pageNum, "01", {
+        viewModel.requestJourneys(pageNum, "01", {
             // This replaces the list the adapter was built with, so refreshViewState hands the new
             // list over through setData2.
             journeys = it
@@ -128,7 +128,7 @@ class TopUpActivity : BaseActivity<TopUpViewModel>() {
             setTextIfNotNull(holder.item_top_time, data.orderTime)
             setTextIfNotNull(
                 holder.item_top_money,
-                "+" + s.a(data.amount / 100, 2)
+                "+" + NumberUtils.format(data.amount / 100, 2)
             )
             setTextIfNotNull(holder.item_top_status, "钱包充值")
         }

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.net.bean.TripListBean
 import com.welraria.bjfy.customer.ui.login.LoginActivity
@@ -20,7 +20,7 @@ import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setDrawableRight
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.fragment_trip.*
 import java.text.SimpleDateFormat
 import java.util.ArrayList
@@ -69,7 +69,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
         fl_user_not_login.setOnClickListener { }
         tv_trip_history.setOnClickListener {
             UserStateUtil.instance.launchPage(
-                requireContext(), TripHistoryActivity()::class.java)
+                requireContext(), TripHistoryActivity::class.java)
         }
         fl_filter_time.setOnClickListener {
             setFilterVisible(fl_filter_conditions.visibility != View.VISIBLE)
@@ -152,7 +152,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
             dateFormat.format(Date()),
             dateFormat.format(Date(System.currentTimeMillis() + timeRange)),
             pageNo,
-            onResponse = { response: ArrayList<TripListBean> ->
+            onSuccess = { response: ArrayList<TripListBean> ->
                 if (pageNo == 1) {
                     // An empty first page only switches to the EMPTY state; tripList is not
                     // touched here.
@@ -175,25 +175,25 @@ class TripFragment : BaseFragment<TripViewModel>() {
                     }
                 }
             },
-            onError = {
+            onFailed = {
                 if (pageNo == 1) {
                     msv_trip.viewState = MultiStateView.ViewState.ERROR
                     // Retry reloads the first page with the loading view.
-                    msv_trip.getViewForState(MultiStateView.ViewState.ERROR)?.findViewById<Button>(R.id.retry)?.setOnClickListener {
+                    msv_trip.getView(MultiStateView.ViewState.ERROR)?.findViewById<Button>(R.id.retry)?.setOnClickListener {
                         loadTrips(true)
                     }
                 } else {
                     activity?.apply {
                         Toast.makeText(applicationContext, "获取数据异常！", Toast.LENGTH_SHORT).apply {
-                            setGravity(Gravity.CENTER, 0, z.b() / 4)
+                            setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                         }.show()
                     }
                 }
             },
-            onFinal = {
+            onComplete = {
                 srl_trip.finishRefresh()
             },
-            showloading = showLoadView
+            showLoading = showLoadView
         )
     }
 

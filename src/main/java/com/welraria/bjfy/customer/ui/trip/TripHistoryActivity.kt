@@ -10,8 +10,8 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.z
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.blankj.utilcode.util.ScreenUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.TripListBean
@@ -28,7 +28,7 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_history_trip
+        return R.layout.activity_history_trip
     }
 
     override fun initListener() {
@@ -80,13 +80,13 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
                 // The retry button is rebound each time the error view is shown. It always reloads
                 // page 1, because this branch only runs when page is 1.
                 findViewById<MultiStateView>(R.id.msv_history_trip).getView(MultiStateView.ViewState.ERROR)
-                    ?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)
+                    ?.findViewById<Button>(R.id.retry)
                     ?.setOnClickListener {
                         loadTrips(true)
                     }
             } else {
                 Toast.makeText(applicationContext, "获取数据异常！", Toast.LENGTH_SHORT).apply {
-                    setGravity(Gravity.CENTER, 0, z.b() / 4)
+                    setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 }.show()
             }
         }, onComplete = {
@@ -95,9 +95,9 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
     }
 
     inner class TripHistoryAdapter : SimpleAdapter<TripListBean>(
-        null, com.zd.traveller.xuchang.R.layout.item_history_trip
+        null, R.layout.item_history_trip
     ) {
-        override fun convert(holder: SimpleAdapter.BaseViewHolder, data: TripListBean, position: Int) {
+        override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: TripListBean, position: Int) {
             setStatusStyle(
                 holder.containerView?.findViewById<TextView>(R.id.tv_trip_type)!!,
                 holder.containerView?.findViewById<ViewGroup>(R.id.ll_item)!!,
@@ -137,14 +137,14 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
                 "06" -> {
                     tv.setText("定制公交")
                     tv.setTextColor(Color.parseColor("#00A862"))
-                    tv.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.rectangle_1a00a862_4_stroke)
-                    cl.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.bg_trip_normal)
+                    tv.setBackgroundResource(R.drawable.rectangle_1a00a862_4_stroke)
+                    cl.setBackgroundResource(R.drawable.bg_trip_normal)
                 }
                 else -> {
                     tv.setTextIfNotNull(status ?: "--")
                     tv.setTextColor(Color.parseColor("#00A862"))
-                    tv.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.rectangle_1a00a862_4_stroke)
-                    cl.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.bg_trip_normal)
+                    tv.setBackgroundResource(R.drawable.rectangle_1a00a862_4_stroke)
+                    cl.setBackgroundResource(R.drawable.bg_trip_normal)
                 }
             }
         }

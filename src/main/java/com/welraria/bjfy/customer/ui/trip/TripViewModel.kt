@@ -5,7 +5,7 @@ import com.welraria.bjfy.customer.net.NetWorkManager
 import com.welraria.bjfy.customer.net.bean.TripListBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
 import com.welraria.bjfy.customer.util.SignUtils
-import com.zd.corelibrary.network.c
+import com.zd.corelibrary.network.ApiException
 import java.util.ArrayList
 
 class TripViewModel : BaseViewModel() {
@@ -17,8 +17,8 @@ class TripViewModel : BaseViewModel() {
         startDate: String? = null,
         endDate: String? = null,
         pageNum: Int,
-        onSuccess: (ArrayList<TripListBean>?) -> Unit,
-        onFailed: (c) -> Unit,
+        onSuccess: (ArrayList<TripListBean>) -> Unit,
+        onFailed: (ApiException) -> Unit,
         onComplete: () -> Unit,
         showLoading: Boolean = false,
     ) {
@@ -40,7 +40,7 @@ class TripViewModel : BaseViewModel() {
         // Signed last, after every data field is set.
         requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
         launchWithResult(
-            resultCall = {
+            block = {
                 NetWorkManager.getInstance().fetchTripList(requestBaseBean)
             },
             onSuccess = onSuccess,

@@ -3,9 +3,11 @@ package com.welraria.bjfy.customer.view.bamtoast
 import android.content.Context
 import android.view.Gravity
 import android.widget.Toast
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 
 object ToastHelper {
+
+    val instance get() = this
     private var toast: Toast? = null
     private var lastMessage: String? = null
     private var lastShowTime: Long = 0
@@ -23,7 +25,7 @@ object ToastHelper {
                 // toast is first created.
                 toast?.setGravity(
                     Gravity.CENTER,
-                    0, z.b() / 4
+                    0, ScreenUtils.getScreenHeight() / 4
                 )
                 toast?.show()
                 lastShowTime = System.currentTimeMillis()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import com.binioter.guideview.Component
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * 引导提示

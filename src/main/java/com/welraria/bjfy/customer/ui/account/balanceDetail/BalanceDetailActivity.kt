@@ -7,7 +7,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.LogUtils
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -26,7 +26,7 @@ class BalanceDetailActivity : BaseActivity<BalanceDetailViewModel>() {
     private val fragments: MutableList<Fragment> = mutableListOf<Fragment>()
 
     override fun getLayoutId() =
-        com.zd.traveller.xuchang.R.layout.activity_balance_detail
+        com.welraria.bjfy.customer.R.layout.activity_balance_detail
 
     override fun initData(savedInstanceState: Bundle?) {
         applyStatusBarPadding(findViewById<FrameLayout>(R.id.flToolbar))
@@ -75,7 +75,7 @@ class BalanceDetailActivity : BaseActivity<BalanceDetailViewModel>() {
         findViewById<CommonTabLayout>(R.id.tl).setOnTabSelectListener(object :
             OnTabSelectListener {
             override fun onTabSelect(position: Int) {
-                r.a("Fragment", "onTabSelect--$position")
+                LogUtils.d("Fragment", "onTabSelect--$position")
                 findViewById<ViewPager>(R.id.vp).setCurrentItem(position, true)
             }
 

@@ -7,9 +7,9 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.s
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.blankj.utilcode.util.NumberUtils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.net.bean.SimpleOrderInfoBean
@@ -35,7 +35,7 @@ class BalanceDetailInfoFragment(val type:String) : BaseFragment<BalanceDetailInf
     private var page = 1
 
     override fun getLayoutId() =
-        com.zd.traveller.xuchang.R.layout.activity_balance_detail_info
+        com.welraria.bjfy.customer.R.layout.activity_balance_detail_info
 
     /**
      * The first load runs when the page is first shown, not when it is created.
@@ -51,7 +51,7 @@ class BalanceDetailInfoFragment(val type:String) : BaseFragment<BalanceDetailInf
         requireView().findViewById<RecyclerView>(R.id.recycler).adapter = adapter
 
         requireView().findViewById<MultiStateView>(R.id.stateView)
-            ?.getView(MultiStateView.ViewState.ERROR)?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)
+            ?.getView(MultiStateView.ViewState.ERROR)?.findViewById<Button>(com.welraria.bjfy.customer.R.id.retry)
             ?.setOnClickListener(this::onRetryClick)
 
         requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)
@@ -114,20 +114,20 @@ class BalanceDetailInfoFragment(val type:String) : BaseFragment<BalanceDetailInf
                 view?.findViewById<MultiStateView>(R.id.stateView)
                     ?.setViewState(MultiStateView.ViewState.EMPTY)
             }
-            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
         } else {
 
             // Recorded before the list changes so the next load-more asks for page + 1.
             this.page = page
             // A page shorter than the requested page size is the last one
             if (data.size < 20) {
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
             } else {
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.e(true)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(true)
             }
             if (page == 1) {
                 updateList(data)
-                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.c()
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                 view?.findViewById<MultiStateView>(R.id.stateView)
                     ?.setViewState(MultiStateView.ViewState.CONTENT)
             } else {
@@ -137,9 +137,9 @@ class BalanceDetailInfoFragment(val type:String) : BaseFragment<BalanceDetailInf
     }
 
     class InfoAdapter(itemDatas: ArrayList<SimpleOrderInfoBean>) :
-        SimpleAdapter<SimpleOrderInfoBean>(itemDatas, com.zd.traveller.xuchang.R.layout.item_balance_detail) {
+        SimpleAdapter<SimpleOrderInfoBean>(itemDatas, com.welraria.bjfy.customer.R.layout.item_balance_detail) {
 
-        override fun convert(
+        override fun bindItem(
             holder: BaseViewHolder,
             data: SimpleOrderInfoBean,
             position: Int
@@ -148,7 +148,7 @@ class BalanceDetailInfoFragment(val type:String) : BaseFragment<BalanceDetailInf
             var moneyView = holder.itemView.findViewById<TextView>(R.id.item_top_money)
             // The amount is divided by 100 before it is formatted and the symbol is prefixed. For
             // example, "1250" becomes 12.5.
-            moneyView.setTextIfNotNull(data.symbol+ s.a(DecimalMath.divide2(data.amount,"100"),2))
+            moneyView.setTextIfNotNull(data.symbol+ NumberUtils.format(DecimalMath.divide2(data.amount,"100"),2))
             // Only "+" gets the first colour. Any other symbol, null included, gets the second.
             if (data.symbol=="+"){
                 moneyView.setTextColor(Color.parseColor("#00A862"))

@@ -24,7 +24,7 @@ class BalanceDetailInfoViewModel : BaseViewModel() {
         data.data["pageSize"] = 20
         // Signed after every field is set. A field added after this line would not be covered by
         // the signature.
-        data.sign = SignUtils.sign(data)
+        data.sign = SignUtils.signRequest(data)
         launchWithResult(
             {
                 NetWorkManager.getInstance().fetchSimpleOrderList(data)

@@ -21,7 +21,7 @@ class BankListViewModel : BaseViewModel() {
             }.let { params ->
                 NetWorkManager.getInstance().fetchBankList(params)
             }
-        }, success = success, error = error, isShowDialog = false)
+        }, success = success, error = error, showLoading = false)
 
     }
 }

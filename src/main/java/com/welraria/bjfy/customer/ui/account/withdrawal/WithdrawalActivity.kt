@@ -3,7 +3,7 @@ package com.welraria.bjfy.customer.ui.account.withdrawal
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.NumberUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.BankBean
@@ -11,7 +11,7 @@ import com.welraria.bjfy.customer.net.bean.qr.WithdrawUserInfo
 import com.welraria.bjfy.customer.ui.account.banks.BankListActivity
 import com.welraria.bjfy.customer.util.DecimalMath
 import com.welraria.bjfy.customer.util.UserManager
-import com.zd.corelibrary.ext.setDebouncedClickListener
+import com.zd.corelibrary.ext.banClickRepeat as setDebouncedClickListener
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
 import kotlinx.android.synthetic.main.activity_withdrawal.*
@@ -32,9 +32,9 @@ class WithdrawalActivity: BaseActivity<WithdrawalViewModel>() {
     override fun initListener() {
         // Amounts arrive in hundredths and are divided by 100 before s.a with 2, e.g. 12345
         // becomes 123.45.
-        tvBalance.setTextIfNotNull("￥${s.a(DecimalMath.div(withdrawUserInfo.accountAmount.toString(), "100"), 2)}")
-        tvServiceCharge.setTextIfNotNull("￥${s.a(DecimalMath.div(withdrawUserInfo.withdrawFee.toString(), "100"), 2)}")
-        tvRealAmount.setTextIfNotNull("￥${s.a(DecimalMath.div(withdrawUserInfo.amount.toString(), "100"), 2)}")
+        tvBalance.setTextIfNotNull("￥${NumberUtils.format(DecimalMath.divide2(withdrawUserInfo.accountAmount.toString(), "100"), 2)}")
+        tvServiceCharge.setTextIfNotNull("￥${NumberUtils.format(DecimalMath.divide2(withdrawUserInfo.withdrawFee.toString(), "100"), 2)}")
+        tvRealAmount.setTextIfNotNull("￥${NumberUtils.format(DecimalMath.divide2(withdrawUserInfo.amount.toString(), "100"), 2)}")
     }
 
     @Suppress("OVERRIDE_DEPRECATION")

@@ -26,7 +26,7 @@ class WithdrawalResultActivity : BaseActivity<WithdrawalResultViewModel>() {
     private val longArrival by lazy { intent.getBooleanExtra("isLong", false) }
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_withdrawal_result
+        return com.welraria.bjfy.customer.R.layout.activity_withdrawal_result
     }
 
     override fun initData(savedInstanceState: Bundle?) {

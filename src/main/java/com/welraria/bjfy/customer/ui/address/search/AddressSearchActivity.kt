@@ -22,7 +22,7 @@ import com.welraria.bjfy.customer.util.toLatLonPoint
 import com.tencent.mmkv.MMKV
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_address_search.*
 import kotlinx.android.synthetic.main.item_plan_search.*
 import kotlinx.android.synthetic.main.item_plan_search_history.*
@@ -41,7 +41,7 @@ class AddressSearchActivity : BaseActivity<AddressSearchViewModel>(), Inputtips.
     private val addrId: String by lazy { intent.getStringExtra("address_addrId") ?: "" }
 
     // 搜索历史列表
-    private val addressCache by lazy { HistoryList.factory.create<Address>() }
+    private val addressCache by lazy { HistoryList.addressSearchHistory() }
 
     // 搜索适配器
     private val historyAdapter by lazy { HistoryAdapter(addressCache) }
@@ -153,10 +153,10 @@ class AddressSearchActivity : BaseActivity<AddressSearchViewModel>(), Inputtips.
                 this.cityLimited = cityLimited
 
                 // 创建查询
-                val query = InputtipsQuery(keyword, AMapUtil.fallbackText).apply {
+                val query = InputtipsQuery(keyword, AMapUtil.phb).apply {
                     this.cityLimit = cityLimited
                     // Falls back to AMapUtil.defaultLatLon when no fix has been obtained.
-                    this.location = lastLocation ?: AMapUtil.defaultLatLon
+                    this.location = lastLocation ?: AMapUtil.latLonPoint
                 }
 
                 // 执行搜索
@@ -191,21 +191,21 @@ class AddressSearchActivity : BaseActivity<AddressSearchViewModel>(), Inputtips.
     }
 
     private fun submitAddress(addrName: String?, addrDesc: String?, addrLon: String?, addrLat: String?) {
-        mViewModel.saveAddress(addrId, flagType, operateType, addrName, addrDesc, addrLon, addrLat,
-            success = {
-                MMKV.defaultMMKV().removeValueForKey("commonAddress_${UserManager.user?.userId}")
+        viewModel.saveAddress(addrId, flagType, operateType, addrName, addrDesc, addrLon, addrLat,
+            onSuccess = {
+                MMKV.defaultMMKV().removeValueForKey("commonAddress_${UserManager.getUser()?.userId}")
                 setResult(Activity.RESULT_OK)
                 finish()
             },
-            failed = {
+            onFailed = {
                 showToast(this@AddressSearchActivity, it.message.toString())
             }
         )
     }
 
     private fun Tip.toAddress() = Address(
-        addressId = poiID,
-        addressType = 9,
+        addrId = poiID,
+        flagType = 9,
         addressName = name,
         addressLongitude = this.point.longitude.toString(),
         addressLatitude = this.point.latitude.toString(),

@@ -9,7 +9,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.Toast
 import androidx.viewpager2.widget.ViewPager2
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.google.android.material.tabs.TabLayout
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.CouponBean
@@ -19,7 +19,7 @@ import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setDrawableRight
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_mine_coupon.*
 import kotlinx.android.synthetic.main.item_coupon.*
 import kotlinx.android.synthetic.main.layout_coupon_bag_list.*
@@ -157,7 +157,7 @@ class CouponBagActivity : BaseActivity<CouponViewModel>() {
                 val tabIndex = selectedType.toTabIndex()
                 mAdapter?.setTabData(tabIndex, null)
                 val toast = Toast.makeText(applicationContext, "${it.code}:${it.message}", Toast.LENGTH_SHORT)
-                toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 toast.show()
             })
     }

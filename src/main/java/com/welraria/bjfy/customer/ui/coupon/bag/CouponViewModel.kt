@@ -30,15 +30,14 @@ class CouponViewModel : BaseViewModel() {
         // field is set.
         bean.sign = SignUtils.signRequest(bean)
         launchWithResult(
-            request = {
+            block = {
                 NetWorkManager.getInstance().fetchCouponList(bean)
             },
             onSuccess = onSuccess,
             onFailed = onFailed,
-            onCancel = {
+            onComplete = {
                 
-            },
-            showToast = true
+            }
         )
     }
 }

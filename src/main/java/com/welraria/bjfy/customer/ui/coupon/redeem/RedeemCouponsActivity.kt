@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.view.DialogHelper
@@ -36,7 +36,7 @@ class RedeemCouponsActivity : BaseActivity<RedeemCouponsViewModel>() {
         if (redeemCode.isEmpty()) {
             Toast.makeText(
                     applicationContext, "请输入兑换码！", Toast.LENGTH_SHORT).apply {
-                setGravity(Gravity.CENTER, 0, z.b() / 4)
+                setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             }.show()
             return
         }

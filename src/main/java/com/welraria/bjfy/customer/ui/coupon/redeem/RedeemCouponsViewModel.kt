@@ -20,7 +20,7 @@ class RedeemCouponsViewModel : BaseViewModel() {
             {
                 NetWorkManager.getInstance().fetchCouponsExchange(requestData)
             },
-            onSuccess = onSuccess
+            success = onSuccess
         )
     }
 

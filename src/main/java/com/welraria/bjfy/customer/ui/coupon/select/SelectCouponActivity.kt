@@ -10,7 +10,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.CouponBean
@@ -63,7 +63,7 @@ class SelectCouponActivity : BaseActivity<CouponViewModel>() {
                 findViewById<MultiStateView>(R.id.msv_select_coupon).viewState =
                     MultiStateView.ViewState.ERROR
 
-                findViewById<MultiStateView>(R.id.msv_select_coupon).getViewForState(
+                findViewById<MultiStateView>(R.id.msv_select_coupon).getView(
                     MultiStateView.ViewState.ERROR
                 )?.findViewById<Button>(R.id.retry)?.setOnClickListener { loadCoupons() }
 
@@ -72,7 +72,7 @@ class SelectCouponActivity : BaseActivity<CouponViewModel>() {
                     applicationContext,
                     "${it.code}:${it.message}", Toast.LENGTH_SHORT
                 ).apply {
-                    setGravity(Gravity.CENTER, 0, z.b() / 4)
+                    setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 }.show()
             }
         )

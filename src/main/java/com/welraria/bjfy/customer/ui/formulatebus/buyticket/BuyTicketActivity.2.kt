@@ -18,9 +18,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.bigkoo.pickerview.OptionsPickerView
-import com.blankj.utilcode.util.f0
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.TimeUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.LogUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Classes
@@ -39,7 +39,7 @@ import com.welraria.bjfy.customer.util.PayUtil
 import com.welraria.bjfy.customer.util.UserManager
 import com.welraria.bjfy.customer.view.AgreementSpan
 import com.zd.calendarlibrary.calendarview.CalendarDate
-import com.zd.corelibrary.ext.setDebouncedClickListener
+import com.zd.corelibrary.ext.banClickRepeat as setDebouncedClickListener
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
 import com.zd.corelibrary.network.ApiException
@@ -137,21 +137,21 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             val payResult = PayResult(msg.obj as Map<String, String>)
             val resultStatus = payResult.resultStatus
             when (resultStatus) {
-                "9000" -> g0.a("订单支付成功")
-                "4000" -> g0.a("订单支付失败")
-                "5000" -> g0.a("订单支付重复请求")
-                "6001" -> g0.a("订单支付已取消")
-                "6002" -> g0.a("订单支付网络连接出错，请重试")
-                "6004" -> g0.a("未获取到支付结果，请稍后查询重试")
-                else -> g0.a("支付错误")
+                "9000" -> ToastUtils.showShort("订单支付成功")
+                "4000" -> ToastUtils.showShort("订单支付失败")
+                "5000" -> ToastUtils.showShort("订单支付重复请求")
+                "6001" -> ToastUtils.showShort("订单支付已取消")
+                "6002" -> ToastUtils.showShort("订单支付网络连接出错，请重试")
+                "6004" -> ToastUtils.showShort("未获取到支付结果，请稍后查询重试")
+                else -> ToastUtils.showShort("支付错误")
             }
 
             // Only status "9000" opens the result page, in processing state, using the stored
             // orderId.
             if (TextUtils.equals(resultStatus, "9000")) {
                 BuyTicketResultActivity.startWithStatus(
-                    this@BuyTicketActivity, BuyTicketResultActivity.statusProcessing,
-                    BuyTicketResultActivity.payTypeQrCode, orderId, isPresale
+                    this@BuyTicketActivity, BuyTicketResultActivity.STATUS_PROCESSING,
+                    BuyTicketResultActivity.PAY_TYPE_QR_CODE, orderId, isPresale
                 )
             }
         }
@@ -160,7 +160,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     private var orderId: String? = null
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_buy_ticket
+        return com.welraria.bjfy.customer.R.layout.activity_buy_ticket
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -170,9 +170,9 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         upStations.clear()
         // isUpOff 1 means boarding only, 2 means alighting only, and 3 means both, so a station
         // with value 3 appears in both lists.
-        upStations.addAll(stationInfo.filter { station -> station.isUpOff() == 1 || station.isUpOff() == 3 })
+        upStations.addAll(stationInfo.filter { station -> station.isUpOff == 1 || station.isUpOff == 3 })
         downStations.clear()
-        downStations.addAll(stationInfo.filter { station -> station.isUpOff() == 2 || station.isUpOff() == 3 })
+        downStations.addAll(stationInfo.filter { station -> station.isUpOff == 2 || station.isUpOff == 3 })
 
         findViewById<TextView>(R.id.tvStart).text = startStationName
         findViewById<TextView>(R.id.tvEnd).text = endStationName
@@ -233,12 +233,12 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 // 记录选中的支付方式
                 channelBean?.channelsInfo?.let { channelsInfo ->
                     for (channel in channelsInfo) {
-                        if (channel.isSelected()) {
+                        if (channel.isSelected) {
                             if (channel.channelId == "05") {
                                 // For channel "05" the bank marked as selected is stored with the
                                 // pay type. Every other channel is stored without bank info.
                                 for (selectedBank in channel.bankInfo) {
-                                    if (selectedBank.isSelected()) {
+                                    if (selectedBank.isSelected) {
                                         payType = PayTypeBean(channel.channelId, selectedBank.let {
                                             PayTypeBean.BankInfo(
                                                 it.bankCode,
@@ -262,7 +262,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 // and the bank code.
                 loadCoupons()
             }, { isBind: Boolean ->
-                if (com.blankj.utilcode.util.d.c("cn.gov.pbc.dcep")) {
+                if (com.blankj.utilcode.util.AppUtils.isAppInstalled("cn.gov.pbc.dcep")) {
                     if (isBind) {
                         DialogFactory.instance.createYesNoDialog(
                             this@BuyTicketActivity,
@@ -400,7 +400,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 // opened by any activity that handles it.
                 val schemeEncode = "dcep://uniwallet/startApp?" + it?.hrefParam
                 val uri = Uri.parse(schemeEncode)
-                r.b(uri.toString())
+                LogUtils.e(uri.toString())
                 val intent = Intent(Intent.ACTION_VIEW, uri)
                 startActivity(intent)
             },
@@ -435,7 +435,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
 
         // 发起支付
         payUtil.startPay(this, payChannelType, value, payHandler, "{\"order_id\":${orderId}," +
-                "\"pay_type\":${BuyTicketResultActivity.payTypeWechat}," +
+                "\"pay_type\":${BuyTicketResultActivity.PAY_TYPE_WECHAT}," +
                 "\"charge_type\":03," +
                 "\"is_presale\":${isPresale}}"
         )
@@ -609,7 +609,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                 if (data.isNullOrEmpty()) {
                     findViewById<TextView>(R.id.tvQ).setTextIfNotNull("无可用优惠券")
                     findViewById<TextView>(R.id.tvQ).setTextColor(
-                        resources.getColor(com.zd.traveller.xuchang.R.color.black25)
+                        resources.getColor(com.welraria.bjfy.customer.R.color.black25)
                     )
                     findViewById<ImageView>(R.id.imgArrow).visibility = View.GONE
                     findViewById<LinearLayout>(R.id.layoutQ).isEnabled = false
@@ -643,7 +643,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     private fun loadTripTypes(month: Int) {
         viewModel.queryTripType(busRouteNo, busClassNo, month,
             OnQueryTripTypeResult@{ data ->
-                val next = toTwelveHour(f0.b().month + 2)
+                val next = toTwelveHour(TimeUtils.getNowDate().month + 2)
                 // A reply whose month equals next month (wrapped past 12) goes to returnTripType.
                 // Any other reply goes to tripType. Both requests in refreshMonthTrips share this
                 // callback, so they can arrive in either order.
@@ -666,10 +666,10 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     }
 
     private fun refreshMonthTrips() {
-        loadTripTypes(f0.b().month + 1)
+        loadTripTypes(TimeUtils.getNowDate().month + 1)
         // Next month's trip type is requested only when the remaining-ticket tag equals tagValue.
         if (showNextMonth) {
-            loadTripTypes(toTwelveHour(f0.b().month + 2))
+            loadTripTypes(toTwelveHour(TimeUtils.getNowDate().month + 2))
         }
     }
 
@@ -728,7 +728,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         // Presale prices are queried for the current month. Otherwise the query uses the month of
         // the earliest selected date.
         if (isPresale) {
-            loadTicketPrice(f0.b().month + 1)
+            loadTicketPrice(TimeUtils.getNowDate().month + 1)
         } else {
             // 更新门票金额
             loadTicketPrice(selectedDates[0].month)
@@ -749,7 +749,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
     }
 
     private fun loadRemainingTickets() {
-        viewModel.queryRemainingTickets(busClassNo, f0.b().month + 1,
+        viewModel.queryRemainingTickets(busClassNo, TimeUtils.getNowDate().month + 1,
             onSuccess@{ data ->
                 if (data != null) {
                     // The date row gets its click listener only after this reply arrives. Until
@@ -769,14 +769,14 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
                                     // 未选择日期
                                     findViewById<View>(R.id.viewDate).visibility = View.GONE
                                     findViewById<TextView>(R.id.tvDate).visibility = View.GONE
-                                    findViewById<TextView>(R.id.tvDateCount).setTextColor(resources.getColor(com.zd.traveller.xuchang.R.color.black25))
+                                    findViewById<TextView>(R.id.tvDateCount).setTextColor(resources.getColor(com.welraria.bjfy.customer.R.color.black25))
                                     findViewById<TextView>(R.id.tvDateCount).setTextIfNotNull("请选择")
                                     findViewById<LinearLayout>(R.id.layoutTicketInfo).visibility = View.GONE
                                 } else {
                                     // 配置数据
                                     findViewById<View>(R.id.viewDate).visibility = View.VISIBLE
                                     findViewById<TextView>(R.id.tvDate).visibility = View.VISIBLE
-                                    findViewById<TextView>(R.id.tvDateCount).setTextColor(resources.getColor(com.zd.traveller.xuchang.R.color.black85))
+                                    findViewById<TextView>(R.id.tvDateCount).setTextColor(resources.getColor(com.welraria.bjfy.customer.R.color.black85))
                                     findViewById<TextView>(R.id.tvDateCount).setTextIfNotNull("${it.size}天")
                                     selectedDates = it
                                     // The dates are sorted so that code reading selectedDates[0]
@@ -823,7 +823,7 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
 
     private fun updateCouponView(condition: Boolean) {
         if (condition) {
-            findViewById<TextView>(R.id.tvQ).setTextColor(resources.getColor(com.zd.traveller.xuchang.R.color.black85))
+            findViewById<TextView>(R.id.tvQ).setTextColor(resources.getColor(com.welraria.bjfy.customer.R.color.black85))
             findViewById<TextView>(R.id.tvQ).setTextIfNotNull("-￥${DecimalMath.divide2(
                 couponAmount.toString(),
                 "100"
@@ -833,14 +833,14 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
             couponId = ""
             couponAmount = 0
             findViewById<TextView>(R.id.tvQ).setTextIfNotNull("请选择")
-            findViewById<TextView>(R.id.tvQ).setTextColor(resources.getColor(com.zd.traveller.xuchang.R.color.black25))
+            findViewById<TextView>(R.id.tvQ).setTextColor(resources.getColor(com.welraria.bjfy.customer.R.color.black25))
         }
     }
 
     override fun loadData() {
         // The balance is queried only for a logged-in user whose isOPenAccount() is not 0.
         // Otherwise balance stays 0.0.
-        if (UserManager.instance.getUser() != null && UserManager.instance.getUser()?.isOPenAccount() != 0) {
+        if (UserManager.instance.getUser() != null && UserManager.instance.getUser()?.isOPenAccount != 0) {
             viewModel.queryBalance(
                 OnSuccess@{
                     balance = it?.balance ?: 0.0

@@ -74,13 +74,13 @@ class BuyTicketResultActivity : BaseActivity<BuyTicketResultViewModel>() {
         }
     }
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_custom_pay_result
+    override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.activity_custom_pay_result
 
     override fun initData(savedInstanceState: Bundle?) {
 
         val toolBar = findViewById<FrameLayout>(R.id.flToolbar)
-        setToolBarFullScreen(toolBar)
-        setDarkStatusIcon(true)
+        applyStatusBarPadding(toolBar)
+        setStatusBarLightMode(true)
         // 根据支付方式来判断 是否需要查询充值状态
         showChargeStatus(
             if (payType != PAY_TYPE_BUS_CARD && payType != PAY_TYPE_ALIPAY) {
@@ -164,12 +164,12 @@ class BuyTicketResultActivity : BaseActivity<BuyTicketResultViewModel>() {
      */
     private fun showChargeStatus(status: Int) {
         if (status == STATUS_SUCCESS) {
-            findViewById<ImageView>(R.id.imgStatus).setImageDrawable(resources.getDrawable(com.zd.traveller.xuchang.R.drawable.icon_charge_success))
+            findViewById<ImageView>(R.id.imgStatus).setImageDrawable(resources.getDrawable(com.welraria.bjfy.customer.R.drawable.icon_charge_success))
             findViewById<TextView>(R.id.tvStatus).text = "支付成功"
             findViewById<TextView>(R.id.tvInfo).visibility = View.GONE
 
         } else if (status == STATUS_FAIL) {
-            findViewById<ImageView>(R.id.imgStatus).setImageDrawable(resources.getDrawable(com.zd.traveller.xuchang.R.drawable.icon_charge_fail))
+            findViewById<ImageView>(R.id.imgStatus).setImageDrawable(resources.getDrawable(com.welraria.bjfy.customer.R.drawable.icon_charge_fail))
             findViewById<TextView>(R.id.tvStatus).text = "支付失败"
             findViewById<TextView>(R.id.tvInfo).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvInfo).text = "请核实支付渠道余额，重新支付"
@@ -177,14 +177,14 @@ class BuyTicketResultActivity : BaseActivity<BuyTicketResultViewModel>() {
             findViewById<TextView>(R.id.tv2Order).visibility = View.GONE
 
         } else if (status == STATUS_PROCESSING) {
-            findViewById<ImageView>(R.id.imgStatus).setImageDrawable(resources.getDrawable(com.zd.traveller.xuchang.R.drawable.icon_charge_loading))
+            findViewById<ImageView>(R.id.imgStatus).setImageDrawable(resources.getDrawable(com.welraria.bjfy.customer.R.drawable.icon_charge_loading))
             findViewById<TextView>(R.id.tvStatus).text = "支付处理中"
             findViewById<TextView>(R.id.tvInfo).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvInfo).text = "正在处理中，请等待"
 
         } else if (status == STATUS_NO_RESULT) {
             // 无法直接判断 是成功还是失败
-            findViewById<ImageView>(R.id.imgStatus).setImageDrawable(resources.getDrawable(com.zd.traveller.xuchang.R.drawable.icon_charge_no_result))
+            findViewById<ImageView>(R.id.imgStatus).setImageDrawable(resources.getDrawable(com.welraria.bjfy.customer.R.drawable.icon_charge_no_result))
             findViewById<TextView>(R.id.tvStatus).text = "暂无支付结果"
             findViewById<TextView>(R.id.tvInfo).visibility = View.VISIBLE
             findViewById<TextView>(R.id.tvInfo).text = "我们会继续为您尝试充值\n请稍后在订单详情查看"

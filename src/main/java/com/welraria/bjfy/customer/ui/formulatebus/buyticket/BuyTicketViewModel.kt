@@ -1,6 +1,6 @@
 package com.welraria.bjfy.customer.ui.formulatebus.buyticket
 
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.EncryptUtils
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.NetWorkManager
 import com.welraria.bjfy.customer.net.bean.BalanceBean
@@ -157,7 +157,7 @@ class BuyTicketViewModel : BaseViewModel() {
             data.data = record
             data.sign = SignUtils.signRequest(data)
             NetWorkManager.getInstance().fetchBalance(data)
-        }, onSuccess, onFailed, loading = false)
+        }, onSuccess, onFailed, showLoading = false)
     }
 
     /**
@@ -173,11 +173,11 @@ class BuyTicketViewModel : BaseViewModel() {
             val data = RequestBaseBean()
             // Only the value returned by i.a goes into the request; the raw password string is
             // never put in the map.
-            data.data["passWord"] = i.a(passWord)
+            data.data["passWord"] = EncryptUtils.encryptMD5ToString(passWord)
             data.data["orderId"] = orderId
             data.sign = SignUtils.signRequest(data)
             NetWorkManager.getInstance().checkAccountPassword(data)
-        }, onSuccess, onFailed, loading = false)
+        }, onSuccess, onFailed, showLoading = false)
     }
 
     /**
@@ -201,7 +201,7 @@ class BuyTicketViewModel : BaseViewModel() {
             record.data["useType"] = "02"
             record.sign = SignUtils.signRequest(record)
             NetWorkManager.getInstance().fetchCouponList(record)
-        }, onSuccess, onFailed, loading = false)
+        }, onSuccess, onFailed, showLoading = false)
     }
 
     /**
@@ -225,6 +225,6 @@ class BuyTicketViewModel : BaseViewModel() {
             // of what signRequest was given.
             data.sign = SignUtils.signRequest(data)
             NetWorkManager.getInstance().fetchSignParam(data)
-        }, onSuccess, onFailed, loading = true)
+        }, onSuccess, onFailed, showLoading = true)
     }
 }

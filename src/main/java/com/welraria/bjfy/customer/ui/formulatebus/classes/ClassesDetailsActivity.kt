@@ -18,8 +18,8 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.maps.model.MyLocationStyle
 import com.amap.api.maps.model.Polyline
 import com.amap.api.maps.model.PolylineOptions
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Classes
 import com.welraria.bjfy.customer.ui.formulatebus.buyticket.BuyTicketActivity
@@ -29,11 +29,11 @@ import com.welraria.bjfy.customer.ui.login.LoginActivity
 import com.welraria.bjfy.customer.util.AMapUtil
 import com.welraria.bjfy.customer.util.DecimalMath
 import com.welraria.bjfy.customer.util.UserStateUtil
-import com.welraria.bjfy.customer.util.point2LatLng
+import com.welraria.bjfy.customer.util.toLatLngFromPoint
 import com.yinglan.scrolllayout.ScrollLayout
 import com.zd.corelibrary.ext.getExtraString
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_classes_details.*
 import me.jessyan.autosize.internal.CancelAdapt
 
@@ -42,11 +42,11 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   companion object {
       const val UP_DIRECTION = "up"
       const val DOWN_DIRECTION = "down"
-      private const val GET_ON_FLAG = 1
+      const val GET_ON_FLAG = 1
       private const val GET_OFF_FLAG = 2
       private const val MODE_SINGLE = 0
       private const val MODE_FULL = 1
-      private const val DEFAULT_ZOOM = 15
+      const val DEFAULT_ZOOM = 15
   }
 
   private val busClassNoLazy by lazy {
@@ -59,11 +59,11 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
 
   private val exitOffsetLazy by lazy {
     // Computed once on first access and reused by later offset and padding calculations.
-    bottomView.hi + h.a(130f)
+    bottomView.getHi() + SizeUtils.dp2px(130f)
   }
 
   private val maxOffsetLazy by lazy {
-    (z.a() * 0.8).toInt()
+    (ScreenUtils.getAppScreenHeight() * 0.8).toInt()
   }
 
   private val activityLazy by lazy {
@@ -249,7 +249,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
 
   }
 
-  private fun disableBuyButton() {
+  fun disableBuyButton() {
       with(classesDetailsBuy) {
           isClickable = false
           setBackgroundResource(R.drawable.bg_gray_8)
@@ -259,7 +259,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
   private fun setupBottomSheet() {
       slBottom.removeAllViews()
       slBottom.addView(bottomView)
-      slBottom.setAssociatedScrollView(bottomView.csvBottomContent)
+      slBottom.setAssociatedScrollView(bottomView.getCsvBottomContent())
       slBottom.scrollToExit()
   }
 
@@ -275,7 +275,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
       // example, z.b() = 2000 gives a bottom padding of 710.
       return CameraUpdateFactory.newLatLngBoundsRect(
           bounds.build(), 72, 72, 72 * 2,
-          110 + (z.b() * 0.3).toInt()
+          110 + (ScreenUtils.getScreenHeight() * 0.3).toInt()
       )
   }
 
@@ -288,7 +288,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
               it.remove()
           }
           polylines.clear()
-          if (classes.pointPosition.isNullOrEmpty().not()) {
+          if (!classes.pointPosition.isNullOrEmpty()) {
               val points = ArrayList<LatLng>(classes.pointPosition.size)
               val indexs = ArrayList<Int>()
               classes.pointPosition.forEach { ppointPoint ->
@@ -349,7 +349,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
                   // station name label, shown only when zoomed in
                   val icon = MapStationView(activity)
                           .apply {
-                              setType2(10, station.stationName.toString())
+                              setType(10, station.stationName.toString())
                           }
                   options.icon(BitmapDescriptorFactory.fromView(icon))
                   options.position(gpsPoint)
@@ -370,20 +370,20 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
                               // direction. Middle stations get 11 or 12 by their on/off flag. Any
                               // other flag leaves the view's default.
                               if (index == 0) {
-                                  setType2(
+                                  setType(
                                           0,
                                           if (station.isUpOff == GET_ON_FLAG) UP_DIRECTION else DOWN_DIRECTION
                                   )
-                              } else if ((index + 1) == classes.stationInfo.size) {
-                                  setType2(
+                              } else if ((index + 1) == classes.stationInfo?.size) {
+                                  setType(
                                           3,
                                           if (station.isUpOff == GET_ON_FLAG) UP_DIRECTION else DOWN_DIRECTION
                                   )
                               } else {
                                   if (station.isUpOff == GET_ON_FLAG) {
-                                      setType2(11)
+                                      setType(11)
                                   } else if (station.isUpOff == GET_OFF_FLAG) {
-                                      setType2(12)
+                                      setType(12)
                                   }
                               }
                           }
@@ -403,7 +403,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
                   options.zIndex(7f)
                   // The first and last stations sit above the other markers (8 vs 7), and the
                   // route polyline (5) is below all of them.
-                  if (index == 0 || (index + 1) == classes.stationInfo.size) {
+                  if (index == 0 || (index + 1) == classes.stationInfo?.size) {
                       options.zIndex(8f)
                   }
                   options
@@ -431,9 +431,9 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
 
   private fun initScrollLayout() {
       val bottomLayoutParams = classesMapDwLl.layoutParams
-      bottomLayoutParams.height = exitOffset + h.a(40f)
+      bottomLayoutParams.height = exitOffset + SizeUtils.dp2px(40f)
       with(slBottom) {
-          setMinOffset(z.a() - (bottomView.hi + h.a(360f)))
+          setMinOffset(ScreenUtils.getAppScreenHeight() - (bottomView.getHi() + SizeUtils.dp2px(360f)))
           setMaxOffset(maxOffset)
           setExitOffset(exitOffset)
           setIsSupportExit(true)
@@ -474,7 +474,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
           isTiltGesturesEnabled = false
       }
       with(gaoDeMap) {
-          moveCamera(CameraUpdateFactory.changeLatLng(point2LatLng(AMapUtil.default_latLng)))
+          moveCamera(CameraUpdateFactory.changeLatLng(AMapUtil.latLonPoint.toLatLngFromPoint()))
           moveCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM.toFloat()))
           maxZoomLevel = 17f
           setOnMarkerClickListener {
@@ -563,9 +563,9 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
               build()
           }.let {
               if (mode == MODE_SINGLE) {
-                  newBoundsUpdate(it, (z.a() - maxOffset) / 2, maxOffset)
+                  newBoundsUpdate(it, (ScreenUtils.getAppScreenHeight() - maxOffset) / 2, maxOffset)
               } else {
-                  val top = z.a() - exitOffset
+                  val top = ScreenUtils.getAppScreenHeight() - exitOffset
                   newBoundsUpdate(it, top / 2, top)
               }
           }

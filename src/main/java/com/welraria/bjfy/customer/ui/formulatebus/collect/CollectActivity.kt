@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.CustomizeMyCollect
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
@@ -34,7 +34,7 @@ class CollectActivity :
     override fun initListener() {
         imgBack.setOnClickListener { finish() }
 
-        stateView?.getViewByState(MultiStateView.ViewState.ERROR)?.run {
+        stateView?.getView(MultiStateView.ViewState.ERROR)?.run {
             findViewById<Button>(R.id.retry)?.setOnClickListener {
                 loadCollects() //点击重新加载数据
             }

@@ -73,11 +73,11 @@ class LineDetailActivity : BaseActivity<LineDetailViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_line_detail
+        return com.welraria.bjfy.customer.R.layout.activity_line_detail
     }
 
     inner class InfoRVAdapter(itemDatas: List<QueryLineBean>?) :
-        SimpleAdapter<QueryLineBean>(itemDatas, com.zd.traveller.xuchang.R.layout.item_bus) {
+        SimpleAdapter<QueryLineBean>(itemDatas, com.welraria.bjfy.customer.R.layout.item_bus) {
         override fun bindItem(
             holder: BaseViewHolder,
             data: QueryLineBean,
@@ -97,10 +97,10 @@ class LineDetailActivity : BaseActivity<LineDetailViewModel>() {
             itemView.findViewById<TextView>(R.id.itemBusNumber).setTextIfNotNull(data.classNo)
 
             val tvMessage: TextView = itemView.findViewById(R.id.itemBusMessage)
-            tvMessage.setTextIfNotNull(data.discountLabel)
+            tvMessage.setTextIfNotNull(data.getDiscountLabel())
             // The row is hidden rather than left blank. setTextIfNotNull skips a null label, so a
             // recycled row could otherwise still show the previous item's text.
-            if (data.discountLabel.isNullOrEmpty()) {
+            if (data.getDiscountLabel().isNullOrEmpty()) {
                 itemView.findViewById<TextView>(R.id.itemBusMessage).visibility = View.GONE
             } else {
                 itemView.findViewById<TextView>(R.id.itemBusMessage).visibility = View.VISIBLE

@@ -18,7 +18,7 @@ class LineDetailViewModel : BaseViewModel() {
         // The signature must be computed after data is filled so it covers routeNo. Any later
         // change to data would not match the sign.
         serviceBean.sign = SignUtils.signRequest(serviceBean)
-        launch(
+        launchWithResult(
             { NetWorkManager.getInstance().fetchQueryLineList(serviceBean) },
             onSuccess,
             onFailed,

@@ -19,10 +19,11 @@ import com.blankj.utilcode.util.GsonUtils
 import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Address
+import com.welraria.bjfy.customer.ui.address.AddressViewModel
 import com.welraria.bjfy.customer.ui.formulatebus.search.data.AddressSamples
 import com.welraria.bjfy.customer.util.AMapUtil
 import com.welraria.bjfy.customer.util.LocationHelper
@@ -33,8 +34,8 @@ import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
 
-class BusSearchActivity : BaseActivity<BusSearchViewModel>(), PoiSearch.OnPoiSearchListener {
-    override fun getLayoutId() = com.zd.traveller.xuchang.R.layout.activity_bus_search
+class BusSearchActivity : BaseActivity<AddressViewModel>(), PoiSearch.OnPoiSearchListener {
+    override fun getLayoutId() = com.welraria.bjfy.customer.R.layout.activity_bus_search
     private var adapter: InfoRVAdapter? = null
     private val savedAddresses = mutableMapOf<String, Address?>()
     private var historyAddresses: ArrayList<Address> = ArrayList()
@@ -42,7 +43,7 @@ class BusSearchActivity : BaseActivity<BusSearchViewModel>(), PoiSearch.OnPoiSea
     private var poiItems: ArrayList<PoiItem> = ArrayList()
 
     inner class InfoRVAdapter(itemDatas: List<PoiItem>)
-        : SimpleAdapter<PoiItem>(itemDatas, com.zd.traveller.xuchang.R.layout.item_plan_search) {
+        : SimpleAdapter<PoiItem>(itemDatas, com.welraria.bjfy.customer.R.layout.item_plan_search) {
         override fun bindItem(holder: BaseViewHolder, data: PoiItem, position: Int) {
             with(holder.containerView!!) {
                 setTextIfNotNull(findViewById<TextView>(R.id.planAddress), data.title)
@@ -106,7 +107,7 @@ class BusSearchActivity : BaseActivity<BusSearchViewModel>(), PoiSearch.OnPoiSea
                 // page 1 with a cleared list before searching.
                 viewState = if (s.toString().isEmpty()) STATE_NO_RESULT else {
                     pageNum = 1; poiItems.clear()
-                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).j(false)
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout).setNoMoreData(false)
                     searchNearby(s.toString()); STATE_HAS_RESULT
                 }
                 updateResultViews()
@@ -140,7 +141,7 @@ class BusSearchActivity : BaseActivity<BusSearchViewModel>(), PoiSearch.OnPoiSea
     /**
      * A failed request hides the saved-address panel together with its divider.
      */
-    private fun loadAddressList() { viewModel.requestAddressList({ setAddressPanelVisible(true); loadSavedAddresses(it) }, { setAddressPanelVisible(false) }) }
+    private fun loadAddressList() { viewModel.fetchAddresses({ setAddressPanelVisible(true); loadSavedAddresses(it) }, { setAddressPanelVisible(false) }) }
     private fun setAddressPanelVisible(visible: Boolean) {
         findViewById<LinearLayout>(R.id.busSearchAddressNo).visibility = if (visible) View.VISIBLE else View.GONE
         findViewById<View>(R.id.busSearchView).visibility = if (visible) View.VISIBLE else View.GONE
@@ -184,7 +185,7 @@ class BusSearchActivity : BaseActivity<BusSearchViewModel>(), PoiSearch.OnPoiSea
             dismissLoading()
         }
     }
-    private fun searchPoi(keyword: String, lat: Double = 0.0, lon: Double = 0.0, city: String = AMapUtil.city) {
+    private fun searchPoi(keyword: String, lat: Double = 0.0, lon: Double = 0.0, city: String = AMapUtil.phb) {
         try {
             PoiSearch.Query(keyword, "", city).apply {
                 // The qualifier is needed because inside the Query apply block a bare pageNum
@@ -209,19 +210,19 @@ class BusSearchActivity : BaseActivity<BusSearchViewModel>(), PoiSearch.OnPoiSea
         when {
             // A load-more that returns nothing steps the counter back, so the next load-more asks
             // for the same page again instead of skipping past it.
-            pageNum > 1 && result.pois.isNullOrEmpty() -> { pageNum--; findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b() }
-            pageNum == 1 && result.pois.isNullOrEmpty() -> { poiItems.clear(); findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.EMPTY; pageNum = 1; findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(0) }
-            pageNum > 1 && !result.pois.isNullOrEmpty() -> { poiItems.addAll(result.pois); adapter?.setData2(poiItems); findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b(0) }
+            pageNum > 1 && result.pois.isNullOrEmpty() -> { pageNum--; findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData() }
+            pageNum == 1 && result.pois.isNullOrEmpty() -> { poiItems.clear(); findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.EMPTY; pageNum = 1; findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(0) }
+            pageNum > 1 && !result.pois.isNullOrEmpty() -> { poiItems.addAll(result.pois); adapter?.setData2(poiItems); findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(0) }
             // The first page replaces the list contents; later pages append to the same list the
             // adapter was built on.
-            pageNum == 1 && !result.pois.isNullOrEmpty() -> { poiItems.clear(); poiItems.addAll(result.pois); adapter?.setData2(poiItems); findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.a(0) }
+            pageNum == 1 && !result.pois.isNullOrEmpty() -> { poiItems.clear(); poiItems.addAll(result.pois); adapter?.setData2(poiItems); findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(0) }
         }
     }
     /**
      * This mirrors the empty-result branches. A failed load-more reverts the page number and keeps
      * the list; a failed first page clears the list and shows the empty state.
      */
-    private fun onLoadFailed() { if (pageNum > 1) { pageNum--; findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.b(0) } else { poiItems.clear(); findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.EMPTY; pageNum = 1; findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.f(false) } }
+    private fun onLoadFailed() { if (pageNum > 1) { pageNum--; findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(0) } else { poiItems.clear(); findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.EMPTY; pageNum = 1; findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh(false) } }
     /**
      * History is most-recent-first and capped at 10, with duplicates judged by Address equality. A
      * repeat moves to the front; a new entry on a full list pushes out the oldest. The whole list
@@ -250,8 +251,8 @@ class BusSearchActivity : BaseActivity<BusSearchViewModel>(), PoiSearch.OnPoiSea
         stationAddresses.forEach { addHistoryChip(it, findViewById(R.id.busSearchStationRcv)) }
     }
     private fun addHistoryChip(address: Address, flex: FlexboxLayout) {
-        val view = layoutInflater.inflate(com.zd.traveller.xuchang.R.layout.item_bus_search_history, flex, false)
-        setTextIfNotNull(view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.busAddressHis), address.addressName)
+        val view = layoutInflater.inflate(com.welraria.bjfy.customer.R.layout.item_bus_search_history, flex, false)
+        setTextIfNotNull(view.findViewById<TextView>(com.welraria.bjfy.customer.R.id.busAddressHis), address.addressName)
         view.setOnClickListener {
             // The chip rebuilds the address with the current resultCode, so the code stored in
             // history or the station sample is not passed back.

@@ -9,7 +9,7 @@ import com.welraria.bjfy.customer.ui.formulatebus.submit.line.TheLinesFragment
 import com.welraria.bjfy.customer.ui.formulatebus.submit.mine.MySubmitFragment
 import com.welraria.bjfy.customer.ui.formulatebus.submit.submit.SubmitFragment
 import com.welraria.bjfy.customer.view.TitleBar
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * 定制：提交定制管理
@@ -32,7 +32,7 @@ class SubmitLineCustomizeActivity : BaseActivity<BaseViewModel>() {
     override fun initData(bundle: Bundle?) {
         // A missing action extra becomes an empty string. That matches no branch and ends at
         // onBackPressed below.
-        intent.getStringExtra(PARAM_ACTION_TYPE).orEmpty().let {
+        intent.getStringExtra(PARAM_ACTION_TYPE).orEmpty().also {
             when (it) {
                 //已购线路
                 TYPE_ACTION_ALREADY_BOUGHT -> {

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.AutoInfo
@@ -31,7 +31,7 @@ class AutoInfoActivity : BaseActivity<AutoInfoViewModel>() {
     private val messageIdLazy = lazy { intent.getExtraString("messageId") }
     private var autoInfoList: ArrayList<AutoInfo> = arrayListOf()
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_auto_info
+    override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.activity_auto_info
 
     override fun initData(savedInstanceState: Bundle?) {
         val flToolbar = findViewById<FrameLayout>(R.id.flToolbar)
@@ -44,8 +44,8 @@ class AutoInfoActivity : BaseActivity<AutoInfoViewModel>() {
         backIv.setOnClickListener { finish() }
         val stateView = findViewById<MultiStateView>(R.id.stateView)
         // The retry button inside the error view repeats the request without reopening the screen.
-        stateView?.getViewForState(MultiStateView.ViewState.ERROR)
-            ?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)
+        stateView?.getView(MultiStateView.ViewState.ERROR)
+            ?.findViewById<Button>(com.welraria.bjfy.customer.R.id.retry)
             ?.setOnClickListener { requestAutoInfo() }
     }
 
@@ -128,7 +128,7 @@ class AutoInfoActivity : BaseActivity<AutoInfoViewModel>() {
                 //控制webview的大小
                 val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT).apply {
                     // The margins apply only when inline HTML content is shown.
-                    setMargins(h.a(15f), h.a(10f), h.a(15f), h.a(10f))
+                    setMargins(SizeUtils.dp2px(15f), SizeUtils.dp2px(10f), SizeUtils.dp2px(15f), SizeUtils.dp2px(10f))
                 }
                 findViewById<WebView>(R.id.autoWebview).layoutParams = params
                 // With a null base URL, relative links in messageContent have nothing to resolve

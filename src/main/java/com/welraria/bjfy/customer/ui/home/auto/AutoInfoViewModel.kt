@@ -20,7 +20,7 @@ class AutoInfoViewModel : BaseViewModel() {
         launchOnlyResult(
                 block = { NetWorkManager.getInstance().fetchAutoInfoList(request) },
                 success = onSuccess,
-                failed = onFailed,
+                error = onFailed,
                 complete = {}
         )
     }

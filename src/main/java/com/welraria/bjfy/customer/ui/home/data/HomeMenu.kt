@@ -10,7 +10,7 @@ import com.welraria.bjfy.customer.ui.mine.feedback.FeedBackActivity
 import com.welraria.bjfy.customer.ui.station.NearlyStationActivity
 import com.welraria.bjfy.customer.ui.test.ComingSoonActivity
 import com.welraria.bjfy.customer.util.UserStateUtil
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 object HomeMenu {
     /**

@@ -14,7 +14,7 @@ import androidx.annotation.IntRange
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.NumberUtils
 import com.bumptech.glide.Glide
 import com.flyco.tablayout.CommonTabLayout
 import com.flyco.tablayout.listener.CustomTabEntity
@@ -27,7 +27,7 @@ import com.welraria.bjfy.customer.view.TabEntity
 import com.welraria.bjfy.customer.view.TransitNavigator
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.item_collect.*
 import kotlinx.android.synthetic.main.item_home_nearby.*
 import kotlinx.android.synthetic.main.item_nearby_line.*
@@ -255,10 +255,10 @@ class HomeView @JvmOverloads constructor(
             // in 千米.
             if (data.distance > 1000) {
                 val value = data.distance / 1000
-                val value2 = s.a(value, 2)
+                val value2 = NumberUtils.format(value, 2)
                 holder.tvJl.text = "${value2}千米"
             } else {
-                holder.tvJl.text = "${s.a(data.distance, 0)}米"
+                holder.tvJl.text = "${NumberUtils.format(data.distance, 0)}米"
             }
 
             holder.tvCollectMroe.setOnClickListener {

@@ -10,13 +10,13 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.Toast
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.ui.qr.paypwd.PayPwdActivity
 import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_agreement.*
 
 class AgreementActivity : BaseActivity<AgreementViewModel>() {
@@ -87,12 +87,12 @@ class AgreementActivity : BaseActivity<AgreementViewModel>() {
             }
         }, { ex ->
             msv_agreement.viewState = MultiStateView.ViewState.ERROR
-            msv_agreement.viewFor(MultiStateView.ViewState.ERROR)
+            msv_agreement.getView(MultiStateView.ViewState.ERROR)
                     ?.findViewById<Button>(R.id.retry)?.setOnClickListener {
                         initListener()
                     }
             Toast.makeText(applicationContext, "${ex.code}:${ex.message}", Toast.LENGTH_SHORT).apply {
-                setGravity(Gravity.CENTER, 0, z.b() / 4)
+                setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 show()
             }
         })

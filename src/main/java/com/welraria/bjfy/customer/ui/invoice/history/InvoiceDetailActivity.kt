@@ -21,7 +21,7 @@ class InvoiceDetailActivity : BaseActivity<InvoiceDetailViewModel>() {
     // null.
     private val invoiceId by lazy { intent.getStringExtra("invoiceId").orEmpty() }
 
-    override fun getLayoutId() = com.zd.traveller.xuchang.R.layout.activity_invoice_detail
+    override fun getLayoutId() = com.welraria.bjfy.customer.R.layout.activity_invoice_detail
 
     override fun initData(savedInstanceState: Bundle?) {
         ClickUtils.a(btn_resend, 1000L) {
@@ -47,7 +47,7 @@ class InvoiceDetailActivity : BaseActivity<InvoiceDetailViewModel>() {
             findViewById<MultiStateView>(R.id.msv_invoice_detail).setViewState(MultiStateView.ViewState.ERROR)
             findViewById<MultiStateView>(R.id.msv_invoice_detail)
                 .getView(MultiStateView.ViewState.ERROR)
-                ?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)
+                ?.findViewById<Button>(com.welraria.bjfy.customer.R.id.retry)
                 ?.setOnClickListener { loadDetail() }
         })
     }
@@ -75,8 +75,8 @@ class InvoiceDetailActivity : BaseActivity<InvoiceDetailViewModel>() {
         btn_resend.visibility = if (isFail) View.GONE else View.VISIBLE
         tv_invoice_status.text = if (isFail) "开票失败" else "开票成功"
         tv_invoice_status.setDrawableLeft(
-            if (isFail) com.zd.traveller.xuchang.R.drawable.icon_invoice_fail
-            else com.zd.traveller.xuchang.R.drawable.icon_invoice_status
+            if (isFail) com.welraria.bjfy.customer.R.drawable.icon_invoice_fail
+            else com.welraria.bjfy.customer.R.drawable.icon_invoice_status
         )
         // A null detail or null field shows "--".
         tv_make_time.text = d?.applyTime ?: "--"

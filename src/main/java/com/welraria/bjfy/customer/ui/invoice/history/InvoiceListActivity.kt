@@ -56,7 +56,7 @@ class InvoiceListActivity : BaseActivity<InvoiceListViewModel>() {
                 msv_invoice_history.viewState = MultiStateView.ViewState.ERROR
                 // The retry button's listener is set again on every failure, and retry reloads
                 // with the loading indicator shown.
-                msv_invoice_history.viewFor(MultiStateView.ViewState.ERROR)
+                msv_invoice_history.getView(MultiStateView.ViewState.ERROR)
                     ?.findViewById<Button>(R.id.retry)?.setOnClickListener {
                         loadInvoices()
                     }

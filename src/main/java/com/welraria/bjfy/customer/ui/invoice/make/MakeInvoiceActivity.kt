@@ -12,7 +12,7 @@ import android.widget.Toast
 import androidx.annotation.IntRange
 import androidx.core.content.ContextCompat
 import com.blankj.utilcode.util.RegexUtils
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.InvoiceTitle
 import com.welraria.bjfy.customer.net.bean.QueryInvoiceList
@@ -20,7 +20,7 @@ import com.welraria.bjfy.customer.ui.invoice.title.AddTitleActivity
 import com.welraria.bjfy.customer.util.DialogFactory
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_make_invoice.*
 import kotlinx.android.synthetic.main.dialog_invoice_title_list.view.*
 import kotlinx.android.synthetic.main.item_invoice_title.*
@@ -89,7 +89,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
                 // Notify error
                 {
                     Toast.makeText(applicationContext, it.toString(), Toast.LENGTH_SHORT)
-                            .apply { setGravity(Gravity.CENTER, 0, z.b() / 4) }.show()
+                            .apply { setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4) }.show()
                 })
 
     }
@@ -105,12 +105,12 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
             when {
                 tv_invoice_header.text.trim().isEmpty() -> {
                     Toast.makeText(applicationContext, "请输入发票抬头！", Toast.LENGTH_SHORT)
-                            .apply { setGravity(Gravity.CENTER, 0, z.b() / 4) }.show()
+                            .apply { setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4) }.show()
                 }
 
                 !RegexUtils.isEmail(ed_email.text.trim())-> {
                     Toast.makeText(applicationContext, "请设置正确的电子邮箱！", Toast.LENGTH_SHORT)
-                            .apply { setGravity(Gravity.CENTER, 0, z.b() / 4) }.show()
+                            .apply { setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4) }.show()
                 }
                 else -> {
                     submitInvoice()
@@ -121,17 +121,17 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
 
                 tv_invoice_header.text.trim().isEmpty() -> {
                     Toast.makeText(applicationContext, "请输入发票抬头！", Toast.LENGTH_SHORT)
-                            .apply { setGravity(Gravity.CENTER, 0, z.b() / 4) }.show()
+                            .apply { setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4) }.show()
                 }
 
                 tv_company_tax_num.text.trim().isEmpty() -> {
                     Toast.makeText(applicationContext, "请输入企业税号！", Toast.LENGTH_SHORT)
-                            .apply { setGravity(Gravity.CENTER, 0, z.b() / 4) }.show()
+                            .apply { setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4) }.show()
                 }
 
                 !RegexUtils.isEmail(ed_email.text.trim())-> {
                     Toast.makeText(applicationContext, "请设置正确的电子邮箱！", Toast.LENGTH_SHORT)
-                            .apply { setGravity(Gravity.CENTER, 0, z.b() / 4) }.show()
+                            .apply { setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4) }.show()
                 }
                 else -> {
                     submitInvoice()
@@ -159,7 +159,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
                     // Notify error
                     {
                         Toast.makeText(applicationContext, it.toString(), Toast.LENGTH_SHORT)
-                                .apply { setGravity(Gravity.CENTER, 0, z.b() / 4) }.show()
+                                .apply { setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4) }.show()
                     })
         }
     }
@@ -338,7 +338,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
         // Any previous dialog is dismissed before its reference is replaced, so reopening does not
         // leave an older one showing.
         selectorDialog = DialogFactory.instance.createDefaultDialog(this, true)
-        selectorDialog!!.setContentView(dialogContentView, ViewGroup.LayoutParams(z.c(), ViewGroup.LayoutParams.WRAP_CONTENT))
+        selectorDialog!!.setContentView(dialogContentView, ViewGroup.LayoutParams(ScreenUtils.getScreenWidth(), ViewGroup.LayoutParams.WRAP_CONTENT))
         selectorDialog!!.show()
     }
 

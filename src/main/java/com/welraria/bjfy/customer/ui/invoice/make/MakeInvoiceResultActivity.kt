@@ -43,7 +43,7 @@ class MakeInvoiceResultActivity : BaseActivity<BaseViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_make_invoice_result
+        return com.welraria.bjfy.customer.R.layout.activity_make_invoice_result
     }
 
     override fun initData(mSaveInstanceState: Bundle?) {

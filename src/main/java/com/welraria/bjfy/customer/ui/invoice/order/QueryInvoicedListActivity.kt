@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.QueryInvoiceList
 import com.welraria.bjfy.customer.ui.StatusFormatter
@@ -14,7 +14,7 @@ import com.welraria.bjfy.customer.ui.invoice.make.MakeInvoiceActivity
 import com.welraria.bjfy.customer.util.RecyclerViewItemDecoration
 import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.base.SimpleAdapter
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_invoice_order_list.*
 import kotlinx.android.synthetic.main.item_invoice_order.*
 import kotlinx.android.synthetic.main.item_invoice_order_circle_deposit.*
@@ -101,7 +101,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
     }, { error ->
       msv_invoice_order.viewState = MultiStateView.ViewState.ERROR
       // The retry button is looked up again on each failure and reloads the same orderType.
-      msv_invoice_order.getViewForState(MultiStateView.ViewState.ERROR)
+      msv_invoice_order.getView(MultiStateView.ViewState.ERROR)
         ?.findViewById<Button>(R.id.retry)?.setOnClickListener {
           loadOrders()
         }
@@ -111,7 +111,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
           "${error.code}:${error.message}",
           Toast.LENGTH_SHORT
         )
-      toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+      toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
       toast.show()
     })
   }

@@ -22,6 +22,6 @@ class QueryInvoicedListViewModel : BaseViewModel() {
         // Nothing runs on completion; failures go only to onFailed.
         launchOnlyResult(block = {
             NetWorkManager.getInstance().fetchQueryInvoiceList(requestBean)
-        }, success = onSuccess, onFailed = onFailed, complete = {})
+        }, success = onSuccess, error = onFailed, complete = {})
     }
 }

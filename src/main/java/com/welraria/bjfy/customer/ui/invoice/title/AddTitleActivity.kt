@@ -11,7 +11,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.annotation.IntRange
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.InvoiceTitle
@@ -72,7 +72,7 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
             //individual
             if(findViewById<EditText>(R.id.ed_invoice_header).text.trim().isEmpty()) {
                 val toast = Toast.makeText(applicationContext, "请输入发票抬头！", Toast.LENGTH_SHORT)
-                toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 toast.show()
             } else {
                 submit()
@@ -81,12 +81,12 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
             //company
             if(findViewById<EditText>(R.id.ed_invoice_header).text.trim().isEmpty()) {
                 val toast = Toast.makeText(applicationContext, "请输入发票抬头！", Toast.LENGTH_SHORT)
-                toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 toast.show()
             } else {
                 if(findViewById<EditText>(R.id.ed_company_tax_num).text.trim().isEmpty()) {
                     val toast = Toast.makeText(applicationContext, "请输入企业税号！", Toast.LENGTH_SHORT)
-                    toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                    toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                     toast.show()
                 } else {
                     submit()
@@ -129,7 +129,7 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
     fun submit() {
         // Any action other than "modify", including "used", is saved as a new title (status "00").
         val isModify = action == "modify"
-        getViewModel().submitTitle(isModify, invoiceType,
+        viewModel.submitTitle(isModify, invoiceType,
             findViewById<EditText>(R.id.ed_invoice_header).text.trim().toString(),
             findViewById<EditText>(R.id.ed_company_tax_num).text.trim().toString(),
             findViewById<EditText>(R.id.ed_company_address).text.trim().toString(),

@@ -7,7 +7,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.InvoiceTitle
@@ -80,7 +80,7 @@ class TitleListActivity : BaseActivity<TitleListViewModel>() {
                         // new result.
                         findViewById<Button>(R.id.retry)?.setOnClickListener { loadTitles() }
                     }
-                    Toast.makeText(applicationContext, "${it.code}:${it.message}", Toast.LENGTH_SHORT).apply { setGravity(Gravity.CENTER, 0, z.b() / 4) }
+                    Toast.makeText(applicationContext, "${it.code}:${it.message}", Toast.LENGTH_SHORT).apply { setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4) }
                             .show()
                 }
         )
@@ -89,7 +89,7 @@ class TitleListActivity : BaseActivity<TitleListViewModel>() {
     inner class TitleAdapter(data: List<InvoiceTitle>? = null) :
             SimpleAdapter<InvoiceTitle>(data, R.layout.item_invoice_title_used) {
 
-        override fun convert(holder: BaseViewHolder, data: InvoiceTitle, position: Int) {
+        override fun bindItem(holder: BaseViewHolder, data: InvoiceTitle, position: Int) {
             // Only "01" in isDefault shows the default badge.
             if (data.isDefault == "01") {
                 holder.tv_is_default_title.visibility = View.VISIBLE

@@ -23,8 +23,8 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.SizeUtils
+import com.blankj.utilcode.util.NumberUtils
 import com.bumptech.glide.Glide
 import com.welraria.bjfy.customer.net.bean.Bus
 import com.welraria.bjfy.customer.net.bean.BusGps
@@ -34,7 +34,7 @@ import com.welraria.bjfy.customer.view.BubbleDrawable
 import com.welraria.bjfy.customer.view.TextViewVertical
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * Bottom panel for a bus line: header, arrival cards for the two nearest buses, and a horizontal
@@ -120,7 +120,7 @@ class LineBottomView @JvmOverloads constructor(
             holder.containerView.findViewById<ImageView>(R.id.item_bottom_one).visibility = View.GONE
             // Middle and start rows get a fixed width of h.a(80f). The last row is switched to
             // wrap content further down.
-            holder.containerView.findViewById<LinearLayout>(R.id.item_bottom).layoutParams = FrameLayout.LayoutParams(h.a(80f), LayoutParams.WRAP_CONTENT)
+            holder.containerView.findViewById<LinearLayout>(R.id.item_bottom).layoutParams = FrameLayout.LayoutParams(SizeUtils.dp2px(80f), LayoutParams.WRAP_CONTENT)
             // brackets replaced by their vertical presentation forms for the vertical text view
             var stationName = data.stationName?.replace("(", "\ufe35")?.replace(")", "\ufe36")
             // Full-width brackets get the same vertical forms as ASCII ones.
@@ -359,8 +359,8 @@ class LineBottomView @JvmOverloads constructor(
             lineText.setTextIfNotNull(routeName)
             startText.setTextIfNotNull(startRouteName)
             endText.setTextIfNotNull(endRouteName)
-            moneyText.setTextIfNotNull("票价${BusLineHelper.formatPrice(minPrice, maxPrice)}元")
-            timeText.setTextIfNotNull(BusLineHelper.formatTimeRange(firstTime, lastTime))
+            moneyText.setTextIfNotNull("票价${BusLineHelper.valueRange(minPrice, maxPrice)}元")
+            timeText.setTextIfNotNull(BusLineHelper.rangeText(firstTime, lastTime))
             bottomTimeText.visibility = if (routeTimetable.isNullOrEmpty()) View.GONE else View.VISIBLE
             infoRVAdapter.setData2(stationInfo)
             if (isFixPosition) {
@@ -420,8 +420,8 @@ class LineBottomView @JvmOverloads constructor(
         popupWindow?.showAtLocation(
             view,
             Gravity.NO_GRAVITY,
-            (location[0]) + ((h.a(popViewWidth?.toFloat() ?: 0f) - view.width) / 2),
-            location[1] - (h.a(22f) * list.size)
+            (location[0]) + ((SizeUtils.dp2px(popViewWidth?.toFloat() ?: 0f) - view.width) / 2),
+            location[1] - (SizeUtils.dp2px(22f) * list.size)
         )
     }
 
@@ -474,7 +474,7 @@ class LineBottomView @JvmOverloads constructor(
                 } else {
                     stationView.visibility = View.VISIBLE
                     val spanSao1 = SpannableStringBuilder("$intervalTime" + "分钟")
-                    val span1 = AbsoluteSizeSpan(h.b(24f))
+                    val span1 = AbsoluteSizeSpan(SizeUtils.sp2px(24f))
                     // The larger size covers only the minutes digits, so in "12分钟" just "12" is
                     // enlarged. A null intervalTime gives a zero-length span.
                     spanSao1.setSpan(span1, 0, intervalTime?.length ?: 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -482,7 +482,7 @@ class LineBottomView @JvmOverloads constructor(
                     // Only distances strictly over 1000 switch to kilometres. For 2350 the value
                     // passed to s.a is 2.35; exactly 1000 stays "1000米".
                     if (distance > 1000) {
-                        stationView.text = "${count}站·${s.a((distance / 1000), 2)}千米"
+                        stationView.text = "${count}站·${NumberUtils.format((distance / 1000), 2)}千米"
                     } else {
                         // toInt truncates, so 850.7 shows as 850.
                         stationView.text = "${count}站·${distance.toInt()}米"

@@ -11,7 +11,7 @@ import com.amap.api.maps.model.BitmapDescriptor
 import com.amap.api.maps.model.BitmapDescriptorFactory
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * Marker content view. It is only drawn through createDescriptor, which snapshots it into a
@@ -66,11 +66,11 @@ open class MapStationView @JvmOverloads constructor(
                 stationNoText.visibility = GONE
                 // If the start station is the up or down classes stop, that label replaces the
                 // station number. The early return keeps stationNoText hidden.
-                if (stationNo == ClassesDetailsActivity.upStationNo) {
+                if (stationNo == ClassesDetailsActivity.UP_DIRECTION) {
                     upClassesText.visibility = VISIBLE
                     return
                 }
-                if (stationNo == ClassesDetailsActivity.downStationNo) {
+                if (stationNo == ClassesDetailsActivity.DOWN_DIRECTION) {
                     downClassesText.visibility = VISIBLE
                     return
                 }
@@ -94,11 +94,11 @@ open class MapStationView @JvmOverloads constructor(
                 stationIcon.visibility = VISIBLE
                 stationNameText.visibility = GONE
                 stationNoText.visibility = GONE
-                if (stationNo == ClassesDetailsActivity.upStationNo) {
+                if (stationNo == ClassesDetailsActivity.UP_DIRECTION) {
                     upClassesText.visibility = VISIBLE
                     return
                 }
-                if (stationNo == ClassesDetailsActivity.downStationNo) {
+                if (stationNo == ClassesDetailsActivity.DOWN_DIRECTION) {
                     downClassesText.visibility = VISIBLE
                     return
                 }
@@ -189,6 +189,9 @@ open class MapStationView @JvmOverloads constructor(
     }
 
     companion object {
+        /** 网点位置：图标加名称（类型 9） */
+        const val BRANCH_LOCATION = 9
+
         @JvmStatic
         fun createDescriptor(type: Int, stationNo: String = ""): BitmapDescriptor {
             // Built with the map SDK's context, not an activity's. fromView renders the view into

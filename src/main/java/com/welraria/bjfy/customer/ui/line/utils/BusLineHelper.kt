@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
-import com.blankj.utilcode.util.e
+import com.blankj.utilcode.util.BarUtils
 import com.welraria.bjfy.customer.net.bean.BusGps
 import com.welraria.bjfy.customer.ui.StatusFormatter
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * 文件描述： 公交路线助手
@@ -67,8 +67,8 @@ object BusLineHelper {
      * view adds it twice.
      */
     fun addStatusBarMargin(activity: Activity, vararg views: View) {
-        e.a(activity)
-        val statusBarHeight = e.b()
+        BarUtils.transparentStatusBar(activity)
+        val statusBarHeight = BarUtils.getStatusBarHeight()
         views.forEach {
             val params = it.layoutParams as? ViewGroup.MarginLayoutParams
             params?.topMargin = params?.topMargin!! + statusBarHeight

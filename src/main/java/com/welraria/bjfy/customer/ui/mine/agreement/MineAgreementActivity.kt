@@ -20,12 +20,12 @@ import com.zd.corelibrary.ext.setTextIfNotNull
 class MineAgreementActivity : BaseActivity<MineAgreementViewModel>() {
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_mine_agreement
+        return R.layout.activity_mine_agreement
     }
 
     override fun initData(savedInstanceState: Bundle?) {
         applyStatusBarPadding(findViewById<FrameLayout>(R.id.flToolbar))
-        setTranslucentStatus(true)
+        setStatusBarLightMode(true)
     }
 
     private var agreements: ArrayList<MineAgreement> = ArrayList()
@@ -35,9 +35,9 @@ class MineAgreementActivity : BaseActivity<MineAgreementViewModel>() {
             finish()
         }
         val stateView = findViewById<MultiStateView>(R.id.stateView)
-        val errorView = stateView?.getViewForState(MultiStateView.ViewState.ERROR)
+        val errorView = stateView?.getView(MultiStateView.ViewState.ERROR)
         // Retry sits inside the error-state view and simply reruns the whole request.
-        errorView?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)?.setOnClickListener {
+        errorView?.findViewById<Button>(R.id.retry)?.setOnClickListener {
             loadData()
         }
         // The adapter starts on the empty initial list. loadData later replaces the agreements
@@ -57,11 +57,10 @@ class MineAgreementActivity : BaseActivity<MineAgreementViewModel>() {
         }
         // The first load runs only after the adapter is attached, so refreshContent always has an
         // adapter to fill.
-        loadData()
     }
     private var adapter: InfoRVAdapter? = null
 
-    fun loadData() {
+    override fun loadData() {
         viewModel.requestAgreements(
             onSuccess = {
                 agreements = it
@@ -91,8 +90,8 @@ class MineAgreementActivity : BaseActivity<MineAgreementViewModel>() {
     }
 
     private inner class InfoRVAdapter(itemDatas: List<MineAgreement>) :
-        SimpleAdapter<MineAgreement>(itemDatas, com.zd.traveller.xuchang.R.layout.item_agreement) {
-        override fun convert(holder: BaseViewHolder, data: MineAgreement, position: Int) {
+        SimpleAdapter<MineAgreement>(itemDatas, R.layout.item_agreement) {
+        override fun bindItem(holder: BaseViewHolder, data: MineAgreement, position: Int) {
             // The cast throws if the item layout lacks a TextView with this id.
             val tvAgreement = holder.containerView?.findViewById<View>(R.id.tvAgreement) as TextView
             setTextIfNotNull(tvAgreement, data.title)

@@ -17,7 +17,7 @@ class MineAgreementViewModel: BaseViewModel() {
         // before this line.
         requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
         this@MineAgreementViewModel.launchWithResult(
-            request = { NetWorkManager.getInstance().fetchAppAgreementList(requestBaseBean) },
+            block = { NetWorkManager.getInstance().fetchAppAgreementList(requestBaseBean) },
             onSuccess = onSuccess,
             onFailed = onFailed)
     }

@@ -15,7 +15,6 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
 import com.bigkoo.pickerview.OptionsPickerView
-import com.blankj.utilcode.util.z
 import com.luck.picture.lib.PictureSelector
 import com.luck.picture.lib.decoration.GridSpacingItemDecoration
 import com.luck.picture.lib.entity.LocalMedia
@@ -27,7 +26,7 @@ import com.welraria.bjfy.customer.net.bean.Url
 import com.welraria.bjfy.customer.util.GlideImageEngine
 import com.welraria.bjfy.customer.util.ImageCompressor
 import com.welraria.bjfy.customer.util.LocationHelper
-import com.welraria.bjfy.customer.util.PictureSelectorUtils
+import com.welraria.bjfy.customer.util.ImagePickerUtil
 import com.welraria.bjfy.customer.util.UserManager
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
@@ -53,7 +52,7 @@ class FeedBackActivity :
 
     private var businessTypeCode: String = ""
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_feed_back
+    override fun getLayoutId(): Int = R.layout.activity_feed_back
 
     @SuppressLint("UseCompatLoadingForDrawables", "NotifyDataSetChanged")
     override fun initData(inState: Bundle?) {
@@ -137,7 +136,7 @@ class FeedBackActivity :
         // Preview opens only when at least one image is shown.
         if (selectList.size > 0) {
             PictureSelector.create(this)
-                .themeStyle(com.zd.traveller.xuchang.R.style.picture_default_style)
+                .themeStyle(R.style.picture_default_style)
                 .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
                 .isNotPreviewDownload(false)
                 .loadImageEngine(GlideImageEngine.getInstance())
@@ -156,7 +155,7 @@ class FeedBackActivity :
                 refreshAdapterData()
             },
             {
-                showToast(text = "${it.message}")
+                showToast("${it.message}")
             }
         )
     }
@@ -243,7 +242,7 @@ class FeedBackActivity :
     private fun pickImages() {
         LocationHelper.requestPermissions(
             this,
-            getScopeProvider(),
+            scopeProvider,
             arrayOf(
                 Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -253,14 +252,14 @@ class FeedBackActivity :
             {
                 // The already uploaded images are passed back as the current selection, ordered by
                 // num, with at most spanCount items.
-                PictureSelectorUtils.selectMedia(this, spanCount, ArrayList(localMediaMap.values.sortedWith(
+                ImagePickerUtil.openGallery(this, spanCount, ArrayList(localMediaMap.values.sortedWith(
                     MediaNumComparatorSorted()))) {
                     startUpload(it)
                 }
             },
             {
                 Toast.makeText(applicationContext, "获取权限失败", Toast.LENGTH_SHORT).apply {
-                    setGravity(Gravity.CENTER, 0, (z.b() / 4))
+                    setGravity(Gravity.CENTER, 0, (com.blankj.utilcode.util.ScreenUtils.getScreenHeight() / 4))
                 }.show()
             }
         )
@@ -317,7 +316,7 @@ class FeedBackActivity :
         // The URL at index idx is paired with the media at the same index, so the server's URL
         // list must follow the order of localMedias.
         val path = localMedias[idx].compressPath
-        val bitmap = ImageCompressor.compress(path)
+        val bitmap = ImageCompressor.decode(path)
         viewModel.launchJob {
             viewModel.uploadImage(bitmap, url.preSignedObjectUrl).catch { e ->
                 showToast("上传失败:${e.message}")

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.luck.picture.lib.entity.LocalMedia;
 import com.welraria.bjfy.customer.view.CornerImageView;
-import com.zd.traveller.xuchang.R;
+import com.welraria.bjfy.customer.R;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class GridImageAdapter extends RecyclerView.Adapter<GridImageAdapter.View
             }
 
             holder.imageView.setRoundCorner(15);
-            com.bumptech.glide.c.e(holder.itemView.getContext()).a(isContentUri(imagePath) && !media.isCut() && !media.isCompressed() ? Uri.parse(imagePath) : imagePath).c(R.color.app_color_f6).a(com.bumptech.glide.load.engine.j.a_4).a(holder.imageView);
+            com.bumptech.glide.Glide.with(holder.itemView.getContext()).load(isContentUri(imagePath) && !media.isCut() && !media.isCompressed() ? Uri.parse(imagePath) : imagePath).placeholder(R.color.app_color_f6).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(holder.imageView);
             if (onItemClickListener != null) {
                 holder.itemView.setOnClickListener((v) -> {
                     int adapterPosition = holder.getAdapterPosition();

@@ -1,7 +1,7 @@
 package com.welraria.bjfy.customer.ui.mine.name
 
 import android.os.Bundle
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.util.UserManager

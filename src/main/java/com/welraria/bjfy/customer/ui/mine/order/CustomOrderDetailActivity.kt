@@ -22,7 +22,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import com.blankj.utilcode.util.g0
+import com.blankj.utilcode.util.ToastUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.ChargeBean
 import com.welraria.bjfy.customer.net.bean.JourneyInfo
@@ -35,12 +35,12 @@ import com.welraria.bjfy.customer.util.PayUtil
 import com.welraria.bjfy.customer.view.MultiStateView
 import com.welraria.bjfy.customer.view.TipTextView
 import com.zd.corelibrary.ext.clearDrawables
-import com.zd.corelibrary.ext.dp2px
 import com.zd.corelibrary.ext.setDrawableLeft
 import com.zd.corelibrary.ext.showToast
 import com.zd.corelibrary.network.ApiException
 import com.zd.corelibrary.network.ErrorType
-import com.zd.traveller.xuchang.R
+import com.zd.corelibrary.utils.DisplayUtils
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_custom_order_detail.*
 import java.text.SimpleDateFormat
 
@@ -266,7 +266,7 @@ class CustomOrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
   override fun initListener() {
     (findViewById<FrameLayout?>(android.R.id.content)?.let {
       it.addView(
-          tipView, 0, ViewGroup.LayoutParams(dp2px(325f), ViewGroup.LayoutParams.WRAP_CONTENT)
+          tipView, 0, ViewGroup.LayoutParams(DisplayUtils.dpToPx(this, 325f), ViewGroup.LayoutParams.WRAP_CONTENT)
       )
       tipView.text = "实付金额 = 车票原价 - 车票折扣 - 优惠券抵扣"
       tipView.post {
@@ -396,11 +396,11 @@ class CustomOrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
   private fun startPaymentByChannel(payChannel: String?, signInfo: String) {
     // Only "07" and "06" start a payment. Any other channel returns without paying.
     val payType = when (payChannel) {
-      "07" -> PayUtil.getAliPayType()
-      "06" -> PayUtil.getWxPayType()
+      "07" -> PayUtil.aliPayType
+      "06" -> PayUtil.wxPayType
       else -> return
     }
-    PayUtil().startPay(this, payType, signInfo, payHandler, "CustomOrderDetailActivity")
+    PayUtil().startPay(this, payType, signInfo, payHandler, "CustomOrderDetailActivity", payRequestCode)
   }
 
   @Suppress("deprecation")
@@ -410,16 +410,16 @@ class CustomOrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
       // resultStatus gets its own message, and unknown codes get a generic error.
       if (msg.what == payRequestCode) {
         when (PayResult(msg.obj as Map<String?, String?>).resultStatus) {
-          CustomOrderDetailActivity.PAY_RESULT_CANCEL -> g0.a("订单支付已取消")
+          CustomOrderDetailActivity.PAY_RESULT_CANCEL -> ToastUtils.showShort("订单支付已取消")
           CustomOrderDetailActivity.PAY_RESULT_SUCCESS -> {
-            g0.a("订单支付成功")
+            ToastUtils.showShort("订单支付成功")
           }
-          CustomOrderDetailActivity.PAY_RESULT_CHECK -> g0.a("订单支付重复请求")
-          CustomOrderDetailActivity.PAY_RESULT_FAIL -> g0.a("订单支付失败")
-          CustomOrderDetailActivity.PAY_RESULT_NETWORK_EXIT -> g0.a("订单支付网络连接出错，请重试")
-          CustomOrderDetailActivity.PAY_RESULT_CODE -> g0.a("未获取到支付结果，请稍后查询重试")
+          CustomOrderDetailActivity.PAY_RESULT_CHECK -> ToastUtils.showShort("订单支付重复请求")
+          CustomOrderDetailActivity.PAY_RESULT_FAIL -> ToastUtils.showShort("订单支付失败")
+          CustomOrderDetailActivity.PAY_RESULT_NETWORK_EXIT -> ToastUtils.showShort("订单支付网络连接出错，请重试")
+          CustomOrderDetailActivity.PAY_RESULT_CODE -> ToastUtils.showShort("未获取到支付结果，请稍后查询重试")
           else -> {
-            g0.a("支付错误")
+            ToastUtils.showShort("支付错误")
           }
         }
       }
@@ -441,7 +441,7 @@ class CustomOrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
     if (height == 0) return
     popupWindow?.dismiss()
     tipView.text = tip
-    popupWindow = PopupWindow(tipView, dp2px(325f), ViewGroup.LayoutParams.WRAP_CONTENT)
+    popupWindow = PopupWindow(tipView, DisplayUtils.dpToPx(this, 325f), ViewGroup.LayoutParams.WRAP_CONTENT)
     val loc = IntArray(2)
     view.getLocationOnScreen(loc)
 
@@ -454,7 +454,7 @@ class CustomOrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
       // x=600px, 200px wide, gives x = 600+200-325-16 = 459.
       showAtLocation(
           view, Gravity.NO_GRAVITY,
-          loc[0] + view.width - dp2px(162.5f) - dp2px(8f), loc[1] - height
+          loc[0] + view.width - DisplayUtils.dpToPx(this@CustomOrderDetailActivity, 162.5f) - DisplayUtils.dpToPx(this@CustomOrderDetailActivity, 8f), loc[1] - height
       )
     }
   }
@@ -462,14 +462,14 @@ class CustomOrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
   private fun showPasswordDialog(orderId: String?, amount: Int) {
     // Dismisses any open dialog so that only one is held in the dialog field.
     dialog?.dismiss()
-    dialog = DialogFactory.createPasswordDialog(this, amount, onCancel = {
-    }, onConfirm = { password ->
+    dialog = DialogFactory.createPasswordDialog(this, amount, onClose = {
+    }, onComplete = { password ->
       verifyPassword(password, orderId, amount)
     })
     dialog!!.show()
   }
 
-  private fun verifyPassword(password: String?, orderId: String?, amount: Int) {
+  private fun verifyPassword(password: String, orderId: String?, amount: Int) {
     viewModel.submitPassword(password, orderId, {
       loadOrderDetail()
     }, {

@@ -3,7 +3,7 @@ package com.welraria.bjfy.customer.ui.mine.order
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.base.BaseViewModel
 import kotlinx.android.synthetic.main.activity_custom_refund_result.*

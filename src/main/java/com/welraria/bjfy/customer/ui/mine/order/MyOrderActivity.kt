@@ -12,10 +12,10 @@ import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.s
-import com.scwang.smartrefresh.layout.listener.b
-import com.scwang.smartrefresh.layout.listener.d
+import com.blankj.utilcode.util.NumberUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Journey
 import com.welraria.bjfy.customer.net.bean.qr.PayResult
@@ -30,7 +30,7 @@ import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setDrawableRight
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_my_order.*
 import kotlinx.android.synthetic.main.item_order_circle_deposit.*
 import kotlinx.android.synthetic.main.item_order_custom.*
@@ -102,13 +102,13 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
                 val payResult = PayResult(resultMap)
                 val resultStatus = payResult.resultStatus
                 when (resultStatus) {
-                    "4000" -> g0.a("订单支付失败")
-                    "5000" -> g0.a("订单支付重复请求")
-                    "6001" -> g0.a("订单支付已取消")
-                    "6002" -> g0.a("订单支付网络连接出错，请重试")
-                    "6004" -> g0.a("未获取到支付结果，请稍后查询重试")
-                    "9000" -> g0.a("订单支付成功")
-                    else -> g0.a("支付错误")
+                    "4000" -> ToastUtils.showShort("订单支付失败")
+                    "5000" -> ToastUtils.showShort("订单支付重复请求")
+                    "6001" -> ToastUtils.showShort("订单支付已取消")
+                    "6002" -> ToastUtils.showShort("订单支付网络连接出错，请重试")
+                    "6004" -> ToastUtils.showShort("未获取到支付结果，请稍后查询重试")
+                    "9000" -> ToastUtils.showShort("订单支付成功")
+                    else -> ToastUtils.showShort("支付错误")
                 }
             }
         }
@@ -154,15 +154,15 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
                 if (list != null && list.isNotEmpty()) {
                     orderList?.addAll(list)
                     orderAdapter?.setData2(orderList)
-                    refreshLayout.b(0)
+                    refreshLayout.finishLoadMore(0)
                 } else {
-                    refreshLayout?.b()
+                    refreshLayout?.finishLoadMoreWithNoMoreData()
                     // Roll back so pageNo still names the last page that loaded, and the next
                     // load-more asks for the same page again.
                     pageNo--
                 }
             },
-            { tError -> refreshLayout?.e(false)
+            { tError -> refreshLayout?.finishLoadMore(false)
                 showToast(this, tError.message.toString())
                 // Same rollback on failure, so a failed page is retried instead of skipped.
                 pageNo--
@@ -174,7 +174,7 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
         // Reset before the request so a later loadNextPage continues from page 2 of the new result
         // set.
         pageNo = 1
-        refreshLayout.j(false)
+        refreshLayout.setNoMoreData(false)
         val timeStr = if ((timeRange ?: -1L) < 0) null else dateFormat.format(Date(System.currentTimeMillis() - timeRange!!))
         var timeStr1 = if (timeStr == null) null else dateFormat.format(Date())
         // The last argument is true for retry, filter changes and onResume, and false only for
@@ -184,10 +184,10 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
             timeStr,
             timeStr1,
             statusFilter,
-            pageNo = pageNo,
+            pageNum = pageNo,
             { list ->
                 if (isNeedRefreshingState) {
-                    refreshLayout.a(0)
+                    refreshLayout.finishRefresh(0)
                 }
                 // The list is replaced, not appended, and loadNextPage later appends into this
                 // same list.
@@ -202,7 +202,7 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
             },
             { tError ->
                 if (isNeedRefreshingState) {
-                    refreshLayout.f(false)
+                    refreshLayout.finishRefresh(false)
                 }
                 stateView.viewState = MultiStateView.ViewState.ERROR
             },
@@ -251,10 +251,10 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
                 refreshWithPendingOrder(false)
             }
         }
-        refreshLayout.a(d {
+        refreshLayout.setOnRefreshListener(OnRefreshListener {
             refreshWithPendingOrder(true)
         })
-        refreshLayout.a(b {
+        refreshLayout.setOnLoadMoreListener(OnLoadMoreListener {
             loadNextPage()
         })
     }
@@ -364,9 +364,9 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
         payDialog?.dismiss()
         payDialog = DialogFactory.createPasswordDialog(
             activity = this,
-            amount = amount,
-            listenerCancel = { },
-            listenerSubmit = { pwd ->
+            money = amount,
+            onClose = { },
+            onComplete = { pwd ->
                 // 在这里执行支付逻辑，可以通过网络请求等方式验证密码并进行支付操作
                 verifyAndPay(pwd, orderId, amount)
             }
@@ -376,26 +376,26 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
 
     private fun verifyAndPay(pwd: String, orderId: String?, amount: Int) {
         viewModel.verifyPassword(
-            password = pwd,
+            passWord = pwd,
             orderId = orderId,
-            success = { orderDetail ->
+            onSuccess = { orderDetail ->
                 refreshWithPendingOrder(false)
             },
-            failure = { error ->
+            onFailed = { error ->
                 payDialog?.dismiss()
                 if (error.code == 17) {
                     payDialog = DialogFactory.createYesNoDialog(
                         activity = this,
-                        titleString = "支付密码错误，请重试",
-                        contentString = null,
-                        string1 = "忘记密码",
-                        string2 = "重试",
-                        color1 = "#D91A1A1A",
-                        color2 = "#FF00A862",
-                        listener1 = {
+                        title = "支付密码错误，请重试",
+                        info = null,
+                        cancelText = "忘记密码",
+                        confirmText = "重试",
+                        cancelColor = "#D91A1A1A",
+                        confirmColor = "#FF00A862",
+                        onOk = {
                             promptPayPassword(orderId, amount)
                         },
-                        listener2 = {
+                        onCancel = {
                             startActivity(Intent(this, ChangePwdActivity::class.java))
                         }
                     )
@@ -412,14 +412,14 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
             amount = amount,
             payChannel = payType,
             orderId = orderId,
-            success = { charge ->
+            onSuccess = { charge ->
                 if (charge != null) {
                     pendingOrderId = orderId ?: ""
                     pendingAmount = amount
                     startThirdPartyPay(payType, charge.payparm)
                 }
             },
-            failure = { tError ->
+            onFailed = { tError ->
                 showToast(this, tError.message.toString())
             }
         )
@@ -429,12 +429,12 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
         // Only "07" (getAliPayType) and "06" (getWxPayType) start a payment. Any other channel
         // returns without paying.
         val type = when (payType) {
-            "07" -> PayUtil.getAliPayType()
-            "06" -> PayUtil.getWxPayType()
+            "07" -> PayUtil.aliPayType
+            "06" -> PayUtil.wxPayType
             else -> return
         }
         val payUtil = PayUtil()
-        payUtil.startPay(this, type, payInfo, payHandler, "MyOrderActivity")
+        payUtil.startPay(this, type, payInfo, payHandler, "MyOrderActivity", payMessageWhat)
     }
 
     inner class MyFilterAdapter(
@@ -528,10 +528,10 @@ class MyOrderActivity : BaseActivity<MyOrderViewModel>() {
             return try {
                 when (value) {
                     null -> "--"
-                    is String -> "¥" + s.a(value.toDouble() / 100, 2)
-                    is Int -> "¥" + s.a(value.toDouble() / 100, 2)
-                    is Double -> "¥" + s.a(value / 100, 2)
-                    else -> "¥" + s.a(0.0 / 100, 2)
+                    is String -> "¥" + NumberUtils.format(value.toDouble() / 100, 2)
+                    is Int -> "¥" + NumberUtils.format(value.toDouble() / 100, 2)
+                    is Double -> "¥" + NumberUtils.format(value / 100, 2)
+                    else -> "¥" + NumberUtils.format(0.0 / 100, 2)
                 }
             } catch (e: Exception) {
                 "--"

@@ -1,6 +1,6 @@
 package com.welraria.bjfy.customer.ui.mine.order
 
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.EncryptUtils
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.NetWorkManager
 import com.welraria.bjfy.customer.net.bean.ChargeBean
@@ -44,7 +44,7 @@ class MyOrderViewModel : BaseViewModel() {
         // covered by the sign.
         bean.sign = SignUtils.signRequest(bean)
         launchWithResult(
-            action = { NetWorkManager.instance.fetchJourneyList(bean) },
+            block = { NetWorkManager.instance.fetchJourneyList(bean) },
             onSuccess = onSuccess,
             onFailed = onFailed,
             {},
@@ -65,7 +65,7 @@ class MyOrderViewModel : BaseViewModel() {
         // The map and its sign are built inside action, so the user's phone is read when the
         // request runs; it is null when there is no user.
         launchOnlyResult(
-            action = {
+            block = {
                 val map = sortedMapOf<String, Any?>()
                 map["phone"] = UserManager.getUser()?.phone
                 map["amount"] = amount
@@ -96,7 +96,7 @@ class MyOrderViewModel : BaseViewModel() {
         // Signed after orderId is put, so the sign covers it.
         bean.sign = SignUtils.signRequest(bean)
         launchWithResult(
-            action = { NetWorkManager.instance.fetchJourneyInfo(bean) },
+            block = { NetWorkManager.instance.fetchJourneyInfo(bean) },
             onSuccess = onSuccess,
             onFailed = onFailed,
             {},
@@ -112,9 +112,9 @@ class MyOrderViewModel : BaseViewModel() {
     ) {
         // No loading indicator is shown while the password is checked.
         launchOnlyResult(
-            action = {
+            block = {
                 val bean = RequestBaseBean()
-                bean.data.put("passWord", i.a(passWord))
+                bean.data.put("passWord", EncryptUtils.encryptMD5ToString(passWord))
                 bean.data.put("orderId", orderId)
                 bean.sign = SignUtils.signRequest(bean)
                 NetWorkManager.instance.checkAccountPassword(bean)

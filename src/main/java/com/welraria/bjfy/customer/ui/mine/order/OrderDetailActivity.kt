@@ -11,8 +11,8 @@ import android.view.View
 import android.widget.Button
 import android.widget.Toast
 
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.JourneyInfo
 import com.welraria.bjfy.customer.net.bean.qr.PayResult
@@ -28,7 +28,7 @@ import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.ext.getExtraString
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_order_detail.*
 
 class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
@@ -91,7 +91,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
         // The retry button lives inside the ERROR state view, so it is looked up there rather than
         // in the main layout.
         stateView?.let { multiStateView ->
-            val errorView = multiStateView.getStateView(MultiStateView.ViewState.ERROR)
+            val errorView = multiStateView.getView(MultiStateView.ViewState.ERROR)
             errorView?.findViewById<Button>(R.id.retry)?.setOnClickListener {
                 onRetryClick()
             }
@@ -190,10 +190,10 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                     stateView.viewState = MultiStateView.ViewState.EMPTY
                 }
             },
-            onError = {
+            onFailed = {
                 rl_pay.visibility = View.GONE
                 stateView.viewState = MultiStateView.ViewState.ERROR
-                stateView.getStateView(MultiStateView.ViewState.ERROR)
+                stateView.getView(MultiStateView.ViewState.ERROR)
                     ?.findViewById<Button>(R.id.retry)
                     ?.setOnClickListener { onRetryClick() }
             }
@@ -216,27 +216,27 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                     if (status == "0") {
                         RefundResultActivity.start(
                             this,
-                            RefundResultActivity.TYPE_REFUND_FAIL,
-                            RefundResultActivity.FINISH_TYPE_DEFAULT,
+                            RefundResultActivity.getTypeRefundFail(),
+                            RefundResultActivity.getFinishTypeDefault(),
                             cardNo,
-                            refundAmount = refundAmount,
+                            money = refundAmount,
                             orderId = orderId
                         )
                     } else if (status == "1") {
                         RefundResultActivity.start(
                             this,
-                            RefundResultActivity.TYPE_REFUND_SUCCESS,
-                            RefundResultActivity.FINISH_TYPE_DEFAULT,
+                            RefundResultActivity.getTypeRefundSuccess(),
+                            RefundResultActivity.getFinishTypeDefault(),
                             cardNo,
-                            refundAmount = refundAmount,
+                            money = refundAmount,
                             orderId = orderId
                         )
                     }
                 }
             },
-            onError = { error ->
+            onFailed = { error ->
                 Toast.makeText(applicationContext, error.message.toString(), Toast.LENGTH_SHORT).apply {
-                    setGravity(Gravity.CENTER, 0, z.b() / 4)
+                    setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                     show()
                 }
             }
@@ -248,9 +248,9 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
             // Channel "04" pays through the in-app password dialog; every other channel creates a
             // charge first. A null amount becomes 0. The amount must be integer text, for example
             // "150" gives 150; "1.50" makes toInt() throw NumberFormatException.
-            showPasswordDialog(info.orderId, (info.amount ?: "0").toInt())
+            showPasswordDialog(info.orderId ?: "", (info.amount ?: "0").toInt())
         } else {
-            createCharge((info.amount ?: "0").toInt(), info.payChannel, info.orderId)
+            createCharge((info.amount ?: "0").toInt(), info.payChannel ?: "", info.orderId)
         }
     }
 
@@ -260,8 +260,8 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
         dialog = DialogFactory.instance.createPasswordDialog(
             this,
             amount,
-            cancelBlock = {},
-            callback = { password -> payOrder(password, orderId, amount) }
+            onClose = {},
+            onComplete = { password -> payOrder(password, orderId, amount) }
         )
         dialog!!.show()
     }
@@ -270,10 +270,10 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
         // The same orderId and amount are passed back into showPasswordDialog, so a retry
         // resubmits the same order.
         viewModel.submitPassword(
-            pwd = password,
+            passWord = password,
             orderId = orderId,
             onSuccess = { loadOrderDetail() },
-            onError = {
+            onFailed = {
                 dialog?.dismiss()
                 dialog = DialogFactory.instance.createYesNoDialog(
                     this,
@@ -281,10 +281,10 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                     null,
                     "忘记密码",
                     "重试",
-                    colorText1 = "#D91A1A1A",
-                    colorText2 = "#FF00A862",
-                    clickListener1 = { showPasswordDialog(orderId, amount) },
-                    clickListener2 = { startActivity(Intent(this, ChangePwdActivity::class.java)) }
+                    cancelColor = "#D91A1A1A",
+                    confirmColor = "#FF00A862",
+                    onOk = { showPasswordDialog(orderId, amount) },
+                    onCancel = { startActivity(Intent(this, ChangePwdActivity::class.java)) }
                 )
                 dialog!!.show()
             }
@@ -294,7 +294,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
     private fun createCharge(amount: Int, payChannel: String, orderId: String?) {
         viewModel.payOrder(
             amount = amount,
-            payType = payChannel,
+            payChannel = payChannel,
             orderId = orderId,
             onSuccess = { result ->
                 if (result != null) {
@@ -302,7 +302,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                     startPay(payChannel, result.payparm)
                 }
             },
-            onError = { error -> showToast(error.message.toString()) }
+            onFailed = { error -> showToast(error.message.toString()) }
         )
     }
 
@@ -314,7 +314,7 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
             "06" -> PayUtil.wxPayType
             else -> return
         }
-        PayUtil().startPay(this, payType, payParams, payHandler, "CustomOrderDetailActivity")
+        PayUtil().startPay(this, payType, payParams, payHandler, "CustomOrderDetailActivity", payMessageWhat)
     }
 
     private val payMessageWhat = 11
@@ -331,13 +331,13 @@ class OrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                 // Unrecognised status codes fall through to the generic error message. The order
                 // detail is not reloaded here; it refreshes in onResume.
                 when (resultStatus) {
-                    "9000" -> g0.a("订单支付成功")
-                    "6002" -> g0.a("订单支付网络连接出错，请重试")
-                    "4000" -> g0.a("订单支付失败")
-                    "5000" -> g0.a("订单支付重复请求")
-                    "6001" -> g0.a("订单支付已取消")
-                    "6004" -> g0.a("未获取到支付结果，请稍后查询重试")
-                    else -> g0.a("支付错误")
+                    "9000" -> ToastUtils.showShort("订单支付成功")
+                    "6002" -> ToastUtils.showShort("订单支付网络连接出错，请重试")
+                    "4000" -> ToastUtils.showShort("订单支付失败")
+                    "5000" -> ToastUtils.showShort("订单支付重复请求")
+                    "6001" -> ToastUtils.showShort("订单支付已取消")
+                    "6004" -> ToastUtils.showShort("未获取到支付结果，请稍后查询重试")
+                    else -> ToastUtils.showShort("支付错误")
                 }
             }
         }

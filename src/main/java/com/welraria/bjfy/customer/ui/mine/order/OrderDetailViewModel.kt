@@ -1,6 +1,6 @@
 package com.welraria.bjfy.customer.ui.mine.order
 
-import com.blankj.utilcode.util.i
+import com.blankj.utilcode.util.EncryptUtils
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.net.NetWorkManager
 import com.welraria.bjfy.customer.net.bean.ChargeBean
@@ -83,11 +83,11 @@ class OrderDetailViewModel : BaseViewModel() {
     ) {
         launchOnlyResult({
             val requestBaseBean = RequestBaseBean()
-            requestBaseBean.data["passWord"] = i.a(passWord)
+            requestBaseBean.data["passWord"] = EncryptUtils.encryptMD5ToString(passWord)
             requestBaseBean.data["orderId"] = orderId
             requestBaseBean.sign = SignUtils.signRequest(requestBaseBean)
             NetWorkManager.getInstance().checkAccountPassword(requestBaseBean)
-        }, onSuccess, onFailed, isShowDialog = false)
+        }, onSuccess, onFailed, showLoading = false)
     }
 
     fun loadJourneyInfo(orderId: String, onSuccess: (JourneyInfo) -> Unit, onFailed: (ApiException) -> Unit) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.CustomRefundReason
@@ -49,7 +49,7 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
     var journeyInfo: JourneyInfo? = null
     var dialog: Dialog? = null
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_refund
+    override fun getLayoutId(): Int = R.layout.activity_refund
 
     override fun initData(bundle: Bundle?) {
         bindReasonList()
@@ -73,7 +73,7 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
             { e ->
                 findViewById<LinearLayout>(R.id.ll_bottom).visibility = View.GONE
                 findViewById<MultiStateView>(R.id.stateView).setViewState(MultiStateView.ViewState.ERROR)
-                findViewById<MultiStateView>(R.id.stateView).getView(MultiStateView.ViewState.ERROR)?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)?.setOnClickListener {
+                findViewById<MultiStateView>(R.id.stateView).getView(MultiStateView.ViewState.ERROR)?.findViewById<Button>(R.id.retry)?.setOnClickListener {
                     // Retry runs the whole journey request again, success and error handling
                     // included.
                     initListener()
@@ -114,9 +114,9 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
         // open and none is left on screen without a handle.
         dialog?.dismiss()
         dialog = DialogHelper.createDialog(this)
-        val view = layoutInflater.inflate(com.zd.traveller.xuchang.R.layout.dialog_refund_before_30_trip, null)
-        view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tv_refund_original_price).text = originalPrice
-        view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tv_dismiss).setOnClickListener {
+        val view = layoutInflater.inflate(R.layout.dialog_refund_before_30_trip, null)
+        view.findViewById<TextView>(R.id.tv_refund_original_price).text = originalPrice
+        view.findViewById<TextView>(R.id.tv_dismiss).setOnClickListener {
             dialog?.dismiss()
         }
         dialog!!.setContentView(view)
@@ -172,7 +172,7 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
             findViewById<RecyclerView>(R.id.rv_ride_date).adapter = rideDateAdapter
 
             rideDateAdapter.setTrips(journeyInfo.tripInfo, totalEffective)
-            findViewById<TextView>(R.id.tv_trip_selected).setDrawableLeft(com.zd.traveller.xuchang.R.drawable.icon_operating_normal)
+            findViewById<TextView>(R.id.tv_trip_selected).setDrawableLeft(R.drawable.icon_operating_normal)
             findViewById<TextView>(R.id.tv_trip_selected).text =
                 String.format("全选（%d/%d）", 0, totalEffective)
 
@@ -186,9 +186,9 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
                 // The totalEffective > 0 check stops an empty list (0 of 0) from showing the
                 // selected icon.
                 if (totalEffective > 0 && count == totalEffective) {
-                    findViewById<TextView>(R.id.tv_trip_selected).setDrawableLeft(com.zd.traveller.xuchang.R.drawable.icon_operating_selected)
+                    findViewById<TextView>(R.id.tv_trip_selected).setDrawableLeft(R.drawable.icon_operating_selected)
                 } else {
-                    findViewById<TextView>(R.id.tv_trip_selected).setDrawableLeft(com.zd.traveller.xuchang.R.drawable.icon_operating_normal)
+                    findViewById<TextView>(R.id.tv_trip_selected).setDrawableLeft(R.drawable.icon_operating_normal)
                 }
             }
         }
@@ -269,13 +269,13 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
         // This replaces any open dialog, the same way showOriginalPriceDialog does.
         dialog?.dismiss()
         dialog = DialogHelper.createDialog(this)
-        val view = layoutInflater.inflate(com.zd.traveller.xuchang.R.layout.dialog_confirm_refund, null)
-        val refundTicketsCount = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tv_refund_tickets)
-        val originalPriceLabel = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tv_refund_original_price)
-        val discountedPrice = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tv_refund_discount_price)
-        val couponDeduction = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tv_refund_coupon_deduction)
-        val serviceFee = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tv_refund_charge)
-        val actualRefundAmount = view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tv_refund_real_amount)
+        val view = layoutInflater.inflate(R.layout.dialog_confirm_refund, null)
+        val refundTicketsCount = view.findViewById<TextView>(R.id.tv_refund_tickets)
+        val originalPriceLabel = view.findViewById<TextView>(R.id.tv_refund_original_price)
+        val discountedPrice = view.findViewById<TextView>(R.id.tv_refund_discount_price)
+        val couponDeduction = view.findViewById<TextView>(R.id.tv_refund_coupon_deduction)
+        val serviceFee = view.findViewById<TextView>(R.id.tv_refund_charge)
+        val actualRefundAmount = view.findViewById<TextView>(R.id.tv_refund_real_amount)
         refundTicketsCount.text = String.format("退票天数：　%s", priceInquiry.tripNum ?: "--")
         originalPriceLabel.text =
             String.format("车票原价：　%s", StatusFormatter.formatYuan(priceInquiry.originalPrice))
@@ -285,10 +285,10 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
         serviceFee.text = String.format("手续费：　　%s", StatusFormatter.formatYuan(priceInquiry.serviceFee))
         actualRefundAmount.text =
             String.format("实退金额：　%s", StatusFormatter.formatYuan(priceInquiry.realRefundAmount))
-        view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tv_cancel).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_cancel).setOnClickListener {
             dialog?.dismiss()
         }
-        view.findViewById<TextView>(com.zd.traveller.xuchang.R.id.tv_confirm).setOnClickListener {
+        view.findViewById<TextView>(R.id.tv_confirm).setOnClickListener {
             // Confirm only runs when ClickThrottle allows it, so quick repeat taps don't send the
             // refund twice.
             if (ClickThrottle.isIntervalElapsed()) {
@@ -310,11 +310,11 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
             {
                 // finish() closes the refund form, so pressing back from the result screen doesn't
                 // return to it.
-                CustomRefundResultActivity.startForSuccess(this, orderNo)
+                CustomRefundResultActivity.startSuccess(this, orderNo)
                 finish()
             },
             {
-                CustomRefundResultActivity.startForFailure(this, orderNo)
+                CustomRefundResultActivity.startFailure(this, orderNo)
                 finish()
             }
         )
@@ -347,13 +347,13 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
 
     private fun showCenterToast(message: String) {
         val toast = Toast.makeText(applicationContext, message, Toast.LENGTH_SHORT)
-        toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+        toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
         toast.show()
     }
 
     inner class RefundReasonAdapter(itemData: List<CustomRefundReason>? = null) : SimpleAdapter<CustomRefundReason>(
         itemData,
-        com.zd.traveller.xuchang.R.layout.item_refund_options
+        R.layout.item_refund_options
     ) {
 
         private var selectedIndex = -1
@@ -372,16 +372,16 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
             else
                 data?.get(selectedIndex)
 
-        override fun convert(
+        override fun bindItem(
             holder: SimpleAdapter.BaseViewHolder, item: CustomRefundReason, position: Int
         ) {
             val textView = holder.itemView.findViewById<TextView>(R.id.tv_refund_option)
             if (selectedIndex == position) {
                 textView.setTextColor(Color.parseColor("#00A862"))
-                textView.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.icon_refund_options_large)
+                textView.setBackgroundResource(R.drawable.icon_refund_options_large)
             } else {
                 textView.setTextColor(Color.parseColor("#A6000000"))
-                textView.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.bg_refund_options_nomarl)
+                textView.setBackgroundResource(R.drawable.bg_refund_options_nomarl)
             }
             textView.text = item.dictLabel
 
@@ -392,7 +392,7 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
     }
 
     inner class RideDateAdapter : SimpleAdapter<JourneyInfo.TripInfo>(
-        null, com.zd.traveller.xuchang.R.layout.item_refund_options
+        null, R.layout.item_refund_options
     ) {
         private var totalEffective = 0
         private val selectedPositions = mutableListOf<Int>()
@@ -443,21 +443,21 @@ class RefundActivity : BaseActivity<RefundViewModel>() {
             totalEffective = effectiveCount
         }
 
-        override fun convert(
+        override fun bindItem(
             holder: SimpleAdapter.BaseViewHolder, item: JourneyInfo.TripInfo, position: Int
         ) {
             val textView = holder.itemView.findViewById<TextView>(R.id.tv_refund_option)
             if (item.isEffective) {
                 if (selectedPositions.contains(position)) {
                     textView.setTextColor(Color.parseColor("#00A862"))
-                    textView.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.icon_refund_options)
+                    textView.setBackgroundResource(R.drawable.icon_refund_options)
                 } else {
                     textView.setTextColor(Color.parseColor("#A6000000"))
-                    textView.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.bg_refund_options_nomarl)
+                    textView.setBackgroundResource(R.drawable.bg_refund_options_nomarl)
                 }
             } else {
                 textView.setTextColor(Color.parseColor("#40000000"))
-                textView.setBackgroundResource(com.zd.traveller.xuchang.R.drawable.bg_refund_options_overdue)
+                textView.setBackgroundResource(R.drawable.bg_refund_options_overdue)
             }
             textView.text = item.rideTime
             textView.setOnClickListener {

@@ -14,9 +14,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.r
-import com.blankj.utilcode.util.s
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.NumberUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.nfc.ExceptionOrderBean
@@ -70,7 +70,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         } else {
             findViewById<LinearLayout>(R.id.layoutDefault).visibility = View.GONE
             findViewById<LinearLayout>(R.id.layoutCharge).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.tvChannelInfo).text = "" + s.a(chargeMoney.toDouble() / 100, 2)
+            findViewById<TextView>(R.id.tvChannelInfo).text = "" + NumberUtils.format(chargeMoney.toDouble() / 100, 2)
         }
     }
 
@@ -80,11 +80,11 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
             if (intent != null) {
                 setIntent(intent)
                 val tag = intent.getParcelableExtra<Parcelable>(NfcAdapter.EXTRA_TAG)
-                r.a("NFCTAG:" + intent.action)
+                LogUtils.d("NFCTAG:" + intent.action)
                 handleTag(tag)
             }
         } catch (e: Exception) {
-            r.a("", e)
+            LogUtils.d("", e)
         }
     }
 
@@ -122,13 +122,13 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         viewModel.queryOrderStatus(orderId, onSuccess = {
             if (it != null)
                 if (it.status == "0") {
-                    RefundResultActivity.start(this, RefundResultActivity.success(), RefundResultActivity.REFUND, it.cardNo, DecimalMath.add2(it.refundAmount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.refundAmount, orderId)
+                    RefundResultActivity.start(this, RefundResultActivity.getTypeRefundSuccess(), RefundResultActivity.getFinishTypeBusiness(), it.cardNo, DecimalMath.add2(it.refundAmount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.refundAmount, orderId)
                 } else {
-                    RefundResultActivity.start(this, RefundResultActivity.fail(), RefundResultActivity.REFUND, it.cardNo, DecimalMath.add2(it.refundAmount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.refundAmount, orderId)
+                    RefundResultActivity.start(this, RefundResultActivity.getTypeRefundFail(), RefundResultActivity.getFinishTypeBusiness(), it.cardNo, DecimalMath.add2(it.refundAmount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.refundAmount, orderId)
                 }
-        }, onError = {
+        }, onFailed = {
             val toast = Toast.makeText(applicationContext, it.message.toString(), Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
         })
     }
@@ -142,7 +142,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     }
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_nfc_charge
+        return R.layout.activity_nfc_charge
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -174,7 +174,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
             } else {
                 val tempCardInfo = com.wellenix.xnfc.card.CardManager.getCurrentCard()
                 cardInfo = tempCardInfo
-                r.a(tempCardInfo.toString())
+                LogUtils.d(tempCardInfo.toString())
                 FeedbackHelper.vibrate(applicationContext, 70L)
                 if (isEmptyCardName(tempCardInfo)) {
                     if (isRechargeableCard(tempCardInfo)) {
@@ -213,16 +213,16 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 data.cardNo = tempCardInfo.cardNo
                 chargeMoney = data.amount.toInt()
                 dismissDialog()
-                dialog = DialogFactory.instance.createExceptionOrderDialog(this, orderBean = data, onYes = {
+                dialog = DialogFactory.instance.createExceptionOrderDialog(this, bean = data, onLeft = {
                     writeCardCommands(data.orderId, data.cardNo, handleFlag, arrayListOf(buildWriteCards(tempCardInfo)), arrayListOf(), 1)
-                }, onNo = {
+                }, onRight = {
                     queryOrderStatus(data.orderId)
                 })
                 dialog?.show()
             }
-        }, onError = {
+        }, onFailed = {
             val toast = Toast.makeText(applicationContext, "", Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
         })
     }
@@ -237,7 +237,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     /**
      * 写卡
      */
-    private fun writeCardCommands(orderId: String, cardNo: String, handleFlag: Int, writeSuccessData: MutableList<WriteCardBean>?, writeFailData: MutableList<WriteCardBean>?, type: Int) {
+    private fun writeCardCommands(orderId: String, cardNo: String, handleFlag: Int, writeSuccessData: List<WriteCardBean>?, writeFailData: List<WriteCardBean>?, type: Int) {
         if (DecimalMath.add2(chargeMoney.toString(), DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()) > 100000.0) {
             showToast(this, "卡内金额充值后不可超过1000元")
             return
@@ -267,10 +267,10 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                         1 -> {
                             dismissDialog()
                             if (this.handleFlag == 0) {
-                                RefundResultActivity.start(this, RefundResultActivity.chargeFailed(), RefundResultActivity.REFUND, cardNo, DecimalMath.add2(it.amount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.amount, orderId)
+                                RefundResultActivity.start(this, RefundResultActivity.getTypeChangeSuccess(), RefundResultActivity.getFinishTypeBusiness(), cardNo, DecimalMath.add2(it.amount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.amount, orderId)
                             } else {
                                 this.handleFlag = 0
-                                ResultActivity.start(this, ResultActivity.fail(), cardNo, exceptionOrder?.payChannel, exceptionOrder?.orderTime, exceptionOrder?.orderId, exceptionOrder?.amount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString())
+                                ResultActivity.start(this, ResultActivity.getAbnormalType(), cardNo, exceptionOrder?.payChannel, exceptionOrder?.orderTime, exceptionOrder?.orderId, exceptionOrder?.amount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString())
 
                             }
                         }
@@ -283,7 +283,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                                 dialog?.show()
                             } else {
                                 this.handleFlag = 0
-                                ResultActivity.start(this, ResultActivity.write(), cardNo, exceptionOrder?.payChannel, exceptionOrder?.orderTime, exceptionOrder?.orderId, exceptionOrder?.amount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString())
+                                ResultActivity.start(this, ResultActivity.getSuccessType(), cardNo, exceptionOrder?.payChannel, exceptionOrder?.orderTime, exceptionOrder?.orderId, exceptionOrder?.amount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString())
                             }
                         }
                     }
@@ -292,10 +292,10 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
                 }
             } else {
                 val toast = Toast.makeText(applicationContext, "", Toast.LENGTH_SHORT)
-                toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 toast.show()
             }
-        }, onError = {
+        }, onFailed = {
             if (it.code == 27) {
                 dialog?.dismiss()
                 dialog = DialogFactory.instance.createErrorCardDialog(this, it.message
@@ -308,7 +308,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         })
     }
 
-    private fun buildWriteCards(nfcTag: Parcelable?, writeCardBeans: MutableList<WriteCardBean>?): MutableList<WriteCardBean> {
+    private fun buildWriteCards(nfcTag: Parcelable?, writeCardBeans: List<WriteCardBean>?): MutableList<WriteCardBean> {
         val writeCards: MutableList<WriteCardBean> = ArrayList()
         val data = com.wellenix.xnfc.card.CardManager().readCommands(nfcTag, writeCardBeans?.map { it.apdu } as ArrayList<String>?)
         if (writeCardBeans.isNullOrEmpty() || data.isNullOrEmpty()) {

@@ -8,8 +8,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.blankj.utilcode.util.s
-import com.blankj.utilcode.util.u
+import com.blankj.utilcode.util.NumberUtils
+import com.blankj.utilcode.util.PhoneUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.ui.StatusFormatter
@@ -84,7 +84,7 @@ class ResultActivity : BaseActivity<ResultViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<FrameLayout>(R.id.flToolbar).applyStatusBarPadding()
+        applyStatusBarPadding(findViewById<FrameLayout>(R.id.flToolbar))
         setStatusBarLightMode(true) // 状态栏深色文字
 
         // 返回按钮初始化
@@ -113,7 +113,7 @@ class ResultActivity : BaseActivity<ResultViewModel>() {
                 // 底部按钮点击事件
                 findViewById<TextView>(R.id.nfcResultKf).setOnClickListener {
                     // 调取充值页面接口
-                    ChargeActivity.launcher.start(this, "", car, userMoney.toDouble())
+                    ChargeActivity.start(this, "", car, userMoney.toDouble())
                 }
             }
             getAbnormalType() -> { // 异常状态界面显示
@@ -133,7 +133,7 @@ class ResultActivity : BaseActivity<ResultViewModel>() {
                 // 订单号显示
                 findViewById<TextView>(R.id.nfcResultDdh).setTextIfNotNull(orderId)
                 // 订单金额显示
-                findViewById<TextView>(R.id.nfcResultMoney).setTextIfNotNull("${s.a(DecimalMath.divide2(money, "100"), 2)}")
+                findViewById<TextView>(R.id.nfcResultMoney).setTextIfNotNull("${NumberUtils.format(DecimalMath.divide2(money, "100"), 2)}")
                 // 按钮布局显示
                 findViewById<LinearLayout>(R.id.nfcResultBtn).visibility = View.VISIBLE
                 // 再次充值按钮显示
@@ -143,12 +143,12 @@ class ResultActivity : BaseActivity<ResultViewModel>() {
                 // 客服按钮点击事件
                 findViewById<TextView>(R.id.nfcResultKf).setOnClickListener {
                     // 联系工作人员
-                    u.a("")
+                    PhoneUtils.dial("")
                 }
                 // 再次充值按钮点击事件
                 findViewById<TextView>(R.id.nfcResultAdd).setOnClickListener {
                     // 调取充值页面接口
-                    ChargeActivity.launcher.start(this, "", car, userMoney.toDouble())
+                    ChargeActivity.start(this, "", car, userMoney.toDouble())
                 }
             }
         }

@@ -14,7 +14,7 @@ import com.welraria.bjfy.customer.base.BaseVPAdapter
 import com.welraria.bjfy.customer.view.HorizontalCanScrollViewPager
 
 class ApproveActivity : BaseActivity<ApproveViewModel>() {
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_official_approve
+    override fun getLayoutId(): Int = R.layout.activity_official_approve
 
     override fun initData(savedInstanceState: Bundle?) {
         val flToolbar = findViewById<FrameLayout>(R.id.flToolbar)
@@ -94,15 +94,15 @@ class ApproveActivity : BaseActivity<ApproveViewModel>() {
     fun updateTabs(i: Int) {
         when (i) {
             0 -> {
-                findViewById<TextView>(R.id.tv_order_detail).setTextColor(resources.getColor(com.zd.traveller.xuchang.R.color.green))
-                findViewById<TextView>(R.id.tv_approve_detail).setTextColor(resources.getColor(com.zd.traveller.xuchang.R.color.black45))
+                findViewById<TextView>(R.id.tv_order_detail).setTextColor(resources.getColor(R.color.green))
+                findViewById<TextView>(R.id.tv_approve_detail).setTextColor(resources.getColor(R.color.black45))
                 findViewById<TextView>(R.id.indicator_order).setVisibility(View.VISIBLE)
                 findViewById<TextView>(R.id.indicator_approve).setVisibility(View.GONE)
             }
 
             1 -> {
-                findViewById<TextView>(R.id.tv_approve_detail).setTextColor(resources.getColor(com.zd.traveller.xuchang.R.color.green))
-                findViewById<TextView>(R.id.tv_order_detail).setTextColor(resources.getColor(com.zd.traveller.xuchang.R.color.black45))
+                findViewById<TextView>(R.id.tv_approve_detail).setTextColor(resources.getColor(R.color.green))
+                findViewById<TextView>(R.id.tv_order_detail).setTextColor(resources.getColor(R.color.black45))
                 findViewById<TextView>(R.id.indicator_approve).setVisibility(View.VISIBLE)
                 findViewById<TextView>(R.id.indicator_order).setVisibility(View.GONE)
             }

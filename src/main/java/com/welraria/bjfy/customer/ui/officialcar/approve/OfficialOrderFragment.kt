@@ -1,7 +1,7 @@
 package com.welraria.bjfy.customer.ui.officialcar.approve
 
 import com.welraria.bjfy.customer.base.BaseFragment
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 /**
  * First pager page (index 0) in ApproveActivity, showing the order detail layout.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.RadioGroup
 import com.welraria.bjfy.customer.base.BaseActivity
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_car_apply.*
 import kotlin.properties.Delegates
 

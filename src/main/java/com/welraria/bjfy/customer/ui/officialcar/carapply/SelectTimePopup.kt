@@ -9,7 +9,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import com.bigkoo.pickerview.adapter.ArrayWheelAdapter
 import com.bigkoo.pickerview.lib.WheelView
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar

@@ -11,11 +11,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.services.route.RouteBusLineItem
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.util.AMapUtil
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.R as CustomerR
 
 /**
@@ -48,7 +48,7 @@ class BusLineSelector(context: Context, private val onSelector: (Int, Int) -> Un
         val window = window
         val lp = window?.attributes
 
-        lp?.width = z.c()
+        lp?.width = ScreenUtils.getScreenWidth()
         lp?.gravity = Gravity.CENTER
         window?.attributes = lp
         window?.setGravity(Gravity.CENTER_HORIZONTAL or Gravity.CENTER_VERTICAL)

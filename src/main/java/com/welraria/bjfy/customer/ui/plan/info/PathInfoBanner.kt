@@ -13,7 +13,7 @@ import com.amap.api.services.route.BusStep
 import com.welraria.bjfy.customer.ui.plan.BusTransferAdapter
 import com.welraria.bjfy.customer.util.AMapUtil
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import com.zhpan.bannerview.BannerViewPager
 import com.zhpan.bannerview.holder.ViewHolder
 import kotlin.jvm.JvmOverloads

@@ -24,21 +24,21 @@ import com.welraria.bjfy.customer.net.bean.Address
 import com.welraria.bjfy.customer.ui.line.marker.MapStationView
 import com.welraria.bjfy.customer.ui.plan.PlanCache
 import com.welraria.bjfy.customer.util.AMapHelper
-import com.welraria.bjfy.customer.util.extractDirection
-import com.welraria.bjfy.customer.util.formatDistance
-import com.welraria.bjfy.customer.util.formatDuration
-import com.welraria.bjfy.customer.util.getFirstBusTimeText
-import com.welraria.bjfy.customer.util.getLastBusTimeText
-import com.welraria.bjfy.customer.util.getStationCount
-import com.welraria.bjfy.customer.util.hasTransitSegment
-import com.welraria.bjfy.customer.util.removeParentheses
+import com.welraria.bjfy.customer.util.AMapUtil.extractDirection
+import com.welraria.bjfy.customer.util.AMapUtil.formatDistance
+import com.welraria.bjfy.customer.util.AMapUtil.formatDuration
+import com.welraria.bjfy.customer.util.AMapUtil.getFirstBusTimeText
+import com.welraria.bjfy.customer.util.AMapUtil.getLastBusTimeText
+import com.welraria.bjfy.customer.util.AMapUtil.getStationCount
+import com.welraria.bjfy.customer.util.AMapUtil.hasTransitSegment
+import com.welraria.bjfy.customer.util.AMapUtil.removeParentheses
 import com.welraria.bjfy.customer.util.toLatLngFromPoint
 import com.welraria.bjfy.customer.view.PlanInfoItemLayout
 import com.welraria.bjfy.customer.view.SliderLayout
 import com.zd.corelibrary.base.SimpleAdapter
-import com.zd.corelibrary.ext.ViewDimens
+import com.zd.corelibrary.utils.DisplayUtils
 import com.zd.corelibrary.ext.setDrawableRight
-import com.zd.corelibrary.ext.setTextText
+import com.zd.corelibrary.ext.setTextIfNotNull as setTextText
 
 class PlanInfoActivity : BaseActivity<PlanInfoViewModel>() {
 
@@ -98,7 +98,7 @@ class PlanInfoActivity : BaseActivity<PlanInfoViewModel>() {
         val planInfoBanner = findViewById<PathInfoBanner>(R.id.banner_plan_info)
         planInfoBanner.setData(paths)
         planInfoBanner.setCurrentItem(selectPosition)
-        planInfoBanner.setOnPageChanged { _, busSteps ->
+        planInfoBanner.onPageChanged = { _, busSteps ->
             setSteps(busSteps.filter {
                 hasTransitSegment(it)
             })
@@ -208,8 +208,8 @@ class PlanInfoActivity : BaseActivity<PlanInfoViewModel>() {
 
     private fun fitCameraToRoute() {
         aMapHelper.zoomToFit(
-            top = ViewDimens.dp(this, 100f),
-            bottom = findViewById<SliderLayout>(R.id.sl_plan_info).compressHeight.toInt() + ViewDimens.dp(this, 50f)
+            paddingTop = DisplayUtils.dpToPx(this, 100f),
+            paddingBottom = findViewById<SliderLayout>(R.id.sl_plan_info).compressHeight.toInt() + DisplayUtils.dpToPx(this, 50f)
         )
     }
 
@@ -340,8 +340,8 @@ class PlanInfoActivity : BaseActivity<PlanInfoViewModel>() {
             if (walkParent.visibility == View.VISIBLE) {
                 holder.itemView.findViewById<TextView>(R.id.tv_walk).setTextText(
                     "${
-                        data.walk.distance.toInt().formatDistance()
-                    }　(${ data.walk.duration.toInt().formatDuration() })"
+                        formatDistance(data.walk.distance.toInt())
+                    }　(${ formatDuration(data.walk.duration.toInt()) })"
                 )
             }
 
@@ -357,9 +357,9 @@ class PlanInfoActivity : BaseActivity<PlanInfoViewModel>() {
             if (railParent.visibility == View.VISIBLE) {
                 holder.itemView.findViewById<TextView>(R.id.tv_railway).setTextText(
                     "${
-                        data.railway.name.removeParentheses()
-                    }　${ data.railway.distance.toInt().formatDistance() }　" +
-                            "(${ data.railway.time.toInt().formatDuration() })"
+                        removeParentheses(data.railway.name)
+                    }　${ formatDistance(data.railway.distance.toInt()) }　" +
+                            "(${ formatDuration(data.railway.time.toInt()) })"
                 )
                 holder.itemView.findViewById<TextView>(R.id.tv_railway_start).setTextText(data.railway.departurestop.name)
                 holder.itemView.findViewById<TextView>(R.id.tv_railway_end).setTextText(data.railway.arrivalstop.name)
@@ -377,7 +377,7 @@ class PlanInfoActivity : BaseActivity<PlanInfoViewModel>() {
                     holder.itemView.findViewById<TextView>(R.id.tv_bus_end)
                         .setTextText(busLine.arrivalBusStation.busStationName)
                     holder.itemView.findViewById<TextView>(R.id.tv_line_name).text =
-                        busLine.busLineName.removeParentheses()
+                        removeParentheses(busLine.busLineName)
                     holder.itemView.findViewById<View>(R.id.tv_other_line_name).apply {
                         visibility = if (data.busLines.size > 1) View.VISIBLE else View.GONE
                         if (visibility == View.VISIBLE) {
@@ -389,10 +389,10 @@ class PlanInfoActivity : BaseActivity<PlanInfoViewModel>() {
                         }
                     }
                     holder.itemView.findViewById<TextView>(R.id.tv_bus_direction).setTextText(
-                        busLine.busLineName.extractDirection()
+                        extractDirection(busLine.busLineName)
                     )
                     holder.itemView.findViewById<TextView>(R.id.tv_begin_end).setTextText(
-                        "${busLine.getFirstBusTimeText()} ${busLine.getLastBusTimeText()}"
+                        "${getFirstBusTimeText(busLine)} ${getLastBusTimeText(busLine)}"
                     )
                     holder.itemView.findViewById<TextView>(R.id.tv_begin_end).visibility =
                         if (holder.itemView.findViewById<TextView>(R.id.tv_begin_end).text.trim()
@@ -418,7 +418,7 @@ class PlanInfoActivity : BaseActivity<PlanInfoViewModel>() {
                     }
                     holder.itemView.findViewById<TextView>(R.id.tv_station_and_time)
                         .setTextText(
-                            "乘坐${busLine.getStationCount()}站 （${busLine.duration.toInt().formatDuration()}）"
+                            "乘坐${getStationCount(busLine)}站 （${formatDuration(busLine.duration.toInt())}）"
                         )
                     holder.itemView.findViewById<RecyclerView>(R.id.rv_pass_stations).layoutManager =
                         object : LinearLayoutManager(context) {
@@ -463,7 +463,7 @@ class PlanInfoActivity : BaseActivity<PlanInfoViewModel>() {
                 when {
                     index < 2 -> {
                         buffer.append("或")
-                        buffer.append(item.busLineName.removeParentheses())
+                        buffer.append(removeParentheses(item.busLineName))
                     }
                     index == 2 -> {
                         buffer.append("等")

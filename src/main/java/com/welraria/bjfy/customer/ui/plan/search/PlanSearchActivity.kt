@@ -15,7 +15,7 @@ import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.help.Inputtips
 import com.amap.api.services.help.InputtipsQuery
 import com.amap.api.services.help.Tip
-import com.blankj.utilcode.util.l
+import com.blankj.utilcode.util.GsonUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.base.BaseActivity
@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 class PlanSearchActivity : BaseActivity<PlanSearchViewModel>(), Inputtips.InputtipsListener {
 
     private var searchJob: Job? = null
-    private val historyStore by lazy { HistoryList.factory.planAddressHistory() }
+    private val historyStore by lazy { HistoryList.planSearchHistory() }
     private val historyAdapter by lazy { HistoryAdapter() }
     private val tipAdapter by lazy { TipAdapter() }
     private var emptyStateEnabled = true
@@ -144,7 +144,7 @@ class PlanSearchActivity : BaseActivity<PlanSearchViewModel>(), Inputtips.Inputt
                     searchTips(cityLimit = true, forceInit = true)
                 }
             } else {
-                val inputtipQuery = InputtipsQuery(text, AMapUtil.fallbackText)
+                val inputtipQuery = InputtipsQuery(text, AMapUtil.phb)
                 inputtipQuery.cityLimit = cityLimit
                 inputtipQuery.location = locationPoint
                 val inputs = Inputtips(this, inputtipQuery)
@@ -164,7 +164,7 @@ class PlanSearchActivity : BaseActivity<PlanSearchViewModel>(), Inputtips.Inputt
             return if (loc.isValidLocation()) {
                 loc!!.toLatLonPoint()
             } else {
-                AMapUtil.default_latLng
+                AMapUtil.latLonPoint
             }
         }
 
@@ -212,7 +212,7 @@ class PlanSearchActivity : BaseActivity<PlanSearchViewModel>(), Inputtips.Inputt
         if (addr != null) {
             if (!addr.addressLatitude.isNullOrEmpty() && !addr.addressLongitude.isNullOrEmpty() && !addr.addressName.isNullOrEmpty()) {
                 val intent = Intent()
-                intent.putExtra("plan_address", l.a(addr))
+                intent.putExtra("plan_address", GsonUtils.toJson(addr))
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             } else {
@@ -226,7 +226,7 @@ class PlanSearchActivity : BaseActivity<PlanSearchViewModel>(), Inputtips.Inputt
     }
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_plan_search
+        return R.layout.activity_plan_search
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -299,7 +299,7 @@ class PlanSearchActivity : BaseActivity<PlanSearchViewModel>(), Inputtips.Inputt
      * History rows hide the description line when addressDesc is empty.
      */
     class HistoryAdapter :
-        SimpleAdapter<Address>(ArrayList(), com.zd.traveller.xuchang.R.layout.item_plan_search_history) {
+        SimpleAdapter<Address>(ArrayList(), R.layout.item_plan_search_history) {
 
         override fun bindItem(holder: BaseViewHolder, data: Address, position: Int) {
             holder.containerView!!.findViewById<TextView>(R.id.planAddressHis).text = data.addressName
@@ -310,7 +310,7 @@ class PlanSearchActivity : BaseActivity<PlanSearchViewModel>(), Inputtips.Inputt
         }
     }
 
-    inner class TipAdapter : SimpleAdapter<Tip>(ArrayList(), com.zd.traveller.xuchang.R.layout.item_plan_search) {
+    inner class TipAdapter : SimpleAdapter<Tip>(ArrayList(), R.layout.item_plan_search) {
         override fun bindItem(holder: BaseViewHolder, data: Tip, position: Int) {
             holder.containerView!!.findViewById<TextView>(R.id.planAddress).text = data.name
             holder.containerView!!.findViewById<TextView>(R.id.planAddressTwo)

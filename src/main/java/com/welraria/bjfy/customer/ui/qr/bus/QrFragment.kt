@@ -5,9 +5,9 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.View
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.g0
-import com.blankj.utilcode.util.s
+import com.blankj.utilcode.util.BrightnessUtils
+import com.blankj.utilcode.util.NumberUtils
+import com.blankj.utilcode.util.ToastUtils
 import com.bumptech.glide.Glide
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.ui.bindchannel.BindChannelActivity
@@ -24,7 +24,7 @@ import com.welraria.bjfy.customer.util.UserManager
 import com.welraria.bjfy.customer.util.UserStateUtil
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.fragment_qr.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -103,7 +103,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
         // The call runs only when the last rendered state showed a code. It repeats the call made
         // after each successful fetch.
         if (lastState == stateQrShow) {
-            f.a(requireActivity().window, 255)
+            BrightnessUtils.setWindowBrightness(requireActivity().window, 255)
         }
         loadQrCode()
     }
@@ -116,7 +116,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
             it?.let { bean ->
                 balance = bean.balance
                 // bean.balance is in hundredths of the shown unit, e.g. 1234.0 / 100 = 12.34 元.
-                tvChannelInfo.text = "账户可用余额(${s.a(bean.balance / 100, 2)}元)"
+                tvChannelInfo.text = "账户可用余额(${NumberUtils.format(bean.balance / 100, 2)}元)"
             }
         }, {
             showToast(requireContext(), it.message.toString())
@@ -138,7 +138,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
                         .load(it.iconUrl)
                         .into(imgLogo)
                     tvChannelInfo.setTextIfNotNull(
-                        BankAccountFormatter.format(
+                        BankAccountFormatter.formatAccount(
                             it.bankName,
                             it.phoneNum
                         )
@@ -164,7 +164,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
                         DialogFactory.createQrExceptionDialog(requireActivity(), orders) {
                             viewModel.retryPay({ result ->
                                 result?.let {
-                                    QRExceptionResultActivity().start(
+                                    QRExceptionResultActivity.start(
                                         requireContext(),
                                         result.successOrder?.size ?: 0,
                                         result.failOrder?.size ?: 0
@@ -208,14 +208,14 @@ class QrFragment : BaseFragment<QrViewModel>() {
                         // When the bitmap fails, the state still becomes stateQrShow and the
                         // countdown still runs, so the next reload builds it again.
                         if (bitmap == null) {
-                            g0.a("二维码转换错误")
+                            ToastUtils.showShort("二维码转换错误")
                         } else {
                             imgQR.setImageBitmap(bitmap)
                         }
                         // indate sets the length of the next countdown.
                         countdownSeconds = qr.indate
                         state = stateQrShow
-                        f.a(requireActivity().window, 255)
+                        BrightnessUtils.setWindowBrightness(requireActivity().window, 255)
                         // The old countdown is cancelled first so that only one timer can trigger
                         // the next reload.
                         countdownJob?.cancel()
@@ -441,7 +441,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
     private fun onChargeClick(view: View) {
         // Top-up opens only when isWithdraw is exactly 0. A null user gets the toast.
         if (UserManager.user?.isWithdraw == 0) {
-            ChargeActivity.launcher.start(requireContext())
+            ChargeActivity.start(requireContext())
         } else {
             showToast(requireActivity(), "你当前正在提现操作，无法进行充值")
         }
@@ -449,14 +449,14 @@ class QrFragment : BaseFragment<QrViewModel>() {
 
     private fun onTopUpClick(view: View) {
         if (UserManager.user?.isWithdraw == 0) {
-            ChargeActivity.launcher.start(requireContext())
+            ChargeActivity.start(requireContext())
         } else {
             showToast(requireActivity(), "你当前正在提现操作，无法进行充值")
         }
     }
 
     private fun onRecordClick(view: View) {
-        UserStateUtil.launchPage(requireContext(), JourneyActivity()::class.java)
+        UserStateUtil.launchPage(requireContext(), JourneyActivity::class.java)
     }
 
     private fun onRefreshClick(view: View) {

@@ -19,13 +19,13 @@ import com.zd.corelibrary.network.ApiException
 class QrViewModel : BaseViewModel() {
     fun fetchOnlineQrCode(
         onSuccess: (SelfOnlineQrCodeBean?) -> Unit,
-        onFailed: (ApiException?) -> Unit,
+        onFailed: (ApiException) -> Unit,
         onComplete: () -> Unit
     ) {
         launchOnlyResult({
             // A sorted map iterates keys in natural string order (cardNo, codePlatform,
             // issureCode), whatever order they are inserted in.
-            val data = sortedMapOf<String, String?>()
+            val data = sortedMapOf<String, Any?>()
             val user = UserManager.getUser()
             // With no logged-in user, cardNo is stored as null, which the nullable value type of
             // this map permits.
@@ -43,55 +43,55 @@ class QrViewModel : BaseViewModel() {
 
     fun fetchDefaultContract(
         onSuccess: (DefaultContractBean?) -> Unit,
-        onFailed: (ApiException?) -> Unit
+        onFailed: (ApiException) -> Unit
     ) {
         launchOnlyResult({
             // The data map stays empty but the request is still signed before sending.
-            val data = sortedMapOf<String, String>()
+            val data = sortedMapOf<String, Any?>()
             val requestBase = RequestBaseBean()
             requestBase.data = data
             requestBase.sign = SignUtils.signRequest(requestBase)
             NetWorkManager.getInstance().fetchDefaultContract(requestBase)
-        }, onSuccess, onFailed, isIO = false)
+        }, onSuccess, onFailed, showLoading = false)
     }
 
     fun fetchExceptionOrders(
         onSuccess: (List<QRExceptionOrderBean>?) -> Unit,
-        onFailed: (ApiException?) -> Unit
+        onFailed: (ApiException) -> Unit
     ) {
         launchOnlyResult({
-            val data = sortedMapOf<String, String>()
+            val data = sortedMapOf<String, Any?>()
             val requestBase = RequestBaseBean()
             requestBase.data = data
             requestBase.sign = SignUtils.signRequest(requestBase)
             NetWorkManager.getInstance().fetchQRExceptionOrderList(requestBase)
-        }, onSuccess, onFailed, isIO = false)
+        }, onSuccess, onFailed, showLoading = false)
     }
 
     fun retryPay(
         onSuccess: (RetryPayBean?) -> Unit,
-        onFailed: (ApiException?) -> Unit
+        onFailed: (ApiException) -> Unit
     ) {
         // This is the only call here that passes isIO = true.
         launchOnlyResult({
-            val data = sortedMapOf<String, String>()
+            val data = sortedMapOf<String, Any?>()
             val requestBase = RequestBaseBean()
             requestBase.data = data
             requestBase.sign = SignUtils.signRequest(requestBase)
             NetWorkManager.getInstance().fetchRetryPay(requestBase)
-        }, onSuccess, onFailed, isIO = true)
+        }, onSuccess, onFailed, showLoading = true)
     }
 
     fun fetchBalance(
         onSuccess: (BalanceBean?) -> Unit,
-        onFailed: (ApiException?) -> Unit
+        onFailed: (ApiException) -> Unit
     ) {
         launchOnlyResult({
-            val data = sortedMapOf<String, String>()
+            val data = sortedMapOf<String, Any?>()
             val requestBase = RequestBaseBean()
             requestBase.data = data
             requestBase.sign = SignUtils.signRequest(requestBase)
             NetWorkManager.getInstance().fetchBalance(requestBase)
-        }, onSuccess, onFailed, isIO = false)
+        }, onSuccess, onFailed, showLoading = false)
     }
 }

@@ -11,12 +11,12 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alibaba.fastjson.a
+import com.alibaba.fastjson.JSON
 import com.blankj.utilcode.util.GsonUtils
 import com.blankj.utilcode.util.TimeUtils
-import com.blankj.utilcode.util.f
-import com.blankj.utilcode.util.h
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.BrightnessUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 import com.google.gson.reflect.TypeToken
 import com.welraria.bjfy.customer.base.BaseFragment
@@ -31,7 +31,7 @@ import com.tencent.mmkv.MMKV
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
 import com.zd.corelibrary.ext.showToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.fragment_custom_qr.*
 import kotlinx.android.synthetic.main.item_bus_ticket.*
 import kotlinx.coroutines.Dispatchers
@@ -192,7 +192,7 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
             /**
              * 站点导航
              */
-            view.tvToNavi.setOnClickListener {
+            holder.tvToNavi.setOnClickListener {
                 //导航前弹窗选择地图
                 DialogFactory.instance.createStationMapDialog(
                     requireActivity(),
@@ -229,15 +229,15 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
         recycler.layoutManager = layoutManager
         //二维码页面数据的滚动吸附特效
         val helper = GravitySnapHelper(Gravity.TOP)
-        helper.a(1.0f)
-        helper.b(80.0f)
+        helper.setMaxFlingSizeFraction(1.0f)
+        helper.setScrollMsPerInch(80.0f)
         helper.attachToRecyclerView(recycler)
 
         // 设置适配器
         recycler.adapter = ticketAdapter
 
         //吸附位置变化时重置刷新按钮
-        helper.a {
+        helper.setSnapListener {
             resetRefreshButton()
         }
 
@@ -259,7 +259,7 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
             if (displayedState != readyState) {
                 currentState = gettingQrState
             }
-            viewModel.loadCustomQrs(success = {
+            viewModel.loadCustomQrs(onSuccess = {
                 isOnline = true
                 if (currentState == readyState) {
                     startRefreshCountdown()
@@ -271,14 +271,14 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
                 }
                 ticketAdapter.setData2(it)
                 //存储本地最新的车票数据。数据有可能为空，在缓存时不用判断
-                MMKV.defaultMMKV().putString("custom_qr_list", a.a(it))
+                MMKV.defaultMMKV().putString("custom_qr_list", JSON.toJSONString(it))
                 //清空离线缓存列表
                 qrBeans.clear()
                 currentState = readyState
-            }, failed = {
+            }, onFailed = {
                 isOnline = false
                 val qrList = MMKV.defaultMMKV().getString("custom_qr_list", "")
-                r.b(qrList)
+                LogUtils.i(qrList)
                 if (qrBeans.isEmpty() && qrList.isNullOrEmpty().not()) {
                     // The cache under "custom_qr_list" is parsed only when qrBeans is empty. A
                     // successful load clears qrBeans, so the next failure reloads from the cache,
@@ -329,7 +329,7 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
         layoutGettingQr.visibility = View.GONE
         when (currentState) {
             readyState -> {//已经生成二维码，可能是离线的也可能是在线获取
-                f.a(requireActivity().window, 255)
+                BrightnessUtils.setWindowBrightness(requireActivity().window, 255)
                 layoutBusTicket.visibility = View.VISIBLE
 
                 //根据列表高度重新设置布局
@@ -419,7 +419,7 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
         // This undoes what onResume and the ready state set: the countdown, the f.a window call,
         // FLAG_SECURE and view model jobs.
         refreshJob?.cancel()
-        f.a(requireActivity().window, f.a())
+        BrightnessUtils.setWindowBrightness(requireActivity().window, BrightnessUtils.getBrightness())
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
         viewModel.jobs.forEach { it.cancel() }
     }
@@ -434,7 +434,7 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
 
         // This repeats the ready-state window call, since onPause resets it with f.a().
         if (displayedState == readyState)
-            f.a(requireActivity().window, 255)
+            BrightnessUtils.setWindowBrightness(requireActivity().window, 255)
     }
 
     override fun onStop() {
@@ -443,7 +443,7 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
         if (qrBeans.isNotEmpty()) {
             // Saving happens only when offline data exists. After an online load qrBeans is empty,
             // so the fresh server list in the cache is left as is.
-            MMKV.defaultMMKV().putString("custom_qr_list", a.a(qrBeans))
+            MMKV.defaultMMKV().putString("custom_qr_list", JSON.toJSONString(qrBeans))
         }
 
     }
@@ -454,7 +454,7 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
             val marLayoutParams = FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                setMargins(0, recycler.height + h.a(31f), 0, 0)
+                setMargins(0, recycler.height + SizeUtils.dp2px(31f), 0, 0)
             }
             tvMore.layoutParams = marLayoutParams
         }

@@ -15,7 +15,7 @@ class CustomQrViewModel : BaseViewModel() {
         onComplete: () -> Unit,
     ) {
         launchOnlyResult({
-            val body1 = sortedMapOf<String, Any>()
+            val body1 = sortedMapOf<String, Any?>()
             val request: RequestBaseBean = RequestBaseBean().also { t: RequestBaseBean ->
                 t.data = body1
                 t.sign =  SignUtils.signRequest(t)

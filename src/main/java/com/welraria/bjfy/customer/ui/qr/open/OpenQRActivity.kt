@@ -19,7 +19,7 @@ import com.zd.corelibrary.ext.showToast
 class OpenQRActivity : BaseActivity<OpenQRViewModel>() {
     private val nameType by lazy { intent.getStringExtra("name_type") ?: "" }
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_qr_open
+    override fun getLayoutId(): Int = R.layout.activity_qr_open
 
     override fun initData(savedInstanceState: Bundle?) {
         val flToolbar = findViewById<FrameLayout>(R.id.flToolbar)

@@ -10,7 +10,7 @@ import com.zd.corelibrary.network.ApiException
 class OpenQRViewModel : BaseViewModel() {
     fun loadCardInfo(onSuccess: (CardBean?) -> Unit, onFailed: (ApiException) -> Unit) {
         launchOnlyResult({
-            val body1 = sortedMapOf<String, Any>()
+            val body1 = sortedMapOf<String, Any?>()
             body1["cardType"] = "01"
             body1["issureCode"] = ""
             body1["codePlatform"] = ""

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.i
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.EncryptUtils
+import com.blankj.utilcode.util.KeyboardUtils
 import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
@@ -22,13 +22,13 @@ class PayPwdActivity : BaseActivity<PayPwdViewModel>() {
     private var step = 0
     val nameType by lazy { intent.getStringExtra("name_type") ?: "" }
 
-    override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_pay_pwd
+    override fun getLayoutId(): Int = R.layout.activity_pay_pwd
 
     override fun initData(savedInstanceState: Bundle?) {
         val flToolbar = findViewById<FrameLayout>(R.id.flToolbar)
         applyStatusBarPadding(flToolbar)
         setStatusBarLightMode(true)
-        p.a()
+        KeyboardUtils.showSoftInput()
         findViewById<PayPsdInputView>(R.id.pay_pwd_inputView).isFocusable = true
         findViewById<PayPsdInputView>(R.id.pay_pwd_inputView).isFocusableInTouchMode = true
         findViewById<PayPsdInputView>(R.id.pay_pwd_inputView).requestFocus()
@@ -67,7 +67,7 @@ class PayPwdActivity : BaseActivity<PayPwdViewModel>() {
                 findViewById<TextView>(R.id.pay_name).text = ""
                 findViewById<PayPsdInputView>(R.id.pay_pwd_inputView).setComparePassword("")
                 findViewById<PayPsdInputView>(R.id.pay_pwd_inputView).clearInput()
-                p.a(findViewById<FrameLayout>(R.id.flToolbar))
+                KeyboardUtils.hideSoftInput(findViewById<FrameLayout>(R.id.flToolbar))
                 //密码两次输入一致
                 submitPwd(psd)
             }
@@ -77,7 +77,7 @@ class PayPwdActivity : BaseActivity<PayPwdViewModel>() {
     }
 
     private fun submitPwd(psd: String) {
-        viewModel.submitPassword(i.a(psd), {
+        viewModel.submitPassword(EncryptUtils.encryptMD5ToString(psd), {
             UserManager.updateOpenAccount(1)
             UserManager.updatePayInfo(
                 "",
@@ -106,7 +106,7 @@ class PayPwdActivity : BaseActivity<PayPwdViewModel>() {
 
             "qr_fragment" -> {
                 val userInfo = UserManager.getUser()
-                val openQr = userInfo?.isOpenQrcode()
+                val openQr = userInfo?.isOpenQrcode
                 if (openQr == 1) {
                     startActivity(Intent(this, MainActivity::class.java))
                 } else {

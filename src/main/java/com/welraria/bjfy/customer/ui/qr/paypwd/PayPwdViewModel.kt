@@ -8,7 +8,7 @@ import com.zd.corelibrary.network.ApiException
 
 class PayPwdViewModel : BaseViewModel() {
     fun submitPassword(passWord: String, onSuccess: (Any?) -> Unit, onFailed: (ApiException) -> Unit) {
-        val body = sortedMapOf<String, Any>()
+        val body = sortedMapOf<String, Any?>()
         body["passWord"] = passWord
         val request = RequestBaseBean().also { t: RequestBaseBean ->
             t.data = body
@@ -16,7 +16,7 @@ class PayPwdViewModel : BaseViewModel() {
         }
         launchOnlyResult({
             NetWorkManager.getInstance().setPassword(request)
-        }, onSuccess, onFailed, onComplete = {
+        }, onSuccess, onFailed, complete = {
 
         })
     }

@@ -4,13 +4,13 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Bundle
 import com.bigkoo.pickerview.OptionsPickerView
-import com.blankj.utilcode.util.p
+import com.blankj.utilcode.util.KeyboardUtils
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.ui.bindchannel.BindChannelActivity
 import com.welraria.bjfy.customer.ui.invoice.agreement.AgreementActivity
 import com.welraria.bjfy.customer.util.UserManager
 import com.welraria.bjfy.customer.view.bamtoast.BamToast
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.activity_real_name.*
 import java.util.regex.Matcher
 import java.util.regex.Pattern
@@ -40,11 +40,11 @@ class RealNameActivity : BaseActivity<RealNameViewModel>() {
             finish()
         }
         real_certificate_rl.setOnClickListener {
-            p.a(flToolbar)
+            KeyboardUtils.hideSoftInput(flToolbar)
             showCertificatePicker()
         }
         real_commit.setOnClickListener {
-            p.a(flToolbar)
+            KeyboardUtils.hideSoftInput(flToolbar)
             // Rejects any whitespace anywhere in the name, so "A B" fails as well as an all-blank
             // entry.
             if (real_name.text.isNullOrEmpty() || hasWhitespace(real_name.text)) {

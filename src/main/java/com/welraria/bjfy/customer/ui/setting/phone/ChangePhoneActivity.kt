@@ -2,8 +2,8 @@ package com.welraria.bjfy.customer.ui.setting.phone
 
 import android.os.Bundle
 import android.widget.TextView
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.RegexUtils
+import com.blankj.utilcode.util.StringUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.util.UserManager
@@ -17,7 +17,7 @@ import kotlinx.coroutines.flow.flowOn
 import kotlinx.coroutines.flow.onCompletion
 import kotlinx.coroutines.flow.onStart
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.t0
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 更换手机号页面
@@ -34,7 +34,7 @@ class ChangePhoneActivity : BaseActivity<ChangePhoneViewModel>() {
         }
         //获取验证码
         cPhoneGetYzm.setOnClickListener {
-            if (!w.b(cPhoneEt.text.toString())) {
+            if (!RegexUtils.isMobileExact(cPhoneEt.text.toString())) {
                 showToast("手机号格式不正确")
                 return@setOnClickListener
             }
@@ -53,7 +53,7 @@ class ChangePhoneActivity : BaseActivity<ChangePhoneViewModel>() {
         }
         //提交
         cPhoneSubmit.setOnClickListener {
-            if (c0.a(cPhoneEt.text.toString()) || c0.a(cPhoneYzm.text.toString())) {
+            if (StringUtils.isEmpty(cPhoneEt.text.toString()) || StringUtils.isEmpty(cPhoneYzm.text.toString())) {
                 showToast("请完善您的信息")
                 return@setOnClickListener
             }
@@ -85,7 +85,7 @@ class ChangePhoneActivity : BaseActivity<ChangePhoneViewModel>() {
                     emit("$s s")
                     delay(1000)
                 }
-            }.flowOn(t0.a())
+            }.flowOn(Dispatchers.IO)
                 .onStart { findViewById<TextView>(R.id.cPhoneGetYzm)?.isEnabled = false }
                 .onCompletion {
                     // 结束时展示原样
@@ -179,13 +179,13 @@ class ChangePhoneActivity : BaseActivity<ChangePhoneViewModel>() {
                 } else {
                     submitNewPhone()
                 }
-            }, error = {
+            }, failed = {
                 showToast(it.message.toString())
-            }, bind = step)
+            }, showLoading = step)
     }
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_change_phone
+        return R.layout.activity_change_phone
     }
 
     override fun initData(savedInstanceState: Bundle?) {

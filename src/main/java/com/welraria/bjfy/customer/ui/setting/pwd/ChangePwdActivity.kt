@@ -8,9 +8,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.blankj.utilcode.util.EncryptUtils
-import com.blankj.utilcode.util.c0
-import com.blankj.utilcode.util.p
-import com.blankj.utilcode.util.w
+import com.blankj.utilcode.util.KeyboardUtils
+import com.blankj.utilcode.util.RegexUtils
+import com.blankj.utilcode.util.StringUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.util.UserManager
@@ -32,15 +32,14 @@ import kotlinx.coroutines.launch
  * 修改密码
  */
 class ChangePwdActivity: BaseActivity<ChangePwdViewModel>() {
-    override val layoutId: Int
-        get() = com.zd.traveller.xuchang.R.layout.activity_change_pwd
+    override fun getLayoutId(): Int = R.layout.activity_change_pwd
 
     override fun initListener() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener {
             closeScreen()
         }
         findViewById<TextView>(R.id.cPhoneGetYzm).setOnClickListener {
-            if (!w.b(findViewById<EditText>(R.id.cPhoneEt).text.toString())){
+            if (!RegexUtils.isMobileExact(findViewById<EditText>(R.id.cPhoneEt).text.toString())){
                 showToast(this, "手机号格式不正确")
                 return@setOnClickListener
             }
@@ -48,7 +47,7 @@ class ChangePwdActivity: BaseActivity<ChangePwdViewModel>() {
             requestVerifyCode()
         }
         findViewById<TextView>(R.id.cPhoneSubmit).setOnClickListener {
-            if (c0.a(findViewById<EditText>(R.id.cPhoneEt).text.toString()) || c0.a(findViewById<EditText>(R.id.cPhoneYzm).text.toString())) {
+            if (StringUtils.isEmpty(findViewById<EditText>(R.id.cPhoneEt).text.toString()) || StringUtils.isEmpty(findViewById<EditText>(R.id.cPhoneYzm).text.toString())) {
                 showToast(this, "请获取验证码")
                 return@setOnClickListener
             }
@@ -56,11 +55,11 @@ class ChangePwdActivity: BaseActivity<ChangePwdViewModel>() {
         }
         findViewById<PayPsdInputView>(R.id.cPhonePayPwd).setComparePassword(object : PayPsdInputView.PasswordListener {
             override fun onMismatch(oldPsd: String, newPsd: String) {
-                BamToast.a("两次密码输入不同", this@ChangePwdActivity)
+                BamToast.show("两次密码输入不同", this@ChangePwdActivity)
                 passwordStep++
                 if(passwordStep == 2) {
                     findViewById<TextView>(R.id.cPhonePayName).text = "设置支付密码"
-                    findViewById<PayPsdInputView>(R.id.cPhonePayPwd).comparePassword = ""
+                    findViewById<PayPsdInputView>(R.id.cPhonePayPwd).setComparePassword("")
                     passwordStep = 0
                 }
                 findViewById<PayPsdInputView>(R.id.cPhonePayPwd).clearInput()
@@ -68,7 +67,7 @@ class ChangePwdActivity: BaseActivity<ChangePwdViewModel>() {
 
             override fun onEntered(inputPsd: String) {
                 passwordStep = 0
-                findViewById<PayPsdInputView>(R.id.cPhonePayPwd).comparePassword = inputPsd
+                findViewById<PayPsdInputView>(R.id.cPhonePayPwd).setComparePassword(inputPsd)
                 findViewById<PayPsdInputView>(R.id.cPhonePayPwd).clearInput()
                 findViewById<TextView>(R.id.cPhonePayName).text = "再次输入支付密码"
             }
@@ -76,9 +75,9 @@ class ChangePwdActivity: BaseActivity<ChangePwdViewModel>() {
             override fun onMatched(psd: String) {
                 passwordStep = 0
                 findViewById<TextView>(R.id.cPhonePayName).text = "设置支付密码"
-                findViewById<PayPsdInputView>(R.id.cPhonePayPwd).comparePassword = ""
+                findViewById<PayPsdInputView>(R.id.cPhonePayPwd).setComparePassword("")
                 findViewById<PayPsdInputView>(R.id.cPhonePayPwd).clearInput()
-                p.a(findViewById<FrameLayout>(R.id.flToolbar))
+                KeyboardUtils.hideSoftInput(findViewById<FrameLayout>(R.id.flToolbar))
                 changePassword(psd)
             }
         })
@@ -100,7 +99,7 @@ class ChangePwdActivity: BaseActivity<ChangePwdViewModel>() {
         viewModel.setNewPassword(EncryptUtils.encryptMD5ToString(psd), onSuccess = {
             showToast(this, "更换成功")
             closeScreen()
-        }, onError = {
+        }, onFailed = {
             showToast(this, it.message.toString())
         })
     }
@@ -108,7 +107,7 @@ class ChangePwdActivity: BaseActivity<ChangePwdViewModel>() {
     fun requestVerifyCode() {
         viewModel.sendVerifyCode(findViewById<EditText>(R.id.cPhoneEt).text.toString(), {
             showToast(this, "验证码发送成功")
-        }, onError = {
+        }, onFailed = {
             showToast(this, it.message.toString())
             countdownJob?.cancel()
             findViewById<TextView>(R.id.cPhoneGetYzm)?.isEnabled = true
@@ -120,7 +119,7 @@ class ChangePwdActivity: BaseActivity<ChangePwdViewModel>() {
     fun submitVerifyCode() {
         viewModel.resetPasswordByCode(findViewById<EditText>(R.id.cPhoneEt).text.toString(), findViewById<EditText>(R.id.cPhoneYzm).text.toString(), {
             resetToPhoneStep()
-        }, onError = {
+        }, onFailed = {
             showToast(this, it.message.toString())
         })
 
@@ -166,6 +165,6 @@ class ChangePwdActivity: BaseActivity<ChangePwdViewModel>() {
         findViewById<PayPsdInputView>(R.id.cPhonePayPwd).isFocusable = true
         findViewById<PayPsdInputView>(R.id.cPhonePayPwd).isFocusableInTouchMode = true
         findViewById<PayPsdInputView>(R.id.cPhonePayPwd).requestFocus()
-        p.a()
+        KeyboardUtils.showSoftInput()
     }
 }

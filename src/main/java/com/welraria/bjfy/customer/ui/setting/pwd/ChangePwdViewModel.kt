@@ -12,7 +12,7 @@ class ChangePwdViewModel : BaseViewModel() {
         // set; changing any field after signing would leave the signature stale.
         launchOnlyResult(
                 block = {
-                    val data = sortedMapOf<String, Any>()
+                    val data = sortedMapOf<String, Any?>()
                     data["passWord"] = passWord
                     val body = RequestBaseBean()
                     body.data = data
@@ -30,7 +30,7 @@ class ChangePwdViewModel : BaseViewModel() {
         // phone is set on the body before signing, so the signature covers it as well as data.
         launchOnlyResult(
                 block = {
-                    val data = sortedMapOf<String, Any>()
+                    val data = sortedMapOf<String, Any?>()
                     data["businessType"] = "04"
                     val body = RequestBaseBean()
                     body.phone = phone
@@ -47,7 +47,7 @@ class ChangePwdViewModel : BaseViewModel() {
         // checkVerifyCode; the caller receives that result.
         launchOnlyResult(
                 block = {
-                    val data: MutableMap<String, Any> = sortedMapOf()
+                    val data = sortedMapOf<String, Any?>()
                     data["verifyCode"] = verifyCode
                     data["businessType"] = "04"
                     val bean = RequestBaseBean()

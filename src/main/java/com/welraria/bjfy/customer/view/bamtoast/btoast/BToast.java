@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.zd.traveller.xuchang.R;
+import com.welraria.bjfy.customer.R;
 
 /**
  * The toast and its views live in static fields, so each make() overwrites the state of the

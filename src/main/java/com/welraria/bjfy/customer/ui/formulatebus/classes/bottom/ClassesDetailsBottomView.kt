@@ -12,14 +12,14 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.h
+import com.blankj.utilcode.util.SizeUtils
 import com.welraria.bjfy.customer.net.bean.Classes
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
 import com.welraria.bjfy.customer.util.DecimalMath
 import com.yinglan.scrolllayout.content.ContentScrollView
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 
 class ClassesDetailsBottomView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -102,7 +102,7 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
 
     fun setChangeStatusListener(onReload: (Int) -> Unit) {
         // Replaces any earlier listener and forwards only the first click argument.
-        adapter?.onItemClickListener = { int, _ ->
+        adapter?.setOnItemClickListener { int, _ ->
             onReload(int)
         }
     }
@@ -209,12 +209,12 @@ class ClassesDetailsBottomView @JvmOverloads constructor(
                     if (pos == (itemCount - 1)) {
                         FrameLayout.LayoutParams.WRAP_CONTENT
                     } else {
-                        h.a(67f)
-                    }, h.a(210f)
+                        SizeUtils.dp2px(67f)
+                    }, SizeUtils.dp2px(210f)
                 )
 
             val type = data.isUpOff
-            val typePublic = ClassesDetailsActivity.upStationType
+            val typePublic = ClassesDetailsActivity.GET_ON_FLAG
             holder.containerView?.findViewById<ImageView>(R.id.item_bottom_up)!!
                 .setImageDrawable(
                     if (type != null && type == typePublic) upImg else downImg

@@ -15,36 +15,36 @@ public final class AddressSamples {
 
   public final List<Address> getAddresses() {
     List<Address> addresses = new ArrayList<>();
-    addresses.add(new Address(BusSearchActivity.Companion.getDefaultCity(),
-        BusSearchActivity.Companion.getDefaultType(), "数据待定1", "", "",
-        null, 32, null));
-    addresses.add(new Address(BusSearchActivity.Companion.getDefaultCity(),
-        BusSearchActivity.Companion.getDefaultType(), "数据待定2", "", "",
-        null, 32, null));
-    addresses.add(new Address(BusSearchActivity.Companion.getDefaultCity(),
-        BusSearchActivity.Companion.getDefaultType(), "数据待定3", "", "",
-        null, 32, null));
-    addresses.add(new Address(BusSearchActivity.Companion.getDefaultCity(),
-        BusSearchActivity.Companion.getDefaultType(), "数据待定4", "", "",
-        null, 32, null));
-    addresses.add(new Address(BusSearchActivity.Companion.getDefaultCity(),
-        BusSearchActivity.Companion.getDefaultType(), "数据待定5", "", "",
-        null, 32, null));
-    addresses.add(new Address(BusSearchActivity.Companion.getDefaultCity(),
-        BusSearchActivity.Companion.getDefaultType(), "数据待定6", "", "",
-        null, 32, null));
-    addresses.add(new Address(BusSearchActivity.Companion.getDefaultCity(),
-        BusSearchActivity.Companion.getDefaultType(), "数据待定7", "", "",
-        null, 32, null));
-    addresses.add(new Address(BusSearchActivity.Companion.getDefaultCity(),
-        BusSearchActivity.Companion.getDefaultType(), "数据待定8", "", "",
-        null, 32, null));
-    addresses.add(new Address(BusSearchActivity.Companion.getDefaultCity(),
-        BusSearchActivity.Companion.getDefaultType(), "数据待定9", "", "",
-        null, 32, null));
-    addresses.add(new Address(BusSearchActivity.Companion.getDefaultCity(),
-        BusSearchActivity.Companion.getDefaultType(), "数据待定10", "", "",
-        null, 32, null));
+    addresses.add(new Address(BusSearchActivity.Companion.getDefaultAddrId(),
+        BusSearchActivity.Companion.getResultCode(), "数据待定1", "", "",
+        ""));
+    addresses.add(new Address(BusSearchActivity.Companion.getDefaultAddrId(),
+        BusSearchActivity.Companion.getResultCode(), "数据待定2", "", "",
+        ""));
+    addresses.add(new Address(BusSearchActivity.Companion.getDefaultAddrId(),
+        BusSearchActivity.Companion.getResultCode(), "数据待定3", "", "",
+        ""));
+    addresses.add(new Address(BusSearchActivity.Companion.getDefaultAddrId(),
+        BusSearchActivity.Companion.getResultCode(), "数据待定4", "", "",
+        ""));
+    addresses.add(new Address(BusSearchActivity.Companion.getDefaultAddrId(),
+        BusSearchActivity.Companion.getResultCode(), "数据待定5", "", "",
+        ""));
+    addresses.add(new Address(BusSearchActivity.Companion.getDefaultAddrId(),
+        BusSearchActivity.Companion.getResultCode(), "数据待定6", "", "",
+        ""));
+    addresses.add(new Address(BusSearchActivity.Companion.getDefaultAddrId(),
+        BusSearchActivity.Companion.getResultCode(), "数据待定7", "", "",
+        ""));
+    addresses.add(new Address(BusSearchActivity.Companion.getDefaultAddrId(),
+        BusSearchActivity.Companion.getResultCode(), "数据待定8", "", "",
+        ""));
+    addresses.add(new Address(BusSearchActivity.Companion.getDefaultAddrId(),
+        BusSearchActivity.Companion.getResultCode(), "数据待定9", "", "",
+        ""));
+    addresses.add(new Address(BusSearchActivity.Companion.getDefaultAddrId(),
+        BusSearchActivity.Companion.getResultCode(), "数据待定10", "", "",
+        ""));
     return addresses;
   }
 }

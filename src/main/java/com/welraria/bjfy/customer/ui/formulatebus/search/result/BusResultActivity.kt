@@ -42,7 +42,7 @@ class BusResultActivity : BaseActivity<BusResultViewModel>() {
 
   // ── Lifecycle ─────────────────────────────────────────────────────────────
 
-  override fun getLayoutId(): Int = com.zd.traveller.xuchang.R.layout.activity_bus_result
+  override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.activity_bus_result
 
   override fun initData(savedInstanceState: Bundle?) {
     val flToolbar = findViewById<FrameLayout>(R.id.flToolbar)
@@ -63,7 +63,7 @@ class BusResultActivity : BaseActivity<BusResultViewModel>() {
 
     // ── Error retry configuration ─────────────────────────────────────────────────
     stateView?.getView(MultiStateView.ViewState.ERROR)
-      ?.findViewById<Button>(com.zd.traveller.xuchang.R.id.retry)
+      ?.findViewById<Button>(com.welraria.bjfy.customer.R.id.retry)
       ?.setOnClickListener { queryLines() }
 
     // ── Initialize departure/destination from the intent ────────────────────
@@ -176,7 +176,7 @@ class BusResultActivity : BaseActivity<BusResultViewModel>() {
 
   /** Locate current position */
   private fun locateMyPosition() {
-    LocationHelper.startLocation(this, getPermissions()) {
+    LocationHelper.startLocation(this, scopeProvider) {
       // A missing fix, or a latitude or longitude of exactly 0.0, counts as no location, so the
       // query is sent with empty coordinates instead.
       if (it != null && it.latitude != 0.0 && it.longitude != 0.0) {
@@ -197,7 +197,7 @@ class BusResultActivity : BaseActivity<BusResultViewModel>() {
     setSectionVisible()
     // Uses line type "9" with the given coordinates. An empty result or an error shows the empty
     // panel; loading is dismissed only in the final callback.
-    getViewModel().queryLinesByType("9", lat, lng,
+    viewModel.queryLinesByType("9", lat, lng,
       { data ->
         if (!data.isNullOrEmpty()) {
           showLines(data)
@@ -221,7 +221,7 @@ class BusResultActivity : BaseActivity<BusResultViewModel>() {
       return
     }
     showLoading()
-    getViewModel().queryLinesByCoordinates(busLatLngs, { data ->
+    viewModel.queryLinesByCoordinates(busLatLngs, { data ->
       if (!data.isNullOrEmpty()) {
         dismissLoading()
         setStateView()
@@ -271,11 +271,11 @@ class BusResultActivity : BaseActivity<BusResultViewModel>() {
   // ── Inner Adapter ────────────────────────────────────────────────────────
 
   inner class InfoRVAdapter(itemDatas: List<QueryLineBean>) :
-    SimpleAdapter<QueryLineBean>(itemDatas, com.zd.traveller.xuchang.R.layout.item_bus) {
+    SimpleAdapter<QueryLineBean>(itemDatas, com.welraria.bjfy.customer.R.layout.item_bus) {
 
     override fun bindItem(holder: BaseViewHolder, data: QueryLineBean, pos: Int) {
       holder.getContentView()!!.findViewById<View>(R.id.itemBusMessage).visibility =
-        if (data.discountLabel.isNullOrEmpty()) View.GONE else View.VISIBLE
+        if (data.getDiscountLabel().isNullOrEmpty()) View.GONE else View.VISIBLE
       holder.getContentView()!!.findViewById<TextView>(R.id.itemBusStart).setTextIfNotNull(data.startStationName)
       holder.getContentView()!!.findViewById<TextView>(R.id.itemBusEnd).setTextIfNotNull(data.endStationName)
       // The price is divided by 100 for display, so a price of 350 shows as 3.5.
@@ -287,7 +287,7 @@ class BusResultActivity : BaseActivity<BusResultViewModel>() {
         .setTextIfNotNull(data.classArriveTime)
       holder.getContentView()!!.findViewById<TextView>(R.id.itemBusNumber).setTextIfNotNull(data.classNo)
       holder.getContentView()!!.findViewById<TextView>(R.id.itemBusMessage)
-        .setTextIfNotNull(data.discountLabel)
+        .setTextIfNotNull(data.getDiscountLabel())
       holder.getContentView()!!.findViewById<LinearLayout>(R.id.itemLayout).setOnClickListener {
         startActivity(
           Intent(

@@ -30,7 +30,7 @@ class BusResultViewModel : BaseViewModel() {
         launchWithResult(
             block = {
                 NetWorkManager.getInstance().fetchQueryLines(mBodyBean)
-            },onSuccess,onFailed, onComplete = onComplete,showSuccessDefErrorMessage = false)
+            },onSuccess,onFailed, onComplete = onComplete)
     }
 
     /**

@@ -24,7 +24,7 @@ class BoughtLineViewModel : BaseViewModel() {
         launchWithResult(
             block = {
                 NetWorkManager.getInstance().fetchCustomizeMyBoughtList(mBodyBean)
-            },onSuccess,onFailed, onComplete = {},showSuccessDefErrorMessage = true)
+            },onSuccess,onFailed, onComplete = {})
 
     }
 }

@@ -6,7 +6,7 @@ import android.view.Gravity
 import android.view.View
 import android.widget.Button
 import android.widget.Toast
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.net.bean.CustomizeMyBought
 import com.welraria.bjfy.customer.ui.formulatebus.classes.ClassesDetailsActivity
@@ -14,7 +14,7 @@ import com.welraria.bjfy.customer.util.DecimalMath
 import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.fragment_the_bought_lines.*
 import kotlinx.android.synthetic.main.item_bus.*
 
@@ -53,7 +53,7 @@ class BoughtLinesFragment : BaseFragment<BoughtLineViewModel>() {
                         toast.setGravity(
                                 Gravity.CENTER,
                                 0,
-                                z.b() / 4
+                                ScreenUtils.getScreenHeight() / 4
                         )
                         toast.show()
                     }
@@ -92,7 +92,7 @@ class BoughtLinesFragment : BaseFragment<BoughtLineViewModel>() {
                 toast.setGravity(
                         Gravity.CENTER,
                         0,
-                        z.b() / 4
+                        ScreenUtils.getScreenHeight() / 4
                 )
                 toast.show()
             }

@@ -5,7 +5,7 @@ import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.ui.formulatebus.submit.SubmitLineCustomizeActivity
 import com.welraria.bjfy.customer.ui.formulatebus.submit.mine.MySubmitFragment
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.fragment_submit_complete.*
 
 class SubmitCompleteFragment : BaseFragment<BaseViewModel>() {

@@ -28,7 +28,7 @@ class TheLineViewModel : BaseViewModel() {
         // later would not be covered.
         baseBean.sign = SignUtils.signRequest(baseBean)
         launchWithResult(
-                api = { NetWorkManager.getInstance().fetchQueryLines(baseBean) },
+                block = { NetWorkManager.getInstance().fetchQueryLines(baseBean) },
                 onSuccess = onSuccess,
                 onFailed = onFailed,
                 onComplete = onComplete

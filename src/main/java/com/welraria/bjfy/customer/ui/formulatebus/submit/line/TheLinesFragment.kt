@@ -13,7 +13,7 @@ import androidx.core.view.isGone
 import androidx.recyclerview.widget.RecyclerView
 
 import com.amap.api.maps.model.LatLng
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.base.BaseFragment
@@ -28,7 +28,7 @@ import com.welraria.bjfy.customer.util.toGcjLatLng
 import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
-import com.zd.traveller.xuchang.R as AppR
+import com.welraria.bjfy.customer.R as AppR
 
 class TheLinesFragment : BaseFragment<TheLineViewModel>() {
 
@@ -39,10 +39,10 @@ class TheLinesFragment : BaseFragment<TheLineViewModel>() {
     private var currentLatLng: LatLng? = null
 
     override fun lazyLoad() {
-        if (App.getLocation().isValidLocation()) {
+        if (App.location.isValidLocation()) {
             // This reuses the app-wide cached fix when it is valid. Otherwise currentLatLng stays
             // null and refresh asks for a new location.
-            currentLatLng = App.getLocation()!!.toGcjLatLng()
+            currentLatLng = App.location!!.toGcjLatLng()
         }
     }
 
@@ -64,7 +64,7 @@ class TheLinesFragment : BaseFragment<TheLineViewModel>() {
                 if (location.isLocationSuccess()) {
                     // The fix is cached app-wide so later loads can use it without asking for a
                     // location again.
-                    App.setLocation(location)
+                    App.location = location
                     this.currentLatLng = location!!.toGcjLatLng()
                     queryLines(this.currentLatLng!!)
                 } else {
@@ -102,7 +102,7 @@ class TheLinesFragment : BaseFragment<TheLineViewModel>() {
                     "${it.code}:${it.message}",
                     Toast.LENGTH_SHORT
                 ).apply {
-                    setGravity(Gravity.CENTER, 0, z.b() / 4)
+                    setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 }.show()
             }
         }
@@ -132,7 +132,7 @@ class TheLinesFragment : BaseFragment<TheLineViewModel>() {
 
         override fun bindItem(holder: SimpleAdapter.BaseViewHolder, data: QueryLineBean, position: Int) {
             // The label view is hidden when there is no label text. It is still filled below.
-            holder.containerView?.findViewById<View>(R.id.itemBusMessage)!!.isGone = data.discountLabel.isNullOrEmpty()
+            holder.containerView?.findViewById<View>(R.id.itemBusMessage)!!.isGone = data.getDiscountLabel().isNullOrEmpty()
             holder.containerView?.findViewById<TextView>(R.id.itemBusStart)!!.setTextIfNotNull(data.startStationName)
             holder.containerView?.findViewById<TextView>(R.id.itemBusEnd)!!.setTextIfNotNull(data.endStationName)
             holder.containerView?.findViewById<TextView>(R.id.itemBusMoney)!!
@@ -140,7 +140,7 @@ class TheLinesFragment : BaseFragment<TheLineViewModel>() {
             holder.containerView?.findViewById<TextView>(R.id.itemBusStartTime)!!.setTextIfNotNull(data.classStartTime)
             holder.containerView?.findViewById<TextView>(R.id.itemBusEndTime)!!.setTextIfNotNull(data.classArriveTime)
             holder.containerView?.findViewById<TextView>(R.id.itemBusNumber)!!.setTextIfNotNull(data.classNo)
-            holder.containerView?.findViewById<TextView>(R.id.itemBusMessage)!!.setTextIfNotNull(data.discountLabel)
+            holder.containerView?.findViewById<TextView>(R.id.itemBusMessage)!!.setTextIfNotNull(data.getDiscountLabel())
 
         }
 

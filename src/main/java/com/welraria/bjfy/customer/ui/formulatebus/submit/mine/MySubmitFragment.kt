@@ -12,14 +12,14 @@ import android.widget.Toast
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.base.BaseFragment
 import com.welraria.bjfy.customer.net.bean.MyLineCustomize
 import com.welraria.bjfy.customer.ui.formulatebus.submit.submit.SubmitFragment
 import com.welraria.bjfy.customer.util.DialogFactory
 import com.welraria.bjfy.customer.view.MultiStateView
 import com.zd.corelibrary.base.SimpleAdapter
-import com.zd.traveller.xuchang.R
+import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.fragment_my_submit_lines.*
 import kotlinx.android.synthetic.main.item_mine_submit.*
 import kotlinx.android.synthetic.main.item_submit_info.*
@@ -80,7 +80,7 @@ class MySubmitFragment :
             } else {
                 msv_submit_mine.viewState =
                     MultiStateView.ViewState.CONTENT
-                adapter.refreshData(list)
+                adapter.setData2(list)
             }
         }, { exception ->
             msv_submit_mine.viewState =
@@ -95,7 +95,7 @@ class MySubmitFragment :
             activity?.apply {
                 val toast = Toast.makeText(applicationContext,
                     "${exception.code}:${exception.message}", Toast.LENGTH_SHORT)
-                toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 toast.show()
             }
         })
@@ -139,7 +139,7 @@ class MySubmitFragment :
             dialog?.dismiss()
         }
 
-        val width = z.c()
+        val width = ScreenUtils.getScreenWidth()
         val height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         // Close any dialog still open before the field is overwritten. Otherwise it would stay on
@@ -159,7 +159,7 @@ class MySubmitFragment :
             activity?.apply {
                 val toast = Toast.makeText(applicationContext,
                     "删除失败,线路ID为空！", Toast.LENGTH_SHORT)
-                toast.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 toast.show()
             }
             return

@@ -18,7 +18,7 @@ class MySubmitViewModel : BaseViewModel() {
         reqBean.sign = SignUtils.signRequest(reqBean)
         launchWithResult({
             NetWorkManager.instance.fetchMyLineCustomizeList(reqBean)
-        }, onSuccess = onSuccess, onFailed = onFailed, onCompleted = {}, isLoading = true)
+        }, onSuccess = onSuccess, onFailed = onFailed, onComplete = {}, showLoading = true)
     }
 
     fun deleteLine(lineId: String, onSuccess: (Any?) -> Unit) {

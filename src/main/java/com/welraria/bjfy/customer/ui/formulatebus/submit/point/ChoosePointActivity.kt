@@ -22,8 +22,8 @@ import com.amap.api.maps.model.MarkerOptions
 import com.amap.api.services.help.Inputtips
 import com.amap.api.services.help.InputtipsQuery
 import com.amap.api.services.help.Tip
-import com.blankj.utilcode.util.e
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.BarUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.CustomBusNearbyStation
@@ -32,11 +32,11 @@ import com.welraria.bjfy.customer.util.AMapUtil
 import com.welraria.bjfy.customer.util.DialogFactory
 import com.welraria.bjfy.customer.util.isValidLocation
 import com.welraria.bjfy.customer.util.toLatLng
-import com.welraria.bjfy.customer.util.toLatLonPoint
-import com.welraria.bjfy.customer.util.toLocationLatLng
+import com.welraria.bjfy.customer.util.toLatLonPointFromLatLng
+import com.welraria.bjfy.customer.util.toLatLngFromPoint
 import com.zd.corelibrary.base.SimpleAdapter
-import com.zd.corelibrary.ext.dp2px
-import com.zd.traveller.xuchang.R
+import com.zd.corelibrary.utils.DisplayUtils
+import com.welraria.bjfy.customer.R
 
 import kotlinx.android.synthetic.main.activity_choose_point.*
 import kotlinx.android.synthetic.main.item_submit_tis.*
@@ -55,7 +55,7 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>(),
     private var cityLimited: Boolean = true
     private val tipList: ArrayList<Tip> by lazy { ArrayList<Tip>() }
     private var adCode = ""
-    private var currentLatLng = AMapUtil.default_latLng.toLatLng()
+    private var currentLatLng = AMapUtil.latLonPoint.toLatLngFromPoint()
     private var searchMarker: Marker? = null
     private val stationMarkerMap: HashMap<Marker, CustomBusNearbyStation> by lazy { HashMap<Marker, CustomBusNearbyStation>() }
     private var searchJob: Job? = null
@@ -166,10 +166,10 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>(),
     }
 
     private fun initViews() {
-        e.a(this)
+        BarUtils.transparentStatusBar(this)
         setStatusBarLightMode(true)
         val lp = ll_submit_input.layoutParams as RelativeLayout.LayoutParams
-        lp.topMargin = dp2px(13f) + e.b()
+        lp.topMargin = DisplayUtils.dpToPx(this, 13f) + BarUtils.getStatusBarHeight()
         ll_submit_input.layoutParams = lp
         imgBack.setOnClickListener {
             onBackPressed()
@@ -203,7 +203,7 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>(),
         val aLocation = App.gaoDeLocation
         if (aLocation.isValidLocation() && aLocation is AMapLocation) {
             adCode = aLocation.adCode
-            currentLatLng = aLocation.toLocationLatLng()
+            currentLatLng = aLocation.toLatLng()
 
             aMap?.addMarker(MarkerOptions().apply {
                 icon(
@@ -271,7 +271,7 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>(),
             cityLimited = CityLimit
             val inputQuery = InputtipsQuery(newText, adCode)
             inputQuery.cityLimit = CityLimit
-            inputQuery.location = currentLatLng.toLatLonPoint()
+            inputQuery.location = currentLatLng.toLatLonPointFromLatLng()
             val inputTips = Inputtips(this, inputQuery)
             inputTips.setInputtipsListener(this)
             inputTips.requestInputtipsAsyn()
@@ -289,14 +289,14 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>(),
                     icon(
                         BitmapDescriptorFactory.fromResource(R.drawable.icon_search_marker)
                     )
-                    position(item.point.toLatLng())
+                    position(item.point.toLatLngFromPoint())
                     zIndex(8f)
                 }
             )
         else
-            searchMarker!!.setMarkerOptions(searchMarker!!.options.position(item.point.toLatLng()))
+            searchMarker!!.setMarkerOptions(searchMarker!!.options.position(item.point.toLatLngFromPoint()))
 
-        vm.loadNearbyStations(item.point) {
+        viewModel.loadNearbyStations(item.point) {
             tv_remind.visibility = View.VISIBLE
             for (item in stationMarkerMap.entries)
                 item.key.remove()
@@ -309,12 +309,12 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>(),
                     applicationContext,
                     "没有搜索到附近站点！", Toast.LENGTH_SHORT
                 )
-                ts.setGravity(Gravity.CENTER, 0, z.b() / 4)
+                ts.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 ts.show()
             }
             aMap?.animateCamera(
                 CameraUpdateFactory.newLatLng(
-                    item.point.toLatLng()
+                    item.point.toLatLngFromPoint()
                 )
             )
         }

@@ -23,8 +23,8 @@ class ChoosePointViewModel : BaseViewModel() {
         // Sign only after every data field is set, since the signature is computed over the bean's
         // contents.
         bean.sign = SignUtils.signRequest(bean)
-        launchOnlyResult({ NetWorkManager.getInstance().fetchCustomBusNearbyStationList(bean) }) {
+        launchOnlyResult({ NetWorkManager.getInstance().fetchCustomBusNearbyStationList(bean) }, {
             onSuccess(it)
-        }
+        })
     }
 }

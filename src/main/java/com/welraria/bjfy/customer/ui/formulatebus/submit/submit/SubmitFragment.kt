@@ -17,7 +17,7 @@ import com.amap.api.location.AMapLocation
 import com.amap.api.maps.model.LatLng
 import com.amap.api.services.help.Tip
 import com.bigkoo.pickerview.lib.WheelView
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.base.BaseFragment
@@ -265,7 +265,7 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
             } catch (e: Exception) {
                 activity?.let {
                     Toast.makeText(it.applicationContext, "位置信息设置失败！", Toast.LENGTH_SHORT).apply {
-                        setGravity(Gravity.CENTER, 0, z.b() / 4)
+                        setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                         show()
                     }
                 }
@@ -281,7 +281,7 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
             if (it.key != null && it.value == null) {
                 activity?.let { context ->
                     Toast.makeText(context.applicationContext, "请设置${it.key}", Toast.LENGTH_SHORT).apply {
-                        setGravity(Gravity.CENTER, 0, z.b() / 4)
+                        setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                         show()
                     }
                 }
@@ -303,7 +303,7 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
             ) {
                 activity?.let {
                     Toast.makeText(it.applicationContext, "出发地和到达地不能为同一公交站点！", Toast.LENGTH_SHORT).apply {
-                        setGravity(Gravity.CENTER, 0, z.b() / 4)
+                        setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                         show()
                     }
                 }
@@ -311,7 +311,7 @@ class SubmitFragment : BaseFragment<SubmitViewModel>() {
             } else if ((items[0].value as AddressItem).address == (items[1].value as AddressItem).address) {
                 activity?.let {
                     Toast.makeText(it.applicationContext, "出发地和到达地不能为同一地点！", Toast.LENGTH_SHORT).apply {
-                        setGravity(Gravity.CENTER, 0, z.b() / 4)
+                        setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                         show()
                     }
                 }

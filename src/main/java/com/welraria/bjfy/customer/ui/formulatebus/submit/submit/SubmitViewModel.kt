@@ -47,8 +47,8 @@ class SubmitViewModel : BaseViewModel() {
         // Sign last, so the signature covers every field above.
         bean.sign = SignUtils.signRequest(bean)
 
-        launchOnlyResult({ NetWorkManager.getInstance().submitLineCustomize(bean) }) {
+        launchOnlyResult({ NetWorkManager.getInstance().submitLineCustomize(bean) }, {
             onSuccess(it)
-        }
+        })
     }
 }

@@ -19,7 +19,7 @@ import com.zd.corelibrary.ext.showToast
 
 class BusinessActivity : BaseActivity<BusinessViewModel>() {
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_business
+        return R.layout.activity_business
     }
 
     override fun initData(savedInstanceState: Bundle?) {

@@ -15,7 +15,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.r
+import com.blankj.utilcode.util.LogUtils
 import com.wellenix.xnfc.bean.CardInfo
 import com.wellenix.xnfc.card.CardManager
 import com.welraria.bjfy.customer.R
@@ -62,7 +62,7 @@ class QueryCardActivity : BaseActivity<QueryCardViewModel>() {
 
 
     override fun getLayoutId(): Int {
-        return com.zd.traveller.xuchang.R.layout.activity_query_card1
+        return R.layout.activity_query_card1
     }
 
     override fun initData(savedInstanceState: Bundle?) {
@@ -93,7 +93,7 @@ class QueryCardActivity : BaseActivity<QueryCardViewModel>() {
 
     inner class CardAdapter(itemDatas: List<CardInfo.ConsumeRecord>) :
         SimpleAdapter<CardInfo.ConsumeRecord>(
-            itemDatas, com.zd.traveller.xuchang.R.layout.item_nfc_card_record
+            itemDatas, R.layout.item_nfc_card_record
         ) {
         override fun bindItem(holder: BaseViewHolder, data: CardInfo.ConsumeRecord, i: Int) {
             // A negative amount is a consumption. Zero or positive counts as a recharge and also
@@ -105,7 +105,7 @@ class QueryCardActivity : BaseActivity<QueryCardViewModel>() {
                 holder.containerView?.findViewById<TextView>(R.id.tv_consumeType)!!
                     .setTextIfNotNull("充值")
                 holder.containerView?.findViewById<TextView>(R.id.tv_consumeMoney.toInt())!!
-                    .setTextColor(this@QueryCardActivity.resources.getColor(com.zd.traveller.xuchang.R.color.color_2DB176))
+                    .setTextColor(this@QueryCardActivity.resources.getColor(R.color.color_2DB176))
             }
             holder.containerView?.findViewById<TextView>(R.id.tv_consumeMoney)!!
                 .setTextIfNotNull(data.amount)
@@ -117,7 +117,7 @@ class QueryCardActivity : BaseActivity<QueryCardViewModel>() {
     private fun showCardInfo(cardJson: String) {
 
         val cardInfo = CardManager.getCurrentCard();
-        r.a(cardInfo.toString())
+        LogUtils.d(cardInfo.toString())
         //tv_transactionNo
         findViewById<TextView>(R.id.tv_transactionNo)
             .text = "卡号:" + cardInfo.cardNo
@@ -152,13 +152,13 @@ class QueryCardActivity : BaseActivity<QueryCardViewModel>() {
         // card.
         if (isXionganCard(cardInfo) && isChargeableSubType(cardInfo)) {
             findViewById<ImageView>(R.id.imgCard)
-                .setImageResource(com.zd.traveller.xuchang.R.drawable.img_xa_card)
+                .setImageResource(R.drawable.img_xa_card)
             findViewById<FrameLayout>(R.id.layoutCharge)
                 .setVisibility(View.VISIBLE)
             findViewById<FrameLayout>(R.id.layoutCharge).setOnClickListener(::onChargeClick)
         } else {
             findViewById<ImageView>(R.id.imgCard)
-                .setImageResource(com.zd.traveller.xuchang.R.drawable.img_default_card)
+                .setImageResource(R.drawable.img_default_card)
             findViewById<FrameLayout>(R.id.layoutCharge)
                 .setVisibility(View.GONE)
 
@@ -226,10 +226,10 @@ class QueryCardActivity : BaseActivity<QueryCardViewModel>() {
         // screen.
         try {
             val tagFromIntent: Parcelable? = intent!!.getParcelableExtra(NfcAdapter.EXTRA_TAG)
-            r.a("NFCTAG:" + intent!!.action)
+            LogUtils.d("NFCTAG:" + intent!!.action)
             handleCard(tagFromIntent)
         } catch (e: java.lang.Exception) {
-            r.a("获取tag异常", e)
+            LogUtils.d("获取tag异常", e)
         }
     }
 

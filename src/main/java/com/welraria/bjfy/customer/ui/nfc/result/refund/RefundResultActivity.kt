@@ -10,8 +10,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import com.blankj.utilcode.util.s
-import com.blankj.utilcode.util.z
+import com.blankj.utilcode.util.NumberUtils
+import com.blankj.utilcode.util.ScreenUtils
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.ui.nfc.query.business.BusinessActivity
@@ -95,7 +95,7 @@ class RefundResultActivity : BaseActivity<RefundResultViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        findViewById<FrameLayout>(R.id.flToolbar).applyStatusBarPadding()
+        applyStatusBarPadding(findViewById<FrameLayout>(R.id.flToolbar))
         setStatusBarLightMode(true) // 状态栏深色文字
 
         // 返回按钮初始化
@@ -107,7 +107,7 @@ class RefundResultActivity : BaseActivity<RefundResultViewModel>() {
         findViewById<TextView>(R.id.nfcResultRefund).setOnClickListener { queryOrderStatus() }
         // 返回首页按钮点击事件
         findViewById<TextView>(R.id.nfcResultBack).setOnClickListener { onBackPressed() }
-        findViewById<TextView>(R.id.nfcResultMoney).setTextIfNotNull("${s.a(DecimalMath.divide2(money, "100"), 2)}")
+        findViewById<TextView>(R.id.nfcResultMoney).setTextIfNotNull("${NumberUtils.format(DecimalMath.divide2(money, "100"), 2)}")
         updateView(resultType)
     }
 
@@ -126,7 +126,7 @@ class RefundResultActivity : BaseActivity<RefundResultViewModel>() {
             findViewById<TextView>(R.id.nfcResultCarTwo).setTextIfNotNull(car)
             // 余额显示
             findViewById<LinearLayout>(R.id.nfcResultYeLl).visibility = View.VISIBLE
-            findViewById<TextView>(R.id.nfcResultYe).setTextIfNotNull("${s.a(DecimalMath.divide2(userMoney, "100"), 2)}")
+            findViewById<TextView>(R.id.nfcResultYe).setTextIfNotNull("${NumberUtils.format(DecimalMath.divide2(userMoney, "100"), 2)}")
             // 退款按钮
             findViewById<TextView>(R.id.nfcResultRefund).visibility = View.GONE
         } else if (type == getTypeRefundSuccess()) {
@@ -189,7 +189,7 @@ class RefundResultActivity : BaseActivity<RefundResultViewModel>() {
             }
         }, {errorInfo ->
             val toast = Toast.makeText(applicationContext, errorInfo.message.toString(), Toast.LENGTH_SHORT)
-            toast.setGravity(Gravity.CENTER, 0, z.b()/4)
+            toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight()/4)
             toast.show()
         })
     }

@@ -19,7 +19,7 @@ class RefundResultViewModel : BaseViewModel() {
     ) {
         launchWithResult({
             // Values are nullable so a null orderId is still sent under its key.
-            val paramsData = sortedMapOf<String, String?>(
+            val paramsData = sortedMapOf<String, Any?>(
                 "orderId" to orderId
             )
             val param = RequestBaseBean().apply {
