@@ -7,6 +7,7 @@ import com.google.gson.GsonBuilder
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
+import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class Fail(val status: String, msg: String) : RuntimeException(msg)
@@ -57,7 +58,7 @@ object StubServer {
         return baseUrl
     }
 
-    @Synchronized fun stop() { server?.stop(0); server = null }
+    @Synchronized fun stop() { server?.let { it.stop(0); (it.executor as? ExecutorService)?.shutdownNow() }; server = null }
 
     /** Reseeds all state from seed.json. */
     fun reset() = synchronized(Store) { Store.reset(); sms.clear() }

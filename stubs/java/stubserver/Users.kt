@@ -76,7 +76,7 @@ internal fun userRoutes() {
         login(u, phone)
     }
     route("user-service/accountOperate/recoverUnsubscribe", Auth.PUBLIC) { r ->
-        val keys = listOf(r.env("phone"), r.env("userId"), r.env("password"), r.str("phone"), r.str("userId")).filter { it.isNotEmpty() }
+        val keys = listOf(r.env("phone"), r.env("userId"), r.env("password"), r.str("phone"), r.str("userId"), r.str("password")).filter { it.isNotEmpty() }
         val u = Store.users.values.find { it.status == "3" && (it.id in keys || it.phone in keys) } ?: throw Fail(ERR, "账户不在注销中")
         useChecked(u.phone, "03")
         u.status = "0"; u.logoutTime = null

@@ -14,3 +14,5 @@ fun showToast(context: Context, value: String) = context.showToast(value)
 fun <T> setTextIfNotNull(view: TextView, message: T?) = view.setTextIfNotNull(message)
 
 fun <T> getExtraString(intent: Intent, key: T?) = intent.getExtraString(key)
+
+fun setDrawableLeft(view: TextView, id: Int) = view.setDrawableLeft(id)

@@ -109,7 +109,7 @@ class ShareHelper {
         dialog = null
     }
 
-    private fun dismissDialog() {
+    fun dismissDialog() {
         if (true == dialog?.isShowing) {
             dialog?.dismiss()
         }

@@ -102,7 +102,7 @@ class ChargeResultActivity : BaseActivity<ChargeResultViewModel>() {
     }
 
     override fun initData(savedInstanceState: Bundle?) {
-        flToolbar.applyStatusBarPadding()
+        applyStatusBarPadding(flToolbar)
         setStatusBarLightMode(true)
         // Falls back to loading when no status extra was passed.
         showStatus(intent.getIntExtra("charge_status", STATUS_LOADING))

@@ -205,7 +205,7 @@ class H5DsBridge(
     fun listenLocation(param: Any?, call: CompletionHandler<String?>) {
         try {
             LocationManager.stop()
-            LocationManager.start(weakActivity.get())
+            LocationManager.start(weakActivity.get()!!)
             LocationManager.setCallback(ListenLocationListener(call))
         } catch (ex: Exception) {
             weakActivity.get()?.showToast("H5${ex.message}")
@@ -219,7 +219,7 @@ class H5DsBridge(
     fun listenLocation84(param: Any?, call: CompletionHandler<String?>) {
         try {
             ConvertedLocationManager.stop()
-            ConvertedLocationManager.start(weakActivity.get())
+            ConvertedLocationManager.start(weakActivity.get()!!)
             ConvertedLocationManager.setCallback(ListenLocation84Listener(call))
         } catch (ex: Exception) {
             weakActivity.get()?.showToast("H5${ex.message}")

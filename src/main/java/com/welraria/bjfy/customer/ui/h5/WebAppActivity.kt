@@ -53,6 +53,7 @@ import java.io.File
 import java.lang.ref.WeakReference
 
 import wendu.dsbridge.DWebView
+import com.welraria.bjfy.customer.ui.h5.WebViewUtils.JsBridgeInjector
 
 class WebAppActivity : BaseActivity<WebAppViewModel>(), Utils.OnAppStatusChangedListener, ShareCallback {
 
@@ -98,7 +99,7 @@ class WebAppActivity : BaseActivity<WebAppViewModel>(), Utils.OnAppStatusChanged
         mWebView.addJavascriptObject(dsBridge, null)
         DWebView.setWebContentsDebuggingEnabled(false)
         bridgeModule = H5BridgeModule(this, mWebView)
-        WebViewUtils.injectJsBridge(bridgeModule!!)
+        JsBridgeInjector.injectJsBridge(bridgeModule!!)
         mWebView.webChromeClient = webChromeClient
         mWebView.webViewClient = webViewClient
 

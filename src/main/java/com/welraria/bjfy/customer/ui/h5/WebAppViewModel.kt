@@ -7,7 +7,7 @@ import com.welraria.bjfy.customer.util.SignUtils
 
 class WebAppViewModel : BaseViewModel() {
 
-  fun redeemCode(code: String) {
+  fun redeemCode(code: String?) {
     val requestBean =
       RequestBaseBean().apply {
         data["redeenCode"] = code

@@ -387,13 +387,13 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
             holder.containerView!!.findViewById<TextView>(R.id.homeTv).setTextIfNotNull(item.name)
             holder.containerView!!.findViewById<ImageView>(R.id.homeIv)
                 .setImageResource(item.icon)
-            holder.containerView!!.findViewById<View>(R.id.homeLabel).isVisible = item.isLabel
+            holder.containerView!!.findViewById<View>(R.id.homeLabel).isVisible = item.label
         }
     }
 
     private fun loadCollects() {
         viewModel.fetchCollects(
-            onSuccess = { data ->
+            success = { data ->
                 if (!data.isNullOrEmpty()) {
                     homeView.showData(arrayListOf(), data)
                 } else {
@@ -401,8 +401,8 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 }
                 view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh()
             },
-            onError = { err ->
-                if (err.code == 19) {
+            error = { err ->
+                if (err?.code == 19) {
                     view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh()
                     homeView.showEmptyCollect()
                 } else {
@@ -410,30 +410,30 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                     homeView.showErrorCollect()
                 }
             },
-            onFinish = {
+            complete = {
                 dismissLoading()
             },
         )
     }
 
     private fun loadBanners() {
-        viewModel.fetchBanners(onSuccess = { data ->
+        viewModel.fetchBanners(success = { data ->
             if (!data.isNullOrEmpty()) {
                 // An empty or failed fetch keeps the current list, so the placeholder or the last
                 // good banners stay in place.
                 banners = data
             }
             setupBanner()
-        }, onError = { })
+        }, error = { })
     }
 
     private fun loadMessageStatus() {
         requireView().findViewById<TextView>(com.welraria.bjfy.customer.R.id.homeTime).setTextIfNotNull(
-            GreetingHelper.getGreeting(),
+            GreetingHelper.INSTANCE.getGreeting(),
         )
-        viewModel.fetchMessages(onSuccess = { data ->
+        viewModel.fetchMessages(success = { data ->
             updateMessagePoint(data)
-        }, onError = { err ->
+        }, error = { err ->
             requireView().findViewById<View>(R.id.viewMessagePoint).isVisible = false
         })
     }
@@ -444,11 +444,11 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         if (autoMsgs.isNullOrEmpty()) {
             requireView().findViewById<ViewFlipper>(R.id.viewFlipper).removeAllViews()
             stopAutoPoll()
-            viewModel.fetchAutoMsgs(onSuccess = { data ->
+            viewModel.fetchAutoMsgs(success = { data ->
                 requireView().findViewById<CardView>(R.id.autoPollLl).isVisible = true
                 autoMsgs = data
                 builderAutoMsg()
-            }, onError = { err ->
+            }, error = { err ->
                 autoMsgs?.clear()
                 requireView().findViewById<CardView>(R.id.autoPollLl).isVisible = false
             })
@@ -478,7 +478,7 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
         latitude: Double?,
         longitude: Double?,
     ) {
-        viewModel.fetchNearby(latitude, longitude, onSuccess = { data ->
+        viewModel.fetchNearby(latitude, longitude, success = { data ->
             if (homeView.type == homeView.NEARLY) {
                 if (!data.isNullOrEmpty()) {
                     homeView.showData(data, arrayListOf())
@@ -487,17 +487,17 @@ class HomeFragment : BaseFragment<HomeViewModel>() {
                 }
                 view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh()
             }
-        }, onError = { err ->
+        }, error = { err ->
             if (homeView.type == homeView.NEARLY) {
                 view?.findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh(false)
                 homeView.showErrorCollect()
             }
-        }, onFinish = {
+        }, complete = {
             dismissLoading()
         })
     }
 
-    private fun refreshData(showLoading: Boolean = false) {
+    fun refreshData(showLoading: Boolean = false) {
         if (showLoading) {
             showLoading()
         }

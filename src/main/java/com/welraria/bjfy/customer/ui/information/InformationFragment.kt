@@ -64,7 +64,7 @@ class InformationFragment(val newsType: String) : BaseFragment<InformationViewMo
         // names the last page actually appended.
         page += 1
         viewModel.fetchNewsList(newsType, page,
-            success = {
+            onSuccess = {
                 if (!it.isNullOrEmpty()) {
                     refreshLayout?.finishLoadMore(0)
                     newsList.addAll(it)
@@ -74,7 +74,7 @@ class InformationFragment(val newsType: String) : BaseFragment<InformationViewMo
                     // Nothing new was loaded, so stay on the previous page
                     page -= 1
                 }
-            }, failed = {
+            }, onFailed = {
                 // Roll back so the same page is requested again next time
                 page -= 1
                 refreshLayout?.finishLoadMore(false)
@@ -86,7 +86,7 @@ class InformationFragment(val newsType: String) : BaseFragment<InformationViewMo
         // A refresh or retry restarts from the first page, and on success replaces the list
         // instead of appending to it.
         page = 1
-        viewModel.fetchNewsList(newsType, page, success = {
+        viewModel.fetchNewsList(newsType, page, onSuccess = {
             if (!it.isNullOrEmpty()) {
                 stateView.setViewState(MultiStateView.ViewState.CONTENT)
                 newsList = it
@@ -95,7 +95,7 @@ class InformationFragment(val newsType: String) : BaseFragment<InformationViewMo
                 stateView.setViewState(MultiStateView.ViewState.EMPTY)
             }
             refreshLayout?.finishRefresh(0)
-        }, failed = {
+        }, onFailed = {
             refreshLayout?.finishRefresh(false)
             stateView.setViewState(MultiStateView.ViewState.ERROR)
         }, isRetry)

@@ -82,7 +82,7 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
         }, {
             pageNo--
             refreshLayout?.finishLoadMore(false)
-        }, showNetLoading = false)
+        }, showLoading = false)
     }
 
     override fun getLayoutId(): Int = com.welraria.bjfy.customer.R.layout.activity_journey
@@ -179,7 +179,7 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
             holder.item_con_time.setTextIfNotNull(data.createTime)
             // The amount is divided by 100 before 元 is appended, so 1250 is shown as 12.5 yuan.
             holder.item_con_money.setTextIfNotNull(
-                DecimalMath.divide2(data.amount.toString(), "100") + "元"
+                DecimalMath.divide2(data.amount.toString(), "100").toString() + "元"
             )
         }
     }

@@ -79,7 +79,7 @@ class JourneyInfoActivity : BaseActivity<JourneyInfoViewModel>() {
                 renderJourneyInfo()
             },
             onFailed = {
-                showToast(message = it.message.toString())
+                showToast(value = it.message.toString())
                 showError()
             },
         )

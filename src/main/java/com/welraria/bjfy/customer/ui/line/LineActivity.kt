@@ -340,7 +340,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
         findViewById<SliderLayout>(R.id.slBottom).apply {
             removeAllViews()
             addView(bottomView)
-            setOnStateChangedListener {
+            onStateChangedListener = {
                 moveToSelectedStation()
             }
         }
@@ -460,14 +460,14 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
                 // drops replies that arrive after the user has moved to another station.
                 if(it != null && it.stationNo == line?.currentStationNo) {
                     if(it.scheduleInfo == null || it.scheduleInfo!!.isEmpty())
-                        bottomView.clearActualStation()
+                        bottomView.setActualStation()
                     else{
                         bottomView.setActualStation(it.scheduleInfo)
                     }
                 }
             },
             {
-                bottomView.clearActualStation()
+                bottomView.setActualStation()
             })
 
         viewModel.queryBusGps(routeNo, direction, line?.currentStationNo,line?.currentStationSort, {
@@ -609,10 +609,10 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
         }
     }
 
-    private fun requestCollect(routeNo: String, collectFlag: String, stationNo: String, stationName: String, sort: Int, direction: String) {
+    private fun requestCollect(routeNo: String, collectFlag: String, stationNo: String?, stationName: String?, sort: Int, direction: String) {
         viewModel.collectStation(routeNo, collectFlag, stationNo, stationName, sort, direction, {
             line?.let { it2 ->
-                it2.stationInfo?.get(selectedIndex)?.setCollect(collectFlag)
+                it2.stationInfo?.get(selectedIndex)?.isCollect = collectFlag
             }
             updateCollectButton(collectFlag, true)
         }, {

@@ -168,7 +168,7 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
                                     MapStationView(activity).apply {
                                         setType(
                                             type = 10,
-                                            title = element.stationName.toString()
+                                            stationNo = element.stationName.toString()
                                         )
                                     }
                                 )
@@ -312,7 +312,7 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
 
     // 加载线路数据
     private fun loadBusClass() {
-        viewModel.queryClasses(busClassNo, success = {
+        viewModel.queryClasses(busClassNo, onSuccess = {
             it?.let {
                 // busClass must be set before drawing, because both draw methods read it and do
                 // nothing while it is null.
@@ -323,7 +323,7 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
                 // called earlier it would find the list empty and not move.
                 moveToFitRoute()
             }
-        }, failed = { showToast(it.message.toString()) })
+        }, onFailed = { showToast(it.message.toString()) })
     }
 
     // 查询车辆位置
@@ -332,11 +332,11 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
         // callback doesn't leave two chains in the field.
         refreshSubscription?.dispose()
         refreshSubscription = createPollingSubscription(30)
-        viewModel.queryBusLocation(busVehicleId, success = { busLocation ->
+        viewModel.queryBusLocation(busVehicleId, onSuccess = { busLocation ->
             busLocation?.let {
                 addBusMarker(it)
             }
-        }, failed = { showToast(it.message.toString()) })
+        }, onFailed = { showToast(it.message.toString()) })
     }
 
     fun setCurrentLatLng(point: LatLng?) {

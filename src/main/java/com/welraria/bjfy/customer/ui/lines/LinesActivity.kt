@@ -32,8 +32,8 @@ class LinesActivity : BaseActivity<LinesViewModel>() {
 
     private val groupedAdapter by lazy { LinesGroupedAdapter(this, filteredGroups) }
 
-    override val layoutId: Int
-        get() = com.welraria.bjfy.customer.R.layout.activity_lines
+    override fun getLayoutId(): Int
+        = com.welraria.bjfy.customer.R.layout.activity_lines
 
     override fun initListener() {
         loadLines()
@@ -200,20 +200,20 @@ class LinesActivity : BaseActivity<LinesViewModel>() {
         override fun bindItem(holder: BaseViewHolder, data: LineGroup, position: Int) {
             data.apply {
                 if (isSelected) {
-                    holder.getContentView()?.findViewById<TextView>(R.id.tvLinesTitle)!!
+                    holder.containerView?.findViewById<TextView>(R.id.tvLinesTitle)!!
                         .setBackgroundColor(Color.parseColor("#FFFFFF"))
                     // INVISIBLE instead of GONE keeps the marker's space, so the title text does
                     // not shift when the selection changes.
-                    holder.getContentView()?.findViewById<ImageView>(R.id.imgSelect)!!.visibility =
+                    holder.containerView?.findViewById<ImageView>(R.id.imgSelect)!!.visibility =
                         View.VISIBLE
                 } else {
-                    holder.getContentView()?.findViewById<TextView>(R.id.tvLinesTitle)!!
+                    holder.containerView?.findViewById<TextView>(R.id.tvLinesTitle)!!
                         .setBackgroundColor(Color.parseColor("#F9F9F9"))
-                    holder.getContentView()?.findViewById<ImageView>(R.id.imgSelect)!!.visibility =
+                    holder.containerView?.findViewById<ImageView>(R.id.imgSelect)!!.visibility =
                         View.INVISIBLE
                 }
-                holder.getContentView()?.findViewById<TextView>(R.id.tvLinesTitle)!!.isSelected = isSelected
-                holder.getContentView()?.findViewById<TextView>(R.id.tvLinesTitle)!!.text = title
+                holder.containerView?.findViewById<TextView>(R.id.tvLinesTitle)!!.isSelected = isSelected
+                holder.containerView?.findViewById<TextView>(R.id.tvLinesTitle)!!.text = title
             }
         }
     }

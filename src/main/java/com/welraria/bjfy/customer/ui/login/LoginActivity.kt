@@ -199,8 +199,8 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
     private fun sendVerificationCode() {
         viewModel.sendCode(
                 findViewById<EditText>(R.id.edtPhone).text.toString(),
-                successCallback = { showToast("验证码发送成功") },
-                errorCallback = {
+                onSuccess = { showToast("验证码发送成功") },
+                onFailed = {
                     showToast(it.message.toString())
                     countdownJob?.cancel()
                     findViewById<TextView>(R.id.loginCodeGetYzm)?.isEnabled = true
@@ -240,10 +240,10 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         viewModel.checkCode(
                 findViewById<EditText>(R.id.edtPhone).text.toString(),
                 findViewById<EditText>(R.id.loginCodeYzm).text.toString(),
-                successCallback = {
+                onSuccess = {
                     checkUserStatus()
                 },
-                errorCallback = {
+                onFailed = {
                     showToast(it.message.toString())
                     countdownJob?.cancel()
                     findViewById<TextView>(R.id.loginCodeGetYzm)?.isEnabled = true
@@ -259,7 +259,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         viewModel.register(
                 findViewById<EditText>(R.id.edtPhone).text.toString(),
                 findViewById<EditText>(R.id.loginCodeYzm).text.toString(),
-                successCallback = { it ->
+                onSuccess = { it ->
                     // 判断用户状态
                     when (it?.userStatus) {
                         "1" -> { showToast("您的账户【${findViewById<EditText>(R.id.edtPhone).text}】处于冻结中！") }
@@ -274,7 +274,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
                         else -> { onLoginSuccess(it) }
                     }
                 },
-                errorCallback =  { showToast(it.message.toString()) }
+                onFailed =  { showToast(it.message.toString()) }
         )
     }
 
@@ -285,8 +285,8 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         viewModel.loginByCode(
                 findViewById<EditText>(R.id.edtPhone).text.toString(),
                 findViewById<EditText>(R.id.loginCodeYzm).text.toString(),
-                successCallback = { onLoginSuccess(it) },
-                errorCallback = { showToast(it.message.toString()) }
+                onSuccess = { onLoginSuccess(it) },
+                onFailed = { showToast(it.message.toString()) }
         )
     }
 
@@ -464,7 +464,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
         viewModel.loginByPassword(
                 userBean?.userId,
                 userBean?.phone,
-                successCallback = {
+                onSuccess = {
                     val toast = Toast.makeText(applicationContext, "撤销成功", Toast.LENGTH_SHORT)
                     toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                     toast.show()

@@ -26,8 +26,8 @@ class LostAndFoundDetailActivity : BaseActivity<LostAndFoundViewModel>() {
   private val messageId: String by lazy { intent.getExtraString("messageId") }
   private var detail: LostAndFoundDetailBean? = null
 
-  override val layoutId: Int
-    get() = R.layout.activity_information_info
+  override fun getLayoutId(): Int
+    = R.layout.activity_information_info
 
   override fun initListener() {
     val settings = infomationWebview.settings
@@ -72,7 +72,7 @@ class LostAndFoundDetailActivity : BaseActivity<LostAndFoundViewModel>() {
 
 
   override fun initData(savedInstanceState: Bundle?) {
-    flToolbar.applyStatusBarPadding()
+    applyStatusBarPadding(flToolbar)
     setStatusBarLightMode(true)
     imgBack.setOnClickListener {
       finish()

@@ -22,7 +22,7 @@ import kotlinx.android.synthetic.main.item_category_news.*
  */
 class LostAndFoundListActivity : BaseActivity<LostAndFoundViewModel>() {
 
-  override val layoutId: Int get() = R.layout.activity_lost_and_found_list
+  override fun getLayoutId(): Int = R.layout.activity_lost_and_found_list
   // The adapter keeps its own data, so every change to items is followed by setData.
   private var items = ArrayList<LostAndFoundListBean>()
   val adapter = LostAndFoundAdapter(items)

@@ -173,7 +173,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
         findViewById<TextView>(R.id.tvSwitch).setOnClickListener { onSwitchClick(it) }
 
         // 监听滑动面板移动
-        findViewById<SliderLayout>(R.id.sl_station_info).setOnScrollChangedListener { _, _ ->
+        findViewById<SliderLayout>(R.id.sl_station_info).onScrollChangedListener = { _, _ ->
             val realHeight = findViewById<SliderLayout>(R.id.sl_station_info).realHeight
             // Only while the panel is at or below its hover height does the location button follow
             // the panel. It keeps 13 dp of clearance above it.
@@ -190,11 +190,11 @@ class StationActivity : BaseActivity<StationViewModel>() {
         }
 
         // 高度状态变更
-        findViewById<SliderLayout>(R.id.sl_station_info).setOnStateChangedListener { state ->
+        findViewById<SliderLayout>(R.id.sl_station_info).onStateChangedListener = { state ->
             fitMapToStation()
         }
 
-        findViewById<SliderLayout>(R.id.sl_station_info).setBindRecyclerView(findViewById<RecyclerView>(R.id.rv_platform))
+        findViewById<SliderLayout>(R.id.sl_station_info).bindRecyclerView = findViewById<RecyclerView>(R.id.rv_platform)
     }
 
     //移动到我的位置

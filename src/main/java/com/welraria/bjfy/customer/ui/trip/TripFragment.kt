@@ -57,7 +57,7 @@ class TripFragment : BaseFragment<TripViewModel>() {
         Pair("15日内", 14)
     )
 
-    companion object
+    companion object {}
 
     override fun getLayoutId(): Int = R.layout.fragment_trip
 

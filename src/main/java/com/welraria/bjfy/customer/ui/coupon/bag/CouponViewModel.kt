@@ -33,7 +33,7 @@ class CouponViewModel : BaseViewModel() {
             block = {
                 NetWorkManager.getInstance().fetchCouponList(bean)
             },
-            onSuccess = onSuccess,
+            onSuccess = { onSuccess(it.toMutableList()) },
             onFailed = onFailed,
             onComplete = {
                 

@@ -30,7 +30,7 @@ class AgreementActivity : BaseActivity<AgreementViewModel>() {
         webSettings.userAgentString = webSettings.userAgentString + " app/PA"
 
         // 设置此属性，可任意比例缩放
-        webSettings.supportZoom = true
+        webSettings.setSupportZoom(true)
 
         //设置自适应屏幕
         webSettings.loadWithOverviewMode = true

@@ -24,7 +24,7 @@ class InvoiceDetailActivity : BaseActivity<InvoiceDetailViewModel>() {
     override fun getLayoutId() = com.welraria.bjfy.customer.R.layout.activity_invoice_detail
 
     override fun initData(savedInstanceState: Bundle?) {
-        ClickUtils.a(btn_resend, 1000L) {
+        ClickUtils.applySingleDebouncing(btn_resend, 1000L) {
             viewModel.requestResend(invoiceId) {
                 MakeInvoiceResultActivity.start(this)
             }

@@ -19,7 +19,7 @@ class InvoiceListActivity : BaseActivity<InvoiceListViewModel>() {
 
     private val adapter by lazy { HistoryAdapter() }
 
-    override val layoutId = R.layout.activity_invoice_history
+    override fun getLayoutId() = R.layout.activity_invoice_history
 
     override fun initData(bundle: Bundle?) {
         rv_invoice_history.adapter = adapter

@@ -263,16 +263,16 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
         // The company fields are sent for both types with whatever text they hold, even when their
         // rows are hidden.
         viewModel.submitInvoice(
-                orderType = orderType,
-                invoiceHeaderType = invoiceType,
-                invoiceHeader = tv_invoice_header.text.trim().toString(),
+                type = orderType,
+                invoiceType = invoiceType,
+                invoiceTitle = tv_invoice_header.text.trim().toString(),
                 taxNo = tv_company_tax_num.text.trim().toString(),
                 businessAddress = tv_company_address.text.trim().toString(),
-                phone = tv_company_tel.text.trim().toString(),
+                phoneNo = tv_company_tel.text.trim().toString(),
                 openBank = tv_company_account_bank.text.trim().toString(),
                 accountNo = tv_company_account_num.text.trim().toString(),
-                email = ed_email.text.trim().toString(),
-                operating = operatingList) {
+                emailAddress = ed_email.text.trim().toString(),
+                operatingList = operatingList) {
             // The form is finished after a successful submit, so going back from the result screen
             // skips it.
             MakeInvoiceResultActivity.start(this)

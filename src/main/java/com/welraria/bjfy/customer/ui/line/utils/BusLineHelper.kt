@@ -40,7 +40,7 @@ object BusLineHelper {
                 // The first bus at a station creates its list and later ones append, so several
                 // buses can share one station.
                 if (busArrayList == null) {
-                    stationWithBus[0][busGps.stationNo] = arrayListOf(busGps)
+                    stationWithBus[0][busGps.stationNo!!] = arrayListOf(busGps)
                 } else {
                     busArrayList.add(busGps)
                 }
@@ -53,7 +53,7 @@ object BusLineHelper {
             if (!busGps.stationNo.isNullOrEmpty()) {
                 val busArrayList = stationWithBus[1][busGps.stationNo]
                 if (busArrayList == null) {
-                    stationWithBus[1][busGps.stationNo] = arrayListOf(busGps)
+                    stationWithBus[1][busGps.stationNo!!] = arrayListOf(busGps)
                 } else {
                     busArrayList.add(busGps)
                 }

@@ -119,7 +119,7 @@ class FeedBackViewModel : BaseViewModel() {
 
     //上传压缩后图片数据的Flow
     class UploadFlow(private val upstream: Flow<ByteArray>, private val urls: String) : Flow<Any?> {
-        override suspend fun collect(collector: FlowCollector<Any?>) {
+        @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class) override suspend fun collect(collector: FlowCollector<Any?>) {
             upstream.collect(UploadCollector(collector))
         }
 
@@ -143,7 +143,7 @@ class FeedBackViewModel : BaseViewModel() {
 
     //将上游结果原样转发的Flow
     class ResultFlow(private val upstream: Flow<Any?>) : Flow<Any?> {
-        override suspend fun collect(collector: FlowCollector<Any?>) {
+        @OptIn(kotlinx.coroutines.InternalCoroutinesApi::class) override suspend fun collect(collector: FlowCollector<Any?>) {
             upstream.collect(ResultCollector(collector))
         }
 

@@ -194,7 +194,7 @@ class PlanInfoActivity : BaseActivity<PlanInfoViewModel>() {
     }
 
     private fun initRecyclerView() {
-        findViewById<SliderLayout>(R.id.sl_plan_info).setBindRecyclerView(findViewById<RecyclerView>(R.id.rv_bus_path))
+        findViewById<SliderLayout>(R.id.sl_plan_info).bindRecyclerView = findViewById<RecyclerView>(R.id.rv_bus_path)
         findViewById<RecyclerView>(R.id.rv_bus_path).layoutManager = LinearLayoutManager(this)
         findViewById<RecyclerView>(R.id.rv_bus_path).adapter = busStepAdapter
     }

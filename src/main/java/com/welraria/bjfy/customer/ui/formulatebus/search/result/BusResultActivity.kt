@@ -274,21 +274,21 @@ class BusResultActivity : BaseActivity<BusResultViewModel>() {
     SimpleAdapter<QueryLineBean>(itemDatas, com.welraria.bjfy.customer.R.layout.item_bus) {
 
     override fun bindItem(holder: BaseViewHolder, data: QueryLineBean, pos: Int) {
-      holder.getContentView()!!.findViewById<View>(R.id.itemBusMessage).visibility =
+      holder.containerView!!.findViewById<View>(R.id.itemBusMessage).visibility =
         if (data.getDiscountLabel().isNullOrEmpty()) View.GONE else View.VISIBLE
-      holder.getContentView()!!.findViewById<TextView>(R.id.itemBusStart).setTextIfNotNull(data.startStationName)
-      holder.getContentView()!!.findViewById<TextView>(R.id.itemBusEnd).setTextIfNotNull(data.endStationName)
+      holder.containerView!!.findViewById<TextView>(R.id.itemBusStart).setTextIfNotNull(data.startStationName)
+      holder.containerView!!.findViewById<TextView>(R.id.itemBusEnd).setTextIfNotNull(data.endStationName)
       // The price is divided by 100 for display, so a price of 350 shows as 3.5.
-      holder.getContentView()!!.findViewById<TextView>(R.id.itemBusMoney)
+      holder.containerView!!.findViewById<TextView>(R.id.itemBusMoney)
         .setTextIfNotNull(DecimalMath.divide2(data.price.toString(), "100"))
-      holder.getContentView()!!.findViewById<TextView>(R.id.itemBusStartTime)
+      holder.containerView!!.findViewById<TextView>(R.id.itemBusStartTime)
         .setTextIfNotNull(data.classStartTime)
-      holder.getContentView()!!.findViewById<TextView>(R.id.itemBusEndTime)
+      holder.containerView!!.findViewById<TextView>(R.id.itemBusEndTime)
         .setTextIfNotNull(data.classArriveTime)
-      holder.getContentView()!!.findViewById<TextView>(R.id.itemBusNumber).setTextIfNotNull(data.classNo)
-      holder.getContentView()!!.findViewById<TextView>(R.id.itemBusMessage)
+      holder.containerView!!.findViewById<TextView>(R.id.itemBusNumber).setTextIfNotNull(data.classNo)
+      holder.containerView!!.findViewById<TextView>(R.id.itemBusMessage)
         .setTextIfNotNull(data.getDiscountLabel())
-      holder.getContentView()!!.findViewById<LinearLayout>(R.id.itemLayout).setOnClickListener {
+      holder.containerView!!.findViewById<LinearLayout>(R.id.itemLayout).setOnClickListener {
         startActivity(
           Intent(
             this@BusResultActivity,

@@ -37,7 +37,7 @@ class BusResultViewModel : BaseViewModel() {
      * 查询相关路线
      * 根据起讫点坐标查询线路
      */
-    fun queryLinesByCoordinates(layLonMap: MutableMap<String, LatLng>, onSuccess: (ArrayList<QueryLineBean>) -> Unit,
+    fun queryLinesByCoordinates(layLonMap: MutableMap<String, LatLng?>, onSuccess: (ArrayList<QueryLineBean>) -> Unit,
                                 onFailed: (exception: ApiException) -> Unit){
         val mBodyBean = RequestBaseBean()
         // A missing "bus_start" or "bus_end" entry falls back to 0.0, 0.0, so the request is still
@@ -60,7 +60,7 @@ class BusResultViewModel : BaseViewModel() {
         launchWithResult(
             block = {
                 NetWorkManager.getInstance().fetchQueryLinesAlt(mBodyBean)
-            },onSuccess,onFailed, onComplete = {},showSuccessDefErrorMessage = false)
+            },onSuccess,onFailed, onComplete = {})
     }
 
 }

@@ -146,7 +146,7 @@ class MySubmitFragment :
         // screen with no reference left to dismiss it.
         dialog?.dismiss()
         dialog = DialogFactory.instance.createDefaultDialog(requireContext(),
-            isFilterTouchOut = true)
+            cancelable = true)
         dialog!!.setContentView(popupInfoView, ViewGroup.LayoutParams(width, height))
         dialog!!.show()
     }
