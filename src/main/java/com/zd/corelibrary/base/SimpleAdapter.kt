@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.LayoutRes
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.android.extensions.LayoutContainer
 
 /**
  * 简单的适配器Rv适配器
@@ -126,5 +127,5 @@ abstract class SimpleAdapter<D>(itemDatas: List<D>?, @LayoutRes private val defa
         this.lastClickTime = lastClickTime
     }
 
-    class BaseViewHolder(val containerView: View) : RecyclerView.ViewHolder(containerView)
+    class BaseViewHolder(override val containerView: View) : RecyclerView.ViewHolder(containerView), LayoutContainer
 }

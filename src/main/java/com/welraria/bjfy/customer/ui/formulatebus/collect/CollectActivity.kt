@@ -29,7 +29,7 @@ class CollectActivity :
     var adapter: InfoRVAdapter? = null
     private var dialog: Dialog? = null
 
-    companion object
+    companion object {}
 
     override fun initListener() {
         imgBack.setOnClickListener { finish() }

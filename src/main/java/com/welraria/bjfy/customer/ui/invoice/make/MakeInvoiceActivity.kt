@@ -53,7 +53,7 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
     private var invoiceType = -1
 
 
-    companion object
+    companion object {}
 
 
     override fun getLayoutId() = R.layout.activity_make_invoice
