@@ -70,7 +70,11 @@ internal fun busRoutes() {
                     "endRouteName" to s.last().name, "endRouteNo" to s.last().no, "direction" to "0", "minPrice" to l.minPrice, "maxPrice" to l.maxPrice,
                     "firstTime" to l.first, "lastTime" to l.last, "currentStationSort" to 0, "nearStationSort" to 0)
             })
-        }
+        } + mapOf("routeType" to "定制公交", "lineInfoList" to Store.seed.customRoutes.map { rt -> val c = rt.classes.first()
+            mapOf("routeNo" to rt.routeNo, "routeName" to rt.routeName, "startRouteName" to c.stations.first().name, "startRouteNo" to c.stations.first().no,
+                "endRouteName" to c.stations.last().name, "endRouteNo" to c.stations.last().no, "direction" to "0", "minPrice" to Pay.yuan(rt.classes.minOf { it.price }),
+                "maxPrice" to Pay.yuan(rt.classes.maxOf { it.price }), "firstTime" to c.startTime, "lastTime" to rt.classes.last().startTime, "currentStationSort" to 0, "nearStationSort" to 0)
+        })
     }
     route(p + "busLine/queryRouteStation", Auth.OPTIONAL) { r ->
         val l = Store.line(r.s("routeNo")); val lat = r.dbl("myLatitude"); val lng = r.dbl("myLongitude")
@@ -140,8 +144,9 @@ internal fun busRoutes() {
         }
         val stations = if (q.isEmpty()) emptyList() else Buses.near(lat, lng).filter { it.first.name.contains(q) }.distinctBy { it.first.name }
             .map { (s, d) -> search(stationNo = s.no, stationName = s.name, distance = d, type = 1) }
-        val dz = if (q.isEmpty()) emptyList() else Store.classes.values.filter { c -> c.classNo.contains(q, true) || c.route!!.routeName.contains(q) || c.stations.any { it.name.contains(q) } }
-            .map { c -> search(routeNo = c.classNo, routeName = c.route!!.routeName, direction = "0", a = c.stations.first().name to c.stations.first().no,
+        val dz = if (q.isEmpty()) emptyList() else Store.seed.customRoutes.filter { rt -> rt.routeNo.contains(q, true) || rt.routeName.contains(q) ||
+            rt.classes.any { c -> c.classNo.contains(q, true) || c.stations.any { it.name.contains(q) } } }
+            .map { rt -> val c = rt.classes.first(); search(routeNo = rt.routeNo, routeName = rt.routeName, direction = "0", a = c.stations.first().name to c.stations.first().no,
                 b = c.stations.last().name to c.stations.last().no, type = 3) }
         fun <T> part(l: List<T>, t: Int) = if (type == 0 || type == t) l.paged(r, 3) else emptyList()
         mapOf("routeList" to part(routes, 2), "stationList" to part(stations, 1), "dzBusList" to part(dz, 3),
@@ -155,7 +160,7 @@ internal fun busRoutes() {
             mapOf("routeNo" to l.routeNo, "routeName" to l.routeName, "startRouteName" to info["startRouteName"], "startRouteNo" to info["startRouteNo"],
                 "endRouteName" to info["endRouteName"], "endRouteNo" to info["endRouteNo"], "getOnStationName" to Store.stations[c.stationNo]?.name,
                 "getOnStationNo" to c.stationNo, "stationSort" to idx + 1, "isUp" to c.isUp, "direction" to c.direction,
-                "invalidStatus" to if (idx >= 0) "0" else "1", "busStatus" to info["busStatus"], "intervalStation" to (info["intervalStation"] ?: -1),
+                "invalidStatus" to if (idx >= 0) "1" else "0", "busStatus" to info["busStatus"], "intervalStation" to (info["intervalStation"] ?: -1),
                 "intervalTime" to info["intervalTime"])
         }.ifEmpty { throw Fail("19", "暂无收藏") }
     }

@@ -8,6 +8,8 @@ import stubserver.Store.now
 fun clean(m: Map<String, Any?>): MutableMap<String, Any?> = m.mapValues { (_, v) -> if (v is Double && v % 1.0 == 0.0) v.toInt() else v }.toMutableMap()
 
 private fun ago(m: Map<String, Any?>) = fmt(now() - ((m["daysAgo"] as? Double)?.toLong() ?: 0L) * 86_400_000L)
+/** Content type of an article: 1 when it is a page address to load, 0 when it is the text itself. */
+private fun urlType(c: Any?) = if (c.toString().startsWith("http")) 1 else 0
 private fun timeTag(t: Long) = if (fmt(t, "yyyy-MM-dd") == Store.today()) "今天 " + fmt(t, "HH:mm") else fmt(t, "yyyy-MM-dd HH:mm")
 
 /** User messages: the seed's broadcast ones (types 03/04) plus the user's own, newest first. */
@@ -47,7 +49,7 @@ internal fun contentRoutes() {
     }
     route(n + "news/getNewsDetail", Auth.PUBLIC) { r ->
         val it = Store.seed.news.find { m -> m["newsId"] == r.s("newsId") } ?: throw Fail(ERR, "资讯不存在")
-        mapOf("newsId" to it["newsId"], "newsTitle" to it["newsTitle"], "newsContent" to it["newsContent"], "type" to it["newsType"].toString().toInt(),
+        mapOf("newsId" to it["newsId"], "newsTitle" to it["newsTitle"], "newsContent" to it["newsContent"], "type" to urlType(it["newsContent"]),
             "publishTime" to ago(it), "contentSource" to it["contentSource"], "reprintSign" to "0")
     }
     route(n + "lostAndFound/getLostAndFoundList", Auth.PUBLIC) { r ->
@@ -55,7 +57,7 @@ internal fun contentRoutes() {
     }
     route(n + "lostAndFound/getLostAndFoundDetail", Auth.PUBLIC) { r ->
         val it = Store.seed.lostFound.find { m -> m["id"] == r.s("id") } ?: throw Fail(ERR, "信息不存在")
-        mapOf("id" to it["id"], "messageTitle" to it["messageTitle"], "messageInfo" to it["messageInfo"], "type" to 1, "releaseTime" to ago(it),
+        mapOf("id" to it["id"], "messageTitle" to it["messageTitle"], "messageInfo" to it["messageInfo"], "type" to urlType(it["messageInfo"]), "releaseTime" to ago(it),
             "reprintSign" to "0", "contentSource" to it["contentSource"])
     }
     route(n + "minio/getUrl", Auth.LOGIN) { r ->
@@ -100,7 +102,7 @@ internal fun contentRoutes() {
         msgs(r.user).filter { it.type == r.s("messageType") }.paged(r).map { m ->
             mapOf("messageId" to m.id, "messageType" to m.type, "messageTitle" to m.title, "messageContent" to m.content, "timeTag" to timeTag(m.time),
                 "createTime" to fmt(m.time), "orderId" to m.orderId, "orderType" to m.orderType, "tripId" to m.orderId?.let { it + "01" },
-                "titleColor" to "#D9000000", "isJump" to if (m.orderId != null || m.type == "03" || m.type == "04") "0" else "1")
+                "titleColor" to "D9000000", "isJump" to if (m.orderId != null || m.type == "03" || m.type == "04") "0" else "1")
         }
     }
     route("user-service/message/messageReadConfirm", Auth.OPTIONAL) { r ->

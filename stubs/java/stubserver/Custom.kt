@@ -179,19 +179,18 @@ internal fun customRoutes() {
     route(p + "lineCustom/customizeCollect", Auth.LOGIN) { r ->
         val c = Store.cls(r.s("classNo"))
         if (r.s("collectType") == "0") r.u.customCollects.remove(c.classNo) else if (c.classNo !in r.u.customCollects) r.u.customCollects += c.classNo
-        null
+        mapOf("classNo" to c.classNo, "isCollect" to if (c.classNo in r.u.customCollects) 1 else 0)
     }
     route(p + "lineCustom/submitLineCustomize", Auth.LOGIN) { r ->
         listOf("startAddress", "endAddress", "expectAchieveTime").forEach { r.need(it) }
         val keys = listOf("startAddress", "startLongitude", "startLatitude", "startStationName", "startStationNo", "endAddress", "endLongitude",
             "endLatitude", "endStationName", "endStationNo", "expectAchieveTime", "expectReturnTime", "goalDesc", "travelType")
-        r.u.lineRequests += (keys.associateWith { r.str(it) } + ("id" to Store.id("L"))).toMutableMap()
-        null
+        (keys.associateWith<String, Any?> { r.str(it) } + ("id" to Store.id("L"))).toMutableMap().also { r.u.lineRequests.add(it) }
     }
     route(p + "lineCustom/queryMyLineCustomize", Auth.LOGIN) { r -> r.u.lineRequests.reversed() }
     route(p + "lineCustom/deleteMyLineCustomize", Auth.LOGIN) { r ->
         if (!r.u.lineRequests.removeIf { it["id"] == r.s("id") }) throw Fail(ERR, "记录不存在")
-        null
+        mapOf("id" to r.s("id"))
     }
     route(p + "lineCustom/refundCustomizeOrderInquiry", Auth.LOGIN) { r -> Custom.quote(Store.order(r), r.list("tripInfo").map { it.toString() }) }
     route(p + "lineCustom/refundCustomizeOrder", Auth.LOGIN) { r ->
@@ -271,7 +270,7 @@ internal fun customRoutes() {
         val o = Store.order(r)
         if (!o.unpaid || o.status != "08") throw Fail(ERR, "订单当前状态不可取消")
         o.status = "11"; o.payStatus = 7; o.updateTime = now(); o.coupon?.orderId = null
-        null
+        mapOf("orderId" to o.id, "orderStatus" to o.status)
     }
     route("public-bus-service/customizedBus/vehiclePosition", Auth.PUBLIC) { r ->
         val c = Store.cls(r.str("vehicleId").removePrefix("V-")); val d = Store.today()

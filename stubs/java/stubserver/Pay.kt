@@ -14,7 +14,7 @@ object Pay {
     fun sha(s: String) = MessageDigest.getInstance("SHA-256").digest(s.toByteArray()).joinToString("") { "%02x".format(it) }
     fun bankName(code: String) = Store.seed.dicts.values.flatten().find { it[0] == code }?.get(1)
     fun channel(ch: String?) = when (ch) { "ALI_PAY" -> "07"; "WX_PAY" -> "06"; else -> ch ?: "" }
-    fun signed(u: User, ch: String?) = ch == "04" && u.payPwd != null
+    fun signed(u: User, ch: String?) = ch == "04" && u.payPwd != null || ch == "05" && u.wallets.isNotEmpty()
     fun checkChannel(u: User, ch: String) = when (ch) {
         "04" -> if (u.payPwd == null) throw Fail(ERR, "请先开通在线账户") else Unit
         "05" -> throw Fail(ERR, "数字人民币钱包未签约")
@@ -80,7 +80,7 @@ object Pay {
         "cardNo" to (o.cardNo ?: o.user.cardNo), "topupCardNo" to o.cardNo, "topupStatus" to if (o.loaded) 1 else 0, "orderType" to o.type,
         "payStatus" to o.payStatus, "orderStatus" to o.status, "appChannel" to "android", "createTime" to fmt(o.createTime),
         "payTime" to o.payTime?.let { fmt(it) }, "orderTime" to fmt(o.createTime), "updateTime" to fmt(o.updateTime),
-        "realAmount" to o.realAmount.toString(), "amount" to o.realAmount.toDouble(), "orderAmount" to o.amount.toString(), "rowId" to o.id,
+        "realAmount" to o.realAmount.toString(), "amount" to o.realAmount, "orderAmount" to o.amount.toString(), "rowId" to o.id,
         "getInLineInfo" to lineName(o), "refundable" to refundable(o), "tripInfo" to trips(o)
     )
 
@@ -93,7 +93,7 @@ object Pay {
         "deductionAmt" to o.couponAmt.toFloat(), "discountAmt" to (o.amount - o.realAmount - o.couponAmt).coerceAtLeast(0).toFloat(),
         "paymentChannel" to o.payChannel, "payChannelTradeNo" to o.payTime?.let { "P" + o.id }, "customizeType" to if (o.presale) "1" else "0",
         "userNo" to o.user.phone, "routeNo" to o.routeNo, "classNo" to o.cls?.classNo, "ticketCount" to if (o.presale) o.cls?.limitCount else o.trips.size,
-        "ticketPrice" to o.unitPrice.toString(), "deductionCount" to if (o.coupon != null) 1 else 0, "discountCount" to o.trips.size,
+        "ticketPrice" to o.amount.toString(), "deductionCount" to if (o.coupon != null) 1 else 0, "discountCount" to o.trips.size,
         "startStationNo" to o.cls?.stations?.first()?.no, "goalStationNo" to o.cls?.stations?.last()?.no, "onStationNo" to (o.inSt?.no ?: o.inNo),
         "offStationNo" to (o.outSt?.no ?: o.outNo), "tradeTime" to o.payTime?.let { fmt(it) }, "preSaleType" to if (o.presale) 1 else 0
     )
@@ -111,7 +111,7 @@ internal fun payRoutes() {
     }
     route("qrcode-service/cardBr/setDefaultChannelV1", Auth.LOGIN) { r ->
         val u = r.u; val ch = r.need("channelId")
-        if (!Pay.signed(u, ch)) throw Fail(ERR, "该支付方式尚未签约")
+        if (!Pay.signed(u, ch) || ch == "05" && r.s("bankCode") !in u.wallets) throw Fail(ERR, "该支付方式尚未签约")
         u.channel = ch; u.bankCode = r.s("bankCode")?.takeIf { it.isNotEmpty() }
         null
     }
@@ -123,8 +123,8 @@ internal fun payRoutes() {
             u.channel == null -> throw Fail("17", "暂无可用的扣款方式")
             !Pay.signed(u, u.channel) -> throw Fail("18", "扣款方式未签约")
             Pay.unpaidRides(u).isNotEmpty() -> throw Fail("29", "您有未支付的乘车订单，请先处理")
-            u.balance < 0 -> throw Fail("45", "账户已欠费${Pay.yuan(-u.balance)}元，请充值后使用")
-            u.balance < 200 -> throw Fail("11", "账户余额不足2.00元，请充值后使用")
+            u.channel == "04" && u.balance < 0 -> throw Fail("45", "账户已欠费${Pay.yuan(-u.balance)}元，请充值后使用")
+            u.channel == "04" && u.balance < 200 -> throw Fail("11", "账户余额不足2.00元，请充值后使用")
         }
         val body = u.cardNo + r.str("issureCode") + r.str("codePlatform") + fmt(now(), "yyyyMMddHHmmss")
         mapOf("onlineQrData" to body + Pay.sha(u.key + body).take(16), "qrCreateTime" to fmt(now()), "indate" to 60)
@@ -137,13 +137,17 @@ internal fun payRoutes() {
         val u = r.u; val type = r.int("payType") ?: 0
         mapOf("payType" to type, "channelsInfo" to listOf("04", "05", "06", "07").map { ch ->
             mapOf("channelId" to ch, "signType" to if (Pay.signed(u, ch) || type == 0 && ch in listOf("06", "07")) 1 else 0,
-                "isSelected" to (u.channel == ch), "defaultChannel" to if (u.channel == ch) 1 else 0, "bankInfo" to emptyList<Any>())
+                "isSelected" to (u.channel == ch), "defaultChannel" to if (u.channel == ch) 1 else 0,
+                "bankInfo" to if (ch != "05") emptyList() else u.wallets.keys.map { b -> val on = u.channel == ch && u.bankCode == b
+                    mapOf("bankCode" to b, "bankName" to Pay.bankName(b), "defaultBank" to if (on) 1 else 0, "signBankStatus" to 1, "isSelected" to on,
+                        "iconUrl" to "", "phoneNum" to u.phone, "walletId" to b + u.id.takeLast(6)) })
         })
     }
     route(p + "payChannel/signDetail", Auth.LOGIN) { r ->
-        val ch = r.need("channelId"); val ok = Pay.signed(r.u, ch)
-        mapOf("channelId" to ch, "signProductName" to mapOf("04" to "在线账户", "05" to "数字人民币", "06" to "微信免密支付", "07" to "支付宝免密支付")[ch],
-            "signStatus" to if (ok) 1 else 0, "signTime" to "", "releaseTime" to "", "releaseRemainingTime" to "", "iconUrl" to "")
+        val ch = r.need("channelId"); val at = if (ch == "05") r.u.wallets[r.s("bankCode")] else null; val ok = Pay.signed(r.u, ch) && (ch != "05" || at != null)
+        mapOf("channelId" to ch, "signProductName" to (if (ch == "05") r.s("bankCode")?.let(Pay::bankName) else null
+            ?: mapOf("04" to "在线账户", "05" to "数字人民币", "06" to "微信免密支付", "07" to "支付宝免密支付")[ch]),
+            "signStatus" to if (ok) 1 else 0, "signTime" to (at?.let { fmt(it) } ?: ""), "releaseTime" to "", "releaseRemainingTime" to "", "iconUrl" to "")
     }
     route(p + "payChannel/getDefaultContract", Auth.LOGIN) { r ->
         r.u.channel?.let { mapOf("payChannelId" to it, "bankCode" to r.u.bankCode, "bankName" to r.u.bankCode?.let(Pay::bankName), "phoneNum" to r.u.phone) }
@@ -191,8 +195,8 @@ internal fun payRoutes() {
             val o = Store.order(r, id)
             if (!o.unpaid || o.status == "11") throw Fail(ERR, "订单当前状态不可支付")
             Pay.markPaid(o, "04")
-        }
-        null
+            mapOf("orderId" to o.id, "payStatus" to o.payStatus)
+        } ?: mapOf("orderId" to null)
     }
     route(p + "payOrderInfo/queryOrderDetail/v2", Auth.LOGIN) { r -> Pay.detail(Store.order(r)) }
     route(p + "payOrderInfo/queryOrderList/v2", Auth.LOGIN) { r ->
@@ -238,7 +242,7 @@ internal fun payRoutes() {
     }
     route(p + "accountWithDraw/getWithdrawByUser", Auth.LOGIN) { r ->
         val u = r.u; val w = u.withdraw
-        mapOf("accountAmount" to u.balance, "withdrawFee" to 0, "amount" to (w?.get("amount") ?: 0), "frozenBalance" to u.frozen,
+        mapOf("accountAmount" to u.balance, "withdrawFee" to 0, "amount" to (w?.get("amount") ?: u.balance), "frozenBalance" to u.frozen,
             "totalAmount" to u.balance + u.frozen, "exeStatus" to if (Pay.unpaidRides(u).isEmpty()) 0 else 1, "status" to if (w != null) 1 else 0,
             "withdrawalApplTime" to w?.get("time"), "expectTime" to w?.get("expect"))
     }
@@ -251,9 +255,9 @@ internal fun payRoutes() {
         if (Pay.bankName(r.str("recBankNo")) == null) throw Fail(ERR, "请选择开户行")
         val id = Store.id("W")
         u.balance -= amount; u.frozen += amount
-        u.withdraw = mutableMapOf("id" to id, "amount" to amount, "time" to fmt(now()), "expect" to fmt(now() + 3 * 86_400_000L, "yyyy-MM-dd"))
+        u.withdraw = mutableMapOf("id" to id, "amount" to amount, "time" to fmt(now()), "expect" to fmt(now() + (if (u.qrOpen == 1) 7 else 1) * 86_400_000L, "yyyy-MM-dd"))
         Store.ledger(u, amount, false, "余额提现", id, "07")
-        mapOf("withdrawId" to id, "withdraw" to 1)
+        mapOf("withdrawId" to id, "withdraw" to u.qrOpen)
     }
     route(p + "accountWithDraw/cancellation", Auth.LOGIN) { r ->
         val u = r.u; val w = u.withdraw ?: throw Fail(ERR, "没有进行中的提现")

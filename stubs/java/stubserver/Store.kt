@@ -37,7 +37,7 @@ class SUser(
     val payPwd: String? = null, val balance: Int = 0, val cardNo: String? = null, val channel: String? = null, val logoutDaysAgo: Int = 0,
     val addresses: List<Map<String, Any?>> = listOf(), val collects: List<Map<String, Any?>> = listOf(),
     val invoiceTitles: List<Map<String, Any?>> = listOf(), val rides: List<SRide> = listOf(), val cardTopups: List<STopup> = listOf(),
-    val customOrders: List<SCustom> = listOf(), val coupons: List<String> = listOf()
+    val customOrders: List<SCustom> = listOf(), val coupons: List<String> = listOf(), val openLimit: String? = null
 )
 class Seed(
     val stations: List<Station> = listOf(), val lines: List<BusLine> = listOf(), val customRoutes: List<CRoute> = listOf(),
@@ -58,7 +58,9 @@ class User(val id: String, var phone: String, var nickName: String) {
     var status = "0"; var token: String? = null; var realName: String? = null; var certNo: String? = null
     var payPwd: String? = null; var balance = 0; var frozen = 0; var cardNo: String? = null
     var channel: String? = null; var bankCode: String? = null; var logoutTime: Long? = null; var verified = false
-    var withdraw: MutableMap<String, Any?>? = null; var vote: String? = null
+    var withdraw: MutableMap<String, Any?>? = null; var vote: String? = null; var openLimit: String? = null
+    /** Digital-RMB sub-wallets (bank code -> time) the wallet app pushed for this user (pushSubWallet); channel 05. */
+    val wallets = LinkedHashMap<String, Long>()
     val key: String = Sm2.newKey(); val pubKey: String = Sm2.pub(key)
     val collects = mutableListOf<Collect>(); val addresses = mutableListOf<MutableMap<String, Any?>>(); val reminders = mutableSetOf<String>()
     val customCollects = mutableListOf<String>(); val lineRequests = mutableListOf<MutableMap<String, Any?>>()
@@ -119,7 +121,7 @@ object Store {
     private fun seedUser(s: SUser) {
         val u = newUser(s.phone).apply {
             nickName = s.nickName; status = s.status; realName = s.realName; certNo = s.certNo; verified = s.realName != null
-            payPwd = s.payPwd; balance = s.balance; cardNo = s.cardNo; channel = s.channel
+            payPwd = s.payPwd; balance = s.balance; cardNo = s.cardNo; channel = s.channel; openLimit = s.openLimit
             if (s.status == "2" || s.status == "3") logoutTime = now() - s.logoutDaysAgo * 86_400_000L
         }
         s.addresses.forEach { u.addresses += clean(it + ("addrId" to id("A"))) }
@@ -171,7 +173,7 @@ object Store {
     }
 }
 
-/** SM2 key pair for the offline custom-bus code (sm2p256v1, affine double-and-add). */
+/** SM2 key pair for the offline custom-bus code (sm2p256v1, affine double-and-add); the public key is X || Y in hex, no 04 prefix, as SM2Crypto.decrypt reads it. */
 object Sm2 {
     private val p = BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFFF00000000FFFFFFFFFFFFFFFF", 16)
     private val a = p - BigInteger.valueOf(3)
@@ -191,6 +193,6 @@ object Sm2 {
     fun pub(key: String): String {
         var k = BigInteger(key, 16); var q: Pair<BigInteger, BigInteger>? = null; var b: Pair<BigInteger, BigInteger>? = g
         while (k.signum() > 0) { if (k.testBit(0)) q = add(q, b); b = add(b, b); k = k.shiftRight(1) }
-        return "04" + q!!.first.toString(16).padStart(64, '0') + q.second.toString(16).padStart(64, '0')
+        return q!!.first.toString(16).padStart(64, '0') + q.second.toString(16).padStart(64, '0')
     }
 }

@@ -18,7 +18,8 @@ fun userBean(u: User, first: Boolean = false) = mapOf(
     "isOpenQrcode" to u.qrOpen, "userStatus" to u.status, "userName" to u.realName, "certNo" to u.certNo?.let { it.take(4) + "*".repeat(it.length - 8) + it.takeLast(4) },
     "isWithdraw" to if (u.withdraw != null) 1 else 0, "isOPenAccount" to if (u.payPwd != null) 1 else 0,
     "logoutTime" to u.logoutTime?.let { fmt(it) }, "payChannelId" to u.channel, "bankCode" to u.bankCode,
-    "bankName" to u.bankCode?.let { Pay.bankName(it) }, "phoneNum" to u.bankCode?.let { u.phone }
+    "bankName" to u.bankCode?.let { Pay.bankName(it) }, "phoneNum" to u.bankCode?.let { u.phone },
+    "openLimit" to u.openLimit
 )
 
 /** Checks the SMS code typed for (phone, type); a right code stays usable until it expires. */
@@ -76,8 +77,7 @@ internal fun userRoutes() {
         login(u, phone)
     }
     route("user-service/accountOperate/recoverUnsubscribe", Auth.PUBLIC) { r ->
-        val keys = listOf(r.env("phone"), r.env("userId"), r.env("password"), r.str("phone"), r.str("userId"), r.str("password")).filter { it.isNotEmpty() }
-        val u = Store.users.values.find { it.status == "3" && (it.id in keys || it.phone in keys) } ?: throw Fail(ERR, "账户不在注销中")
+        val u = Store.users[r.env("userId")]?.takeIf { it.status == "3" && it.phone == r.env("phone") } ?: throw Fail(ERR, "账户不在注销中")
         useChecked(u.phone, "03")
         u.status = "0"; u.logoutTime = null
         login(u, u.phone)
@@ -117,7 +117,10 @@ internal fun userRoutes() {
         val v = Store.seed.version; val asked = r.str("appVersionNo").trimStart('V', 'v')
         val newer = if (asked.contains('.')) cmpVersion(v["versionName"].toString(), asked) > 0
         else (v["versionCode"] as? Double ?: 0.0) > (asked.toDoubleOrNull() ?: Double.MAX_VALUE)
-        if (!newer) null else mapOf("downUrl" to StubServer.baseUrl + v["downUrl"], "versionNo" to v["versionName"], "vermsg" to v["vermsg"],
+        if (!newer) return@route null
+        val file = v["downUrl"].toString().removePrefix("files/")
+        Store.files.getOrPut(file) { UpFile(file, "").apply { bytes = release(v["versionName"].toString()) } }
+        mapOf("downUrl" to StubServer.baseUrl + v["downUrl"], "versionNo" to v["versionName"], "vermsg" to v["vermsg"],
             "forceUpdate" to (v["forceUpdate"] as? Double)?.toInt())
     }
     route("account-service/accountInfo/getBalance", Auth.LOGIN) { r -> mapOf("balance" to r.u.balance.toDouble()) }
@@ -150,6 +153,11 @@ private fun cancelBlock(u: User): Int {
         else -> 0
     }
 }
+
+/** The package an update offers for download: a zip that names its version. */
+private fun release(version: String) = java.io.ByteArrayOutputStream().also { b ->
+    java.util.zip.ZipOutputStream(b).use { z -> z.putNextEntry(java.util.zip.ZipEntry("version.txt")); z.write(version.toByteArray()) }
+}.toByteArray()
 
 private fun cmpVersion(a: String, b: String): Int {
     val x = a.split('.').map { it.toIntOrNull() ?: 0 }; val y = b.split('.').map { it.toIntOrNull() ?: 0 }

@@ -40,6 +40,10 @@ public class DWebView extends WebView {
         objects.put(namespace == null ? "" : namespace, object);
     }
 
+    public void removeJavascriptObject(String namespace) {
+        objects.remove(namespace == null ? "" : namespace);
+    }
+
     @SuppressWarnings("unchecked")
     public <T> void callHandler(String method, Object[] args, OnReturnValue<T> handler) {
         int id = ++callId;

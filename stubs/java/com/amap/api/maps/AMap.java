@@ -110,6 +110,33 @@ public class AMap {
 
     List<Polyline> polylines() { return polylines; }
 
+    /** The markers whose position lies inside the view, as the map shows them now. */
+    public List<Marker> getMapScreenMarkers() {
+        List<Marker> on = new ArrayList<>();
+        for (Marker m : markers) {
+            float[] xy = toScreen(m.getPosition());
+            if (xy[0] >= 0 && xy[0] <= view.getWidth() && xy[1] >= 0 && xy[1] <= view.getHeight()) on.add(m);
+        }
+        return on;
+    }
+
+    /** A tap at view pixel (x, y): the topmost visible marker whose icon covers it goes to the marker-click listeners. */
+    boolean tap(float x, float y) {
+        List<Marker> all = markersByZ();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            Marker m = all.get(i);
+            android.graphics.Bitmap b = m.getOptions().getIcon() == null ? null : m.getOptions().getIcon().getBitmap();
+            if (!m.isVisible() || b == null) continue;
+            float[] xy = toScreen(m.getPosition());
+            float left = xy[0] - b.getWidth() * m.getOptions().getAnchorU(), top = xy[1] - b.getHeight() * m.getOptions().getAnchorV();
+            if (x < left || x > left + b.getWidth() || y < top || y > top + b.getHeight()) continue;
+            boolean used = markerListener != null && markerListener.onMarkerClick(m);
+            for (OnMarkerClickListener l : new ArrayList<>(markerListeners)) used |= l.onMarkerClick(m);
+            return used;
+        }
+        return false;
+    }
+
     public void setOnCameraChangeListener(OnCameraChangeListener l) { cameraListener = l; }
 
     public void addOnCameraChangeListener(OnCameraChangeListener l) { cameraListeners.add(l); }

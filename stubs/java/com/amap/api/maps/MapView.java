@@ -1,5 +1,6 @@
 // Stand-in for the AMap SDK's MapView (a GL map renderer): a plain view holding one AMap, drawing its
-// polylines and markers in Web Mercator around the camera, and keeping the camera across saved state.
+// polylines and markers in Web Mercator around the camera, passing taps on markers to the map, and keeping
+// the camera across saved state.
 package com.amap.api.maps;
 
 import android.content.Context;
@@ -63,6 +64,12 @@ public class MapView extends FrameLayout {
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
         map.onLaidOut();
+    }
+
+    @Override
+    public boolean onTouchEvent(android.view.MotionEvent e) {
+        if (e.getAction() == android.view.MotionEvent.ACTION_UP) map.tap(e.getX(), e.getY());
+        return true;
     }
 
     @Override

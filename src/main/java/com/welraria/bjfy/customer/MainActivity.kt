@@ -34,7 +34,8 @@ class MainActivity : BaseActivity<ActViewModel>() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         setIntent(intent)
-        showPage(intent.getIntExtra("index", 0))
+        // 不带 index 的回到主页面（如开通乘车码、支付结果页返回）停留在原来的页面
+        if (intent.hasExtra("index")) showPage(intent.getIntExtra("index", 0))
     }
 
     private fun showPage(page: Int) {

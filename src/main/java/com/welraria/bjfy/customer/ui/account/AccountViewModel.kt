@@ -23,7 +23,7 @@ class AccountViewModel : BaseViewModel() {
     /**
      * 撤销提现
      */
-    fun cancelWithdraw(onSuccess: (Any) -> Unit, onFailed: (ApiException) -> Unit) {
+    fun cancelWithdraw(onSuccess: (Any?) -> Unit, onFailed: (ApiException) -> Unit) {
 
         launchOnlyResult({
             val data = sortedMapOf<String, Any?>()

@@ -12,8 +12,9 @@ import com.zd.corelibrary.ext.setTextIfNotNull
 import kotlinx.android.synthetic.main.activity_bind_channel_result.*
 
 class BindChannelResultActivity : BaseActivity<BindChannelResultViewModel>() {
-    private val resultType: String? by lazy { intent.getStringExtra("type") }
-    private val channelId: String? by lazy { intent.getStringExtra("channel_id") }
+    // 数字人民币 App 签约后经 taxa://uniwallet/bind?... 回到这里，参数在链接里
+    private val resultType: String? by lazy { intent.getStringExtra("type") ?: intent.data?.getQueryParameter("type") }
+    private val channelId: String? by lazy { intent.getStringExtra("channel_id") ?: intent.data?.getQueryParameter("channel_id") }
     override fun getLayoutId(): Int {
         return R.layout.activity_bind_channel_result
     }

@@ -223,7 +223,7 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
             "{\"order_id\":$orderId," +
                     "\"charge_money\":${chargeAmount * 100.0}," +
                     "\"charge_type\":$chargeType," +
-                    "\"charge_from\":${intent.getStringExtra("from")}" +
+                    "\"charge_from\":\"${intent.getStringExtra("from")}\"" +
                     "}"
         )
     }

@@ -122,7 +122,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             queryType = "0"
             refreshByLocation(true)
             val ivRefresh = findViewById<ImageView>(R.id.iv_bottom_refresh)
-            BusLineHelper.startRotation(this, ivRefresh)
+            BusLineHelper.startRotation(this, ivRefresh, true)
         }
         setupMap()
         setupBottomSlider()
@@ -199,10 +199,12 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             loadBusData()
 
             dismissLoading()
+            BusLineHelper.stopRotation(findViewById(R.id.iv_bottom_refresh))
             if (showResult) showToast(this, "实时公交数据刷新成功")
         }, {
             showToast(this, it.message.toString())
             dismissLoading()
+            BusLineHelper.stopRotation(findViewById(R.id.iv_bottom_refresh))
         })
     }
 
@@ -577,7 +579,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     private fun toggleCollect() {
         line?.let { line ->
             if (UserStateUtil.instance.needsLogin()) {
-                UserStateUtil.instance.launchPage(this, LoginActivity().javaClass)
+                UserStateUtil.instance.launchPage(this, LoginActivity::class.java)
                 return
             }
 
@@ -596,7 +598,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
     private fun toggleRemind() {
         line?.let { line ->
             if (UserStateUtil.instance.needsLogin()) {
-                UserStateUtil.instance.launchPage(this, LoginActivity().javaClass)
+                UserStateUtil.instance.launchPage(this, LoginActivity::class.java)
                 return
             }
 

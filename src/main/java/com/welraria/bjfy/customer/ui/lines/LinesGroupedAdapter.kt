@@ -11,7 +11,7 @@ import com.welraria.bjfy.customer.R
 class LinesGroupedAdapter(context: Context, datas: ArrayList<LineGroup>) :
     GroupedRecyclerViewAdapter(context) {
 
-    var groups = datas
+    private var groups = datas
 
     /**
      * This keeps a reference, not a copy. LinesActivity passes filteredGroups, so later in-place

@@ -98,6 +98,7 @@ class LoginActivity : BaseActivity<LoginViewModel>() {
             override fun afterTextChanged(s: Editable?) { updateSubmitEnabled() }
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
         })
+        intent.getStringExtra("phone")?.let { findViewById<EditText>(R.id.edtPhone).setText(it) }
 
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { onBackClick(it) }
         findViewById<TextView>(R.id.loginCodeGetYzm).setOnClickListener { onGetCodeClick(it) }

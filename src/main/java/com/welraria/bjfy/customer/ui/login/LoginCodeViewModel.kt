@@ -30,7 +30,7 @@ class LoginCodeViewModel : BaseViewModel() {
     }
 
     fun sendCode(
-        phone: String, onSuccess: (Any) -> Unit, onFailed: (ApiException) -> Unit
+        phone: String, onSuccess: (Any?) -> Unit, onFailed: (ApiException) -> Unit
     )  {
         launchOnlyResult({
             val cusMap = sortedMapOf<String, Any?>()

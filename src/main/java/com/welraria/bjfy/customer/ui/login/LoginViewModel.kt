@@ -10,7 +10,7 @@ import com.zd.corelibrary.network.ApiException
 class LoginViewModel : BaseViewModel() {
     fun sendCode(
         phone: String,
-        onSuccess: (Any) -> Unit,
+        onSuccess: (Any?) -> Unit,
         onFailed: (ApiException) -> Unit
     ) {
         launchOnlyResult({
@@ -65,7 +65,7 @@ class LoginViewModel : BaseViewModel() {
 
     fun checkCode(
         phone: String,
-        verifyCode: String, onSuccess: (Any) -> Unit,
+        verifyCode: String, onSuccess: (Any?) -> Unit,
         onFailed: (ApiException) -> Unit
     ) {
         launchOnlyResult({
@@ -83,17 +83,16 @@ class LoginViewModel : BaseViewModel() {
     }
 
     /**
-     * Sends no data map; phone and password may be null and are signed as given. No failure
+     * Sends no data map; userId and phone may be null and are signed as given. No failure
      * callback is passed.
      */
     fun loginByPassword(
-        phone: String?, password: String?,
-        onSuccess: (Any) -> Unit
+        userId: String?, phone: String?,
+        onSuccess: (Any?) -> Unit
     ) {
         launchOnlyResult({
-            val bodyBean = RequestBaseBean()
+            val bodyBean = RequestBaseBean(userId = userId)
             bodyBean.phone = phone
-            bodyBean.data["password"] = password
             bodyBean.sign = SignUtils.signRequest(bodyBean)
             NetWorkManager.getInstance().fetchUserLogin(bodyBean)
         }, onSuccess)

@@ -12,6 +12,7 @@ import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.MessageBean
 import com.welraria.bjfy.customer.view.MultiStateView
+import com.tencent.mmkv.MMKV
 import com.zd.corelibrary.base.SimpleAdapter
 import com.zd.corelibrary.ext.setTextIfNotNull
 
@@ -36,6 +37,11 @@ class MessageActivity : BaseActivity<MessageViewModel>() {
         adapter.setOnItemClickListener { _, item ->
             val type = item.messageType ?: return@setOnItemClickListener
             viewModel.fetchMessagesByType(type, {}, {})
+            // 首页红点比对的已读记录：系统消息 03 / 资讯消息 04
+            when (type) {
+                "03" -> MMKV.defaultMMKV().encode("message_sys", item.messageId)
+                "04" -> MMKV.defaultMMKV().encode("message_info", item.messageId)
+            }
             startActivity(Intent(this, MessageInfoActivity::class.java)
                 .putExtra("type", type)
                 .putExtra("name", item.messageTitle))

@@ -20,6 +20,8 @@ import com.welraria.bjfy.customer.ui.mine.agreement.MineAgreementActivity
 import com.welraria.bjfy.customer.ui.mine.feedback.FeedBackActivity
 import com.welraria.bjfy.customer.ui.mine.name.NameMessageActivity
 import com.welraria.bjfy.customer.ui.mine.order.MyOrderActivity
+import com.welraria.bjfy.customer.ui.officialcar.OfficialCarActivity
+import com.welraria.bjfy.customer.ui.officialcar.approve.ApproveActivity
 import com.welraria.bjfy.customer.ui.qr.realname.RealNameActivity
 import com.welraria.bjfy.customer.ui.setting.SettingActivity
 import com.welraria.bjfy.customer.util.DialogFactory
@@ -115,18 +117,20 @@ class MineFragment : BaseFragment<MineViewModel>() {
 
 
     /**
-     * 汽车行驶入口，仅读取官方身份，不跳转
+     * 公务用车入口，公务用户打开公务用车首页
      */
     private fun onCarRecordClick(view: View) {
         if (UserStateUtil.instance.getPermissions().isOfficial()) {
+            startActivity(Intent(context, OfficialCarActivity::class.java))
         }
     }
 
     /**
-     * 汽车审核入口，仅读取官方身份，不跳转
+     * 用车审批入口，公务用户打开审批页
      */
     private fun onCarExamineClick(view: View) {
         if (UserStateUtil.instance.getPermissions().isOfficial()) {
+            startActivity(Intent(context, ApproveActivity::class.java))
         }
     }
 

@@ -421,7 +421,6 @@ class StationActivity : BaseActivity<StationViewModel>() {
 
     fun onCollectClick(index: Int) {
         if (UserStateUtil.needsLogin()) {
-            LoginActivity()
             UserStateUtil.launchPage(this, LoginActivity::class.java)
         } else {
             viewModel.collectStation(

@@ -19,6 +19,7 @@ class WithdrawalResultActivity : BaseActivity<WithdrawalResultViewModel>() {
      * Cast happens on first access, so a missing "WithdrawUserInfo" extra throws here rather than
      * in onCreate.
      */
+    @get:JvmName("lazyUserInfo")
     private val userInfo by lazy { intent.getSerializableExtra("WithdrawUserInfo") as WithdrawUserInfo }
     /**
      * Without an "isLong" extra the short one-working-day message is shown.

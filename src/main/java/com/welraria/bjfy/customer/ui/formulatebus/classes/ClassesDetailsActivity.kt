@@ -127,7 +127,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
         if (UserStateUtil.needsLogin()) {
           UserStateUtil.launchPage(
             activity,
-            LoginActivity().javaClass
+            LoginActivity::class.java
           )
         } else {
           // Requests the opposite state: 0 becomes 1, and any other value becomes 0.
@@ -148,7 +148,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
         if (classes.stationInfo.isNullOrEmpty().not()) {
           UserStateUtil.launchPage(
             activity,
-            BuyTicketActivity().javaClass,
+            BuyTicketActivity::class.java,
             bundleOf(
               "bus_class_no" to classes.classNo,
               "bus_route_no" to classes.routeNo,

@@ -88,7 +88,7 @@ public class JsBridge {
     private void executeMethodCall(String methodName, Object... data) {
         Method method = null;
         try {
-            method = this.getClass().getDeclaredMethod(methodName, new Class[]{String.class, Callback.class});
+            method = this.getClass().getMethod(methodName, new Class[]{String.class, Callback.class});
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }

@@ -7,6 +7,7 @@ import com.welraria.bjfy.customer.ui.branch.BranchActivity
 import com.welraria.bjfy.customer.ui.lines.LinesActivity
 import com.welraria.bjfy.customer.ui.lostandfound.LostAndFoundListActivity
 import com.welraria.bjfy.customer.ui.mine.feedback.FeedBackActivity
+import com.welraria.bjfy.customer.ui.realbus.RealBusActivity
 import com.welraria.bjfy.customer.ui.station.NearlyStationActivity
 import com.welraria.bjfy.customer.ui.test.ComingSoonActivity
 import com.welraria.bjfy.customer.util.UserStateUtil
@@ -30,7 +31,8 @@ object HomeMenu {
         MenuItem("优惠办卡", R.drawable.icon_preferntial, true),
         MenuItem("老年卡年审", R.drawable.icon_old, false),
         MenuItem("失物招领", R.drawable.icon_lost, false),
-        MenuItem("意见反馈", R.drawable.icon_feed, false)
+        MenuItem("意见反馈", R.drawable.icon_feed, false),
+        MenuItem("实时公交", R.drawable.icon_bus_gps, false)
     )
 
     /**
@@ -60,9 +62,11 @@ object HomeMenu {
                 )
             )
 
+            "实时公交" -> ActivityUtils.startActivity(Intent(context, RealBusActivity::class.java))
+
             "失物招领" -> ActivityUtils.startActivity(Intent(context, LostAndFoundListActivity::class.java))
 
-            "意见反馈" -> UserStateUtil.launchPage(context, FeedBackActivity()::class.java)
+            "意见反馈" -> UserStateUtil.launchPage(context, FeedBackActivity::class.java)
 
             "老年卡年审" -> ActivityUtils.startActivity(
                 Intent(context, ComingSoonActivity::class.java).putExtra(

@@ -104,13 +104,19 @@ object BusLineHelper {
         else -> "--"
     }
 
-    fun startRotation(context: Context, view: ImageView) {
+    /** Spins [view] with clicks off for one turn, or until [stopRotation] when [untilStopped]. */
+    fun startRotation(context: Context, view: ImageView, untilStopped: Boolean = false) {
         val animation = AnimationUtils.loadAnimation(context, R.anim.rotate)
         animation.repeatCount = Animation.INFINITE // 动画的反复次数
         view.startAnimation(animation)
-        // The view stops taking clicks while it spins. Nothing here re-enables it or stops the
-        // animation.
+        // The view stops taking clicks while it spins.
         view.isEnabled = false
+        if (!untilStopped) view.postDelayed({ stopRotation(view) }, animation.duration)
+    }
+
+    fun stopRotation(view: View) {
+        view.clearAnimation()
+        view.isEnabled = true
     }
 
 }
