@@ -169,13 +169,13 @@ internal fun busRoutes() {
         if (Buses.stops(l, dir).none { it.no == no }) throw Fail(ERR, "站点不在该线路上")
         u.collects.removeIf { it.routeNo == l.routeNo && it.direction == dir && it.stationNo == no }
         if (r.s("collectType") != "0") u.collects += Collect(l.routeNo, dir, no)
-        null
+        mapOf("routeNo" to l.routeNo, "direction" to dir, "collectStationNo" to no, "collectType" to if (r.s("collectType") == "0") "0" else "1")
     }
     route(p + "busLine/routeStick", Auth.LOGIN) { r ->
         val c = r.u.collects.find { it.routeNo == r.s("routeNo") && it.direction == (r.s("direction") ?: "0") && (r.s("stationNo") == null || it.stationNo == r.s("stationNo")) }
             ?: throw Fail(ERR, "请先收藏该线路")
         c.isUp = if (r.s("isUp") == "1") "1" else "0"
-        null
+        mapOf("routeNo" to c.routeNo, "direction" to c.direction, "stationNo" to c.stationNo, "isUp" to c.isUp)
     }
     route(p + "busLine/arriveNoticeSwitch", Auth.LOGIN) { r ->
         val l = Store.line(r.s("routeNo")); val dir = r.s("direction") ?: "0"; val no = r.need("stationNo")

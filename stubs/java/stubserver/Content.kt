@@ -127,7 +127,7 @@ internal fun contentRoutes() {
         val type = INVOICE_TYPES[r.s("type")] ?: throw Fail(ERR, "发票类型不正确")
         Store.orders.values.filter { it.user === r.u && it.type == type && it.payStatus == 1 && !it.invoiced }.sortedByDescending { it.createTime }.map { o ->
             mapOf("payOrderId" to o.id, "orderId" to o.id, "operatingUnitId" to "OU01", "operatingUnitName" to "市公交集团", "amount" to o.realAmount,
-                "orderAmount" to o.amount.toString(), "classNo" to o.cls?.classNo, "orderTime" to fmt(o.createTime), "getInLineInfo" to Pay.lineName(o),
+                "orderAmount" to o.amount.toString(), "classNo" to o.cls?.classNo, "orderTime" to fmt(o.createTime), "getInLineName" to Pay.lineName(o),
                 "getInStatiName" to Pay.inName(o), "getInStationNo" to (o.inSt?.no ?: o.inNo), "getOutStationNo" to (o.outSt?.no ?: o.outNo),
                 "getOutStatiName" to Pay.outName(o), "cardNo" to o.cardNo, "selected" to false)
         }

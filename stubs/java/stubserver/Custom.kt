@@ -284,7 +284,7 @@ internal fun customRoutes() {
 
 private fun customQr(o: Order, t: Trip): Map<String, Any?> {
     val c = o.cls!!; val dep = Custom.time(c, o.inSt!!, t.date); val st = Custom.tripStatus(o, t)
-    val online = if (st == 0 && now() >= dep - 30 * 60_000L) "DZ" + t.tripNo + fmt(now(), "yyyyMMddHHmmss") + o.user.id.takeLast(6) else ""
+    val online = if (st == 0 && now() >= dep - 30 * 60_000L) ("DZ" + t.tripNo + fmt(now(), "yyyyMMddHHmmss") + o.user.id.takeLast(6)).toByteArray().joinToString("") { "%02x".format(it) } else ""
     return mapOf("orderId" to o.id, "tripNo" to t.tripNo, "classStartTime" to c.startTime, "rideTime" to t.date,
         "getInStationName" to o.inSt!!.name, "getOutStationName" to o.outSt!!.name, "classNo" to c.classNo,
         "onlineQrData" to online, "offlineQrData" to t.tripNo.toByteArray().joinToString("") { "%02x".format(it) } + o.user.id.takeLast(6).padStart(8, '0'),

@@ -179,7 +179,7 @@ object Sm2 {
     private val a = p - BigInteger.valueOf(3)
     private val n = BigInteger("FFFFFFFEFFFFFFFFFFFFFFFFFFFFFFFF7203DF6B21C6052B53BBF40939D54123", 16)
     private val g = BigInteger("32C4AE2C1F1981195F9904466A39C9948FE30BBFF2660BE1715A4589334C74C7", 16) to
-        BigInteger("BC3736A2F4F6779C59BDBDEE36B692153D0A9877CC62A474002DF32E52139F0A", 16)
+        BigInteger("BC3736A2F4F6779C59BDCEE36B692153D0A9877CC62A474002DF32E52139F0A0", 16)
     fun newKey(): String = BigInteger(256, SecureRandom()).mod(n - BigInteger.ONE).add(BigInteger.ONE).toString(16).padStart(64, '0')
     private fun add(q: Pair<BigInteger, BigInteger>?, r: Pair<BigInteger, BigInteger>?): Pair<BigInteger, BigInteger>? {
         if (q == null) return r

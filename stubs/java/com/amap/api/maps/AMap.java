@@ -1,6 +1,7 @@
 // Stand-in for the AMap SDK's AMap (the map controller behind a MapView): keeps the markers, polylines,
 // camera, UI settings and my-location state the code sets; camera updates are computed in Web Mercator from
-// the view size, and camera / map-loaded / my-location listeners are called on the main looper.
+// the view size (fitting bounds waits for the first layout), taps on markers reach the marker-click
+// listeners, and camera / map-loaded / my-location listeners are called on the main looper.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -37,6 +38,7 @@ public class AMap {
     private final List<OnCameraChangeListener> cameraListeners = new ArrayList<>();
     private final List<OnMarkerClickListener> markerListeners = new ArrayList<>();
     private final List<OnMyLocationChangeListener> locationListeners = new ArrayList<>();
+    private final List<Runnable> beforeLayout = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
     private OnCameraChangeListener cameraListener;
     private OnMarkerClickListener markerListener;
@@ -58,6 +60,10 @@ public class AMap {
     public void animateCamera(CameraUpdate update) { animateCamera(update, 250, null); }
 
     public void animateCamera(CameraUpdate update, long durationMs, CancelableCallback callback) {
+        if (update.needsSize && (view.getWidth() == 0 || view.getHeight() == 0)) {
+            beforeLayout.add(() -> animateCamera(update, durationMs, callback));
+            return;
+        }
         CameraPosition c = update.step.apply(camera, this);
         camera = new CameraPosition(c.target, Math.max(3f, Math.min(maxZoom, c.zoom)), c.tilt, c.bearing);
         final CameraPosition done = camera;
@@ -151,6 +157,11 @@ public class AMap {
     }
 
     void onLaidOut() {
+        if (view.getWidth() > 0 && view.getHeight() > 0 && !beforeLayout.isEmpty()) {
+            List<Runnable> todo = new ArrayList<>(beforeLayout);
+            beforeLayout.clear();
+            for (Runnable r : todo) r.run();
+        }
         if (loaded) return;
         loaded = true;
         main.post(() -> { if (loadedListener != null) loadedListener.onMapLoaded(); });

@@ -7,6 +7,10 @@ public final class CameraUpdate {
     interface Step { CameraPosition apply(CameraPosition current, AMap map); }
 
     final Step step;
+    /** Fitting bounds needs the map's size: before the first layout the map applies it once laid out. */
+    final boolean needsSize;
 
-    CameraUpdate(Step step) { this.step = step; }
+    CameraUpdate(Step step) { this(step, false); }
+
+    CameraUpdate(Step step, boolean needsSize) { this.step = step; this.needsSize = needsSize; }
 }

@@ -27,6 +27,6 @@ public final class CameraUpdateFactory {
     }
 
     public static CameraUpdate newLatLngBoundsRect(LatLngBounds bounds, int left, int right, int top, int bottom) {
-        return new CameraUpdate((c, m) -> m.fit(bounds, left, right, top, bottom));
+        return new CameraUpdate((c, m) -> m.fit(bounds, left, right, top, bottom), true);
     }
 }

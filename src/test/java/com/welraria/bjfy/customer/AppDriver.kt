@@ -8,8 +8,6 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.LifecycleOwner
 import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.SPUtils
 import com.welraria.bjfy.customer.base.App
@@ -95,8 +93,7 @@ class AppDriver {
             val existing = controllers.firstOrNull { it.get().javaClass == cls && !it.get().isFinishing }
             if (existing != null && intent.flags and (Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0 ||
                 existing != null && cls == MainActivity::class.java) {
-                if ((existing!!.get() as? LifecycleOwner)?.lifecycle?.currentState == Lifecycle.State.CREATED) existing.restart()
-                existing.newIntent(intent)
+                existing!!.newIntent(intent)
                 controllers.remove(existing); controllers += existing
             } else {
                 @Suppress("UNCHECKED_CAST")
@@ -106,13 +103,6 @@ class AppDriver {
         deliverResults()
         controllers.filter { it.get().isFinishing }.forEach { runCatching { it.pause().stop().destroy() } }
         controllers.removeAll { it.get().isFinishing || it.get().isDestroyed }
-        // as the system does: screens under the top one are paused and stopped; one back on top is restarted and resumed
-        controllers.forEachIndexed { i, c ->
-            val state = (c.get() as? LifecycleOwner)?.lifecycle?.currentState
-            if (i < controllers.size - 1 && state == Lifecycle.State.RESUMED) c.pause().stop()
-            if (i == controllers.size - 1 && state == Lifecycle.State.CREATED) c.restart()
-            if (i == controllers.size - 1 && (state == Lifecycle.State.CREATED || state == Lifecycle.State.STARTED)) c.resume()
-        }
     }
 
     fun views(root: View = current.window.decorView): List<View> =
@@ -160,15 +150,20 @@ class AppDriver {
         FileOutputStream(file).use { b.compress(Bitmap.CompressFormat.PNG, 100, it) }
     }
 
-    /** As the system does: a finishing activity started for a result hands its result to the activity below it. */
+    /**
+     * As the system does when an activity finishes: one started for a result hands its result to the activity below
+     * it, and that activity, back in front, is paused and resumed.
+     */
     private fun deliverResults() {
         val done = mutableSetOf<Activity>()
         while (true) {
             val list = controllers.map { it.get() }
             val a = list.lastOrNull { it.isFinishing && it !in done } ?: return
             done += a
-            val parent = list.subList(0, list.indexOf(a)).lastOrNull { !it.isFinishing } ?: continue
-            deliverResult(a, parent)
+            val i = list.subList(0, list.indexOf(a)).indexOfLast { !it.isFinishing }
+            if (i < 0) continue
+            deliverResult(a, list[i])
+            if (list.drop(i + 1).all { it.isFinishing }) runCatching { controllers[i].pause().resume() }
         }
     }
 
@@ -186,5 +181,11 @@ class AppDriver {
     fun close() {
         controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
         controllers.clear()
+    }
+
+    /** Runs the app until [done] holds, for steps that wait on a server answer (up to about 50 settles). */
+    fun until(done: () -> Boolean): AppDriver {
+        repeat(50) { if (done()) return this; settle(100); Thread.sleep(20) }
+        return this
     }
 }

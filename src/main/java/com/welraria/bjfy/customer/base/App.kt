@@ -31,8 +31,10 @@ class App : BaseApplication() {
         /** 最近一次定位 */
         var location: Location? = null
 
-        /** 高德定位结果（AMapLocation） */
-        var gaoDeLocation: Location? = null
+        /** 高德定位结果（AMapLocation）：即最近一次定位 */
+        var gaoDeLocation: Location?
+            get() = location
+            set(value) { location = value }
 
         fun initMmkv() {
             MMKV.initialize(appContext)

@@ -60,7 +60,8 @@ class AddressViewModel : BaseViewModel() {
                 NetWorkManager.instance.editUsualAddress(body)
             },
             onSuccess = onSuccess,
-            onFailed = onFailed
+            onFailed = onFailed,
+            onEmpty = { onSuccess(null) }
         )
     }
 

@@ -39,7 +39,7 @@ class LostAndFoundListActivity : BaseActivity<LostAndFoundViewModel>() {
           // Retry reloads from page 1.
           loadData(isErrorRetry = true)
         }
-    refreshLayout.setOnRefreshListener { loadData() }
+    refreshLayout.setOnRefreshListener { loadData(false) }
     refreshLayout.setOnLoadMoreListener { loadMore() }
     adapter.setOnItemClickListener { _, item ->
       item?.let {
@@ -53,7 +53,7 @@ class LostAndFoundListActivity : BaseActivity<LostAndFoundViewModel>() {
   }
 
   override fun initListener() {
-    loadData()
+    loadData(false)
 
   }
 

@@ -127,6 +127,7 @@ class PlanActivity : BaseActivity<PlanViewModel>(), OnRouteSearchListener {
     findViewById<RecyclerView>(R.id.rv_plan_results).adapter = lineAdapter
     lineAdapter.setOnItemClickListener { position, data ->
       LogUtil.log("BusRouteResult", lastRouteResult)
+      PlanCache.instance.put("BusRouteResult", lastRouteResult)
       val intent = Intent(this, PlanInfoActivity::class.java)
       // mutableMapOf gives a LinkedHashMap, so the cast to Serializable holds.
       intent.putExtra("plan_address", selectedAddresses as Serializable)
@@ -449,6 +450,7 @@ class PlanActivity : BaseActivity<PlanViewModel>(), OnRouteSearchListener {
       holder.containerView?.findViewById<RecyclerView>(R.id.planBusRec)!!.adapter = busLineAdapter
       busLineAdapter.setOnItemClickListener { pos, _ ->
         LogUtil.log("BusRouteResult", lastRouteResult)
+        PlanCache.instance.put("BusRouteResult", lastRouteResult)
         val intent = Intent(context, PlanInfoActivity::class.java)
         intent.putExtra("plan_address", selectedAddresses as Serializable)
         intent.putExtra("plan_start", startText)
