@@ -115,7 +115,7 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
 
     private fun saveBitmap(bitmap: Bitmap, imgsrc: String): Uri? {
         try {
-            val path = "${this.getExternalFilesDir(null)?.absolutePath}" + "" + imgsrc + ".jpg"
+            val path = "${this.getExternalFilesDir(null)?.absolutePath}" + "/" + imgsrc + ".jpg"
             val mFile = File(path)
             if (!mFile.exists()) {
                 mFile.parentFile.mkdirs()
