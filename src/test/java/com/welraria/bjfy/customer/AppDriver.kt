@@ -39,6 +39,8 @@ class AppDriver {
     init {
         // blankj's utils keep the first test's Application (its provider isn't merged into the manifest): hand them this one
         com.blankj.utilcode.util.Utils.init(RuntimeEnvironment.getApplication())
+        // androidx FileProvider caches its roots (the first test's folders) per authority: drop them
+        (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
         System.setProperty("app.baseUrl", StubServer.start())
         StubServer.reset()
         UserManager.user = null // as in a new process: no user left from an earlier test in this JVM
