@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import com.blankj.utilcode.util.SPUtils
 import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.net.NetWorkManager
+import com.welraria.bjfy.customer.net.RetrofitClient
 import com.welraria.bjfy.customer.net.bean.UserBean
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
 import com.welraria.bjfy.customer.ui.splash.SplashActivity
@@ -44,6 +45,7 @@ class AppDriver {
         System.setProperty("app.baseUrl", StubServer.start())
         StubServer.reset()
         UserManager.user = null // as in a new process: no user left from an earlier test in this JVM
+        App.location = null // nor an earlier test's location fix
     }
 
     /**
@@ -72,19 +74,33 @@ class AppDriver {
         user
     }
 
-    /** Lets [ms] of main-looper time pass (delays, polling), following the activities started meanwhile. */
+    /**
+     * Lets [ms] of main-looper time pass (delays, polling), following the activities started meanwhile, then waits
+     * (up to 8 s) until no request is in flight and the main looper has nothing left to run now.
+     */
     fun settle(ms: Long = 1500): AppDriver {
-        val end = System.currentTimeMillis() + 8000
+        val looper = shadowOf(Looper.getMainLooper())
         var left = ms
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(minOf(left, 100)))
+        while (left > 0) {
+            looper.idleFor(Duration.ofMillis(minOf(left, 100)))
             left -= 100
             Thread.sleep(5) // network answers arrive from Retrofit's threads
             follow()
-            if (left <= 0 && (System.currentTimeMillis() > end || shadowOf(Looper.getMainLooper()).isIdle)) break
+        }
+        val end = System.currentTimeMillis() + 8000
+        var quiet = 0
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            Thread.sleep(10)
+            looper.idle()
+            follow()
+            quiet = if (looper.isIdle && requestsInFlight() == 0) quiet + 1 else 0
         }
         return this
     }
+
+    private fun requestsInFlight(): Int = runCatching {
+        (RetrofitClient.retrofit.callFactory() as okhttp3.OkHttpClient).dispatcher().runningCallsCount()
+    }.getOrDefault(0)
 
     private fun follow() {
         val app = shadowOf(RuntimeEnvironment.getApplication())

@@ -123,6 +123,37 @@ class CustomBusBookingTest {
     }
 
     @Test
+    fun payTapChecksTheFormThenThePassword() {
+        val app = AppDriver().launch(firstRun = false)
+        app.loginAs("13800000001")
+        val user = Store.userByPhone("13800000001")!!
+        val balance = user.balance
+        openBuyTicket(app)
+        app.click(R.id.tvPay); assertEquals("请选择上车站点", toast())
+        app.click(R.id.layoutStartStation); pick(app, "图书馆南站")
+        tapPay(app); assertEquals("请选择下车站点", toast())
+        app.click(R.id.layoutDate); assertEquals("请先选择上下车站点", toast())
+        app.click(R.id.layoutEndStation); pick(app, "体育中心西")
+        tapPay(app); assertEquals("请选择乘车日期", toast())
+        app.click(R.id.layoutDate); tapInDialog(app, R.id.layoutAll); tapInDialog(app, R.id.tvConfirm)
+        until(app) { text(app, R.id.tvPayCount).startsWith("合计") }
+        tapPay(app); assertEquals("请选择支付方式", toast())
+        app.click(R.id.layoutPayType); tapInDialog(app, "在线账户")
+        tapPay(app); assertEquals("请阅读并勾选《乘客须知-退款规则》", toast())
+        app.click(R.id.tvAgreementCheckLl)
+        tapPay(app)
+        typePassword(app, "654321")
+        until(app) { toast() == "支付密码错误" }
+        assertTrue(app.current is BuyTicketActivity)
+        val order = Store.orders.values.last { it.user === user }
+        assertEquals(0, order.payStatus)
+        assertEquals(balance, user.balance)
+        // the unpaid order holds the class: a second try gets the server's answer
+        tapPay(app)
+        until(app) { toast() == "您有该班次未支付的订单${order.id}，请先处理" }
+    }
+
+    @Test
     fun alipayPaymentOpensTheResultPage() {
         val app = AppDriver().launch(firstRun = false)
         app.loginAs("13800000001")
