@@ -7,6 +7,8 @@ import stubserver.Store.fmt
 import stubserver.Store.now
 import java.net.URLEncoder
 import java.security.MessageDigest
+import javax.crypto.Mac
+import javax.crypto.spec.SecretKeySpec
 
 object Pay {
     private const val MIN_FARE = 200
@@ -54,6 +56,16 @@ object Pay {
         o.payChannel = ch; o.payStatus = 1; o.status = if (o.type == "03") "04" else "02"; o.payTime = now(); o.updateTime = now()
         Store.message(u, if (o.type == "02") "01" else "02", "支付成功", "订单${o.id}已支付${yuan(o.realAmount)}元", o)
     }
+
+    /**
+     * Card loading (PBOC e-purse load): each card holds a key the issuer derives from its number; the card's MAC1 and
+     * TAC and the server's MAC2 are HMAC-SHA256 over the hex fields, cut to 4 bytes.
+     */
+    const val TERMINAL = "000000010001"
+    class Load(val old: Int, val serial: Int, val time: String)
+    fun cardKey(cardNo: String): ByteArray = MessageDigest.getInstance("SHA-256").digest("issuer-load-key:$cardNo".toByteArray()).copyOf(16)
+    fun hmac(key: ByteArray, hex: String): ByteArray = Mac.getInstance("HmacSHA256").run { init(SecretKeySpec(key, "HmacSHA256")); doFinal(hex.toByteArray()) }
+    fun mac(key: ByteArray, hex: String) = hmac(key, hex).take(4).joinToString("") { "%02X".format(it) }
 
     fun lineName(o: Order) = o.cls?.route?.routeName ?: o.routeNo?.let { no -> Store.lines.find { it.routeNo == no }?.routeName }
     fun inName(o: Order) = o.inSt?.name ?: Store.stations[o.inNo]?.name
@@ -227,7 +239,7 @@ internal fun payRoutes() {
         val ok = when {
             o.payStatus == 3 -> true
             o.payStatus != 1 -> false
-            o.type == "03" && !o.loaded -> true
+            o.type == "03" && !o.loaded && o.load == null -> true
             o.type == "01" && u.withdraw == null && u.balance >= o.amount -> {
                 u.balance -= o.amount; Store.ledger(u, o.amount, false, "充值退款", o.id, o.type); true
             }
@@ -269,9 +281,10 @@ internal fun payRoutes() {
         r.u.ledger.filter { t == null || t == "0" || it["type"] == t }.reversed().paged(r, 20)
     }
     route("topup-service/cardTopup/queryExceptionOrder", Auth.LOGIN) { r ->
+        // a paid order not yet on the card: never written (0, to write), or written with its answer lost (4, to check)
         Store.orders.values.filter { it.user === r.u && it.type == "03" && it.payStatus == 1 && !it.loaded && (r.str("cardNo").isEmpty() || it.cardNo == r.str("cardNo")) }
-            .map { o -> mapOf("cardNo" to o.cardNo, "orderId" to o.id, "amount" to o.amount.toString(), "orderType" to "05", "orderStatus" to 4,
-                "handleFlag" to 1, "orderTime" to fmt(o.createTime), "payChannel" to o.payChannel) }
+            .map { o -> mapOf("cardNo" to o.cardNo, "orderId" to o.id, "amount" to o.amount.toString(), "orderType" to "05", "orderStatus" to if (o.load == null) 0 else 4,
+                "handleFlag" to if (o.load == null) 0 else 1, "orderTime" to fmt(o.createTime), "payChannel" to o.payChannel) }
     }
     route("topup-service/cardTopup/topupApply", Auth.LOGIN) { r ->
         val o = Store.order(r)
@@ -279,19 +292,48 @@ internal fun payRoutes() {
         if (o.payStatus != 1) throw Fail(ERR, "订单未支付或已退款")
         if (o.loaded) throw Fail(ERR, "订单已圈存")
         if (r.str("cardNo") != o.cardNo) throw Fail(ERR, "卡号与订单不符")
+        // the card's answers to the last step's commands: one each, all 9000, or the card left the field
         @Suppress("UNCHECKED_CAST")
-        if (r.list("rapduList").any { (it as? Map<String, Any?>)?.get("sw")?.toString()?.let { sw -> sw.isNotEmpty() && sw != "9000" } == true })
-            throw Fail("27", "写卡失败，请将卡片贴紧手机重试")
-        val step = r.int("taskIndex") ?: 1
-        val cmds = when (step) {
-            1 -> listOf("00A40000023F01", "805000020B01" + "%08X".format(o.amount) + "000000000001")
-            2 -> listOf("805200000B" + fmt(now(), "yyyyMMddHHmmss") + Pay.sha(o.id + o.cardNo).take(8).uppercase())
-            else -> emptyList()
-        }
-        if (step >= 3) { o.loaded = true; o.status = "02"; o.updateTime = now() }
-        mapOf("cardNo" to o.cardNo, "orderId" to o.id, "amount" to o.amount.toString(),
+        val answers = r.list("rapduList").map { (it as Map<String, Any?>)["apdu"].toString() to (it["sw"]?.toString() ?: "") }
+        if (answers.size < r.list("capduList").size || answers.any { it.second != "9000" }) throw Fail("27", "写卡失败，请将卡片贴紧手机重试")
+        val flag = r.int("handleFlag") ?: 0; val step = r.int("taskIndex") ?: 1
+        val amount = "%08X".format(o.amount); val key = Pay.cardKey(o.cardNo!!)
+        fun reply(cmds: List<String>, result: Int? = null) = mapOf("cardNo" to o.cardNo, "orderId" to o.id, "amount" to o.amount.toString(),
             "capduList" to cmds.mapIndexed { i, c -> mapOf("index" to i, "apdu" to c, "sw" to "") }, "taskIndex" to step + 1,
-            "handleFlag" to (r.int("handleFlag") ?: 0), "finishFlag" to if (step >= 3) 1 else 0, "result" to if (step >= 3) 2 else 0)
+            "handleFlag" to flag, "finishFlag" to if (result == null) 0 else 1, "result" to (result ?: 0))
+        // result as NfcChargeActivity reads it: a new write (handleFlag 0) 1 loaded, 2 not known; checking an order (1) the reverse
+        fun done(loaded: Boolean): Map<String, Any?> {
+            if (loaded) { o.loaded = true; o.status = "02"; o.updateTime = now() }
+            return reply(emptyList(), if (loaded == (flag == 0)) 1 else 2)
+        }
+        when (step) {
+            1 -> reply(listOf("00A4040008A000000632010105", "805000020B01" + amount + Pay.TERMINAL + "10"))
+            2 -> {
+                // INITIALIZE FOR LOAD: old balance, online serial, key version, algorithm, random, MAC1
+                val init = answers.last().first
+                val old = init.take(8).toInt(16); val serial = init.substring(8, 12).toInt(16)
+                val sk = Pay.hmac(key, init.substring(16, 24) + init.substring(8, 12))
+                if (init.substring(24, 32) != Pay.mac(sk, init.take(8) + amount + "02" + Pay.TERMINAL)) throw Fail(ERR, "卡片认证失败")
+                val last = o.load
+                when {
+                    // the online serial moves on with each load: one more than at the lost write, that write went through
+                    last != null && serial == last.serial + 1 -> done(true)
+                    last != null && serial != last.serial -> done(false)
+                    else -> {
+                        val time = fmt(now(), "yyyyMMddHHmmss")
+                        o.load = Pay.Load(old, serial, time)
+                        reply(listOf("805200000B" + time + Pay.mac(sk, amount + "02" + Pay.TERMINAL + time) + "04"))
+                    }
+                }
+            }
+            else -> {
+                // CREDIT FOR LOAD answered with the TAC over the new balance
+                val l = o.load ?: throw Fail(ERR, "请重新贴卡")
+                if (answers.first().first != Pay.mac(key, "%08X".format(l.old + o.amount) + "%04X".format(l.serial) + amount + "02" + Pay.TERMINAL + l.time))
+                    throw Fail(ERR, "交易认证失败")
+                done(true)
+            }
+        }
     }
     route("payTypeVote", Auth.LOGIN) { r -> r.u.vote = r.need("channelId"); null }
 }

@@ -72,6 +72,8 @@ class User(val id: String, var phone: String, var nickName: String) {
 class Order(val id: String, val user: User, val type: String, var amount: Int, val createTime: Long) {
     var realAmount = amount; var payChannel = ""; var payStatus = 0; var status = "08"; var payTime: Long? = null
     var updateTime = createTime; var cardNo: String? = null; var loaded = false; var invoiced = false
+    /** A card load whose CREDIT was sent: the card's balance and online serial before it, and its time. */
+    var load: Pay.Load? = null
     var routeNo: String? = null; var inNo: String? = null; var outNo: String? = null
     var cls: CClass? = null; var inSt: CStation? = null; var outSt: CStation? = null; var presale = false
     var unitPrice = 0; var unitOriginal = 0; var discount = "100"; var coupon: UserCoupon? = null; var couponAmt = 0

@@ -25,6 +25,7 @@ import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.qr.PayResult
 import com.welraria.bjfy.customer.net.bean.qr.SelectChargeBean
+import com.welraria.bjfy.customer.ui.topup.TopUpActivity
 import com.welraria.bjfy.customer.util.PayUtil
 import com.welraria.bjfy.customer.util.UserManager
 import com.welraria.bjfy.customer.view.SpaceItemDecoration
@@ -176,6 +177,10 @@ class ChargeActivity : BaseActivity<ChargeViewModel>() {
 
         findViewById<TextView>(R.id.tvCharge).setOnClickListener {
             submitCharge()
+        }
+        // 充值记录 (wallet only): the balance goes along in fen, as TopUpActivity reads "money"
+        findViewById<TextView>(R.id.tvRecord).setOnClickListener {
+            startActivity(Intent(this, TopUpActivity::class.java).putExtra("money", cardBalance))
         }
         findViewById<NestedScrollView>(R.id.scroll).scrollTo(0, 0)
     }

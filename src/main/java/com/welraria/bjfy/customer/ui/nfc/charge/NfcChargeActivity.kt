@@ -121,7 +121,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
     private fun queryOrderStatus(orderId: String) {
         viewModel.queryOrderStatus(orderId, onSuccess = {
             if (it != null)
-                if (it.status == "0") {
+                if (it.status == "1") {
                     RefundResultActivity.start(this, RefundResultActivity.getTypeRefundSuccess(), RefundResultActivity.getFinishTypeBusiness(), it.cardNo, DecimalMath.add2(it.refundAmount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.refundAmount, orderId)
                 } else {
                     RefundResultActivity.start(this, RefundResultActivity.getTypeRefundFail(), RefundResultActivity.getFinishTypeBusiness(), it.cardNo, DecimalMath.add2(it.refundAmount, DecimalMath.multiply2(cardInfo?.cardBalance, "100").toString()).toString(), it.refundAmount, orderId)
@@ -205,7 +205,7 @@ class NfcChargeActivity : BaseActivity<NfcChargeViewModel>() {
         viewModel.queryExceptionOrders(tempCardInfo.cardNo, onSuccess = {
             if (it.isNullOrEmpty()) {
                 handleFlag = 0
-                ChargeActivity.start(this, "", tempCardInfo.cardNo, DecimalMath.multiply2(tempCardInfo.cardBalance, "100"))
+                ChargeActivity.start(this, "01", tempCardInfo.cardNo, DecimalMath.multiply2(tempCardInfo.cardBalance, "100"))
             } else {
                 exceptionOrder = it[0]
                 val data = it[0]

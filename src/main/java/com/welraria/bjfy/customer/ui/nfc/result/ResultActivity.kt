@@ -113,7 +113,7 @@ class ResultActivity : BaseActivity<ResultViewModel>() {
                 // 底部按钮点击事件
                 findViewById<TextView>(R.id.nfcResultKf).setOnClickListener {
                     // 调取充值页面接口
-                    ChargeActivity.start(this, "", car, userMoney.toDouble())
+                    ChargeActivity.start(this, "01", car, userMoney.toDouble())
                 }
             }
             getAbnormalType() -> { // 异常状态界面显示
@@ -148,7 +148,7 @@ class ResultActivity : BaseActivity<ResultViewModel>() {
                 // 再次充值按钮点击事件
                 findViewById<TextView>(R.id.nfcResultAdd).setOnClickListener {
                     // 调取充值页面接口
-                    ChargeActivity.start(this, "", car, userMoney.toDouble())
+                    ChargeActivity.start(this, "01", car, userMoney.toDouble())
                 }
             }
         }

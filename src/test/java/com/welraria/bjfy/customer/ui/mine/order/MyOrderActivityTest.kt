@@ -23,7 +23,7 @@ class MyOrderActivityTest {
         val topUp = OrdersKit.topUpOrder(1000)
         app.openOrders()
         assertTrue(app.current is MyOrderActivity)
-        assertTrue(app.texts().containsAll(listOf("充值　¥10.00", "去支付", "¥16.20", "卡号　3101000088880001", "¥1.00")))
+        assertTrue(app.texts().containsAll(listOf("充值　¥10.00", "去支付", "¥16.20", "卡号　3101000088880000001", "¥1.00")))
 
         // type 常规公交 keeps the two rides; adding status 待支付 leaves none; type back to 全部 leaves the unpaid top-up
         app.click("订单类型").click("常规公交")

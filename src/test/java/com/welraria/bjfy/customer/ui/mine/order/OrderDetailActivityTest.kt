@@ -27,9 +27,9 @@ class OrderDetailActivityTest {
     fun cardTopUpNotYetWrittenIsRefunded() {
         val app = AppDriver().launch(firstRun = false)
         app.loginAs("13800000001")
-        app.openOrders().click("卡号　3101000088880001")
+        app.openOrders().click("卡号　3101000088880000001")
         assertTrue(app.current is OrderDetailActivity)
-        assertTrue(app.texts().containsAll(listOf("贴卡充值", "¥50.00", "未圈存", "3101000088880001", "去圈存", "申请退款")))
+        assertTrue(app.texts().containsAll(listOf("贴卡充值", "¥50.00", "未圈存", "3101000088880000001", "去圈存", "申请退款")))
         val id = app.current.findViewById<TextView>(R.id.tv_order_num).text.toString()
 
         app.tap(R.id.tv_refund).waitFor { app.current is RefundResultActivity }
@@ -61,7 +61,7 @@ class OrderDetailActivityTest {
         app.current.onBackPressed()
 
         // a paid card top-up not yet written goes to the NFC screen that writes the card
-        app.settle().click("卡号　3101000088880001").tap(R.id.tv_goNfc)
+        app.settle().click("卡号　3101000088880000001").tap(R.id.tv_goNfc)
         assertTrue(app.current is NfcChargeActivity)
     }
 }
