@@ -140,7 +140,8 @@ class AppDriver {
 
     fun click(id: Int): AppDriver {
         val v = current.findViewById<View>(id) ?: error("no view ${current.resources.getResourceEntryName(id)} on ${current.javaClass.simpleName}")
-        check(v.performClick()) { "view ${current.resources.getResourceEntryName(id)} has no click handler" }
+        // a check box toggles itself without a click handler
+        check(v.performClick() || v is android.widget.Checkable) { "view ${current.resources.getResourceEntryName(id)} has no click handler" }
         return settle()
     }
 

@@ -2,6 +2,7 @@ package com.welraria.bjfy.customer.ui.about
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
@@ -32,6 +33,7 @@ import com.welraria.bjfy.customer.base.App
 import com.welraria.bjfy.customer.base.BaseActivity
 import com.welraria.bjfy.customer.net.bean.Update
 import com.welraria.bjfy.customer.ui.invoice.agreement.AgreementActivity
+import com.welraria.bjfy.customer.ui.test.TestH5Activity
 import com.welraria.bjfy.customer.util.ApkInstaller
 import com.welraria.bjfy.customer.util.DialogFactory
 import com.welraria.bjfy.customer.util.LocationHelper
@@ -75,6 +77,9 @@ class AboutActivity : BaseActivity<AboutViewModel>() {
         setStatusBarLightMode(true)
 
         findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvVersion).text = "${AppUtils.getAppVersionName()}"
+        // 开发者入口：可调试的包长按版本号打开 H5 测试页
+        if (applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0) findViewById<TextView>(com.welraria.bjfy.customer.R.id.tvVersion)
+            .setOnLongClickListener { startActivity(Intent(this, TestH5Activity::class.java)); true }
 
         findViewById<LinearLayout>(com.welraria.bjfy.customer.R.id.layoutUpdate).setOnClickListener(::onUpdateClick)
         findViewById<LinearLayout>(com.welraria.bjfy.customer.R.id.layoutAgreement).setOnClickListener(::onAgreementClick)

@@ -2,8 +2,10 @@ package com.welraria.bjfy.customer.ui.h5
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
+import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
@@ -22,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -150,9 +153,12 @@ class H5Test {
 
     @Test
     fun developerPageOpensTheTypedAddressInTheMiniAppOnceLoggedIn() {
-        app = AppDriver().launch(firstRun = false)
-        app.current.startActivity(Intent(app.current, TestH5Activity::class.java))
-        app.settle().click(R.id.testH5Commit)
+        // a debuggable build: a long press on the About page's version opens the developer page
+        RuntimeEnvironment.getApplication().applicationInfo.flags = RuntimeEnvironment.getApplication().applicationInfo.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        app = AppDriver().launch(firstRun = false).click(R.id.tvMine).click(R.id.layoutAbout)
+        app.current.findViewById<View>(R.id.tvVersion).performLongClick()
+        assertTrue(app.settle().current is TestH5Activity)
+        app.click(R.id.testH5Commit)
         assertEquals("请输入h5", ShadowToast.getTextOfLatestToast())
         app.type(R.id.testH5, "https://www.example.com/h5/demo").click(R.id.testH5Commit)
         assertTrue(app.current is LoginActivity)
