@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 import com.blankj.utilcode.util.BarUtils
 import com.welraria.bjfy.customer.ui.login.LoginActivity
+import com.welraria.bjfy.customer.ui.login.LoginCodeActivity
+import com.welraria.bjfy.customer.ui.login.LoginCodeViewModel
 import com.welraria.bjfy.customer.util.UserManager
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 
@@ -40,11 +42,18 @@ abstract class BaseActivity<VM : BaseViewModel> : com.zd.corelibrary.base.BaseAc
     }
 
     companion object {
-        /** 登录失效（0015/0007）：清除本地用户并打开登录页；同时失效的多个请求只打开一次 */
+        /**
+         * 登录失效（0015/0007）：清除本地用户；同时失效的多个请求只处理一次。手机号已知，验证码发往该号码后
+         * 打开输入验证码页（返回回到登录页并带回手机号）；发送失败则直接打开登录页
+         */
         fun toLogin(context: Context) {
-            if (UserManager.getUser() == null) return
+            val phone = (UserManager.getUser() ?: return).phone.orEmpty()
             UserManager.clearUser()
-            context.startActivity(Intent(context, LoginActivity::class.java))
+            LoginCodeViewModel().sendCode(phone, {
+                context.startActivity(Intent(context, LoginCodeActivity::class.java).putExtra("phone", phone))
+            }, {
+                context.startActivity(Intent(context, LoginActivity::class.java).putExtra("phone", phone))
+            })
         }
     }
 }

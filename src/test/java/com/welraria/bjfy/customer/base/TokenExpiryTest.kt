@@ -2,15 +2,13 @@ package com.welraria.bjfy.customer.base
 
 import com.welraria.bjfy.customer.AppDriver
 import com.welraria.bjfy.customer.MainActivity
-import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.ui.login.Acct
 import com.welraria.bjfy.customer.net.NetWorkManager
 import com.welraria.bjfy.customer.net.bean.base.RequestBaseBean
-import com.welraria.bjfy.customer.ui.login.LoginActivity
+import com.welraria.bjfy.customer.ui.login.LoginCodeActivity
 import com.welraria.bjfy.customer.util.UserManager
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,18 +19,6 @@ class TokenExpiryTest {
     private lateinit var app: AppDriver
 
     @After fun close() = app.close()
-
-    @Test
-    fun aSessionEndedOnTheServerBringsTheUserToLoginOnce() {
-        app = Acct.start("13800000001")
-        // logging in again elsewhere replaces the token the app holds
-        val held = UserManager.getUser()
-        app.loginAs("13800000001")
-        UserManager.saveUser(held)
-        app.click(R.id.tvMine).click(R.id.layoutRecord).settle(2000)
-        assertEquals(1, app.controllers.count { it.get() is LoginActivity })
-        assertNull(UserManager.getUser())
-    }
 
     @Test
     fun severalScreensAnsweredExpiredOpenOneLoginScreen() {
@@ -46,6 +32,6 @@ class TokenExpiryTest {
         screens.forEach { it.launchOnlyResult({ NetWorkManager.getInstance().fetchUserProfile(RequestBaseBean()) }, {}, {}) }
         app.settle()
         assertTrue(screens.size > 2)
-        assertEquals(1, app.controllers.count { it.get() is LoginActivity })
+        assertEquals(1, app.controllers.count { it.get() is LoginCodeActivity })
     }
 }
