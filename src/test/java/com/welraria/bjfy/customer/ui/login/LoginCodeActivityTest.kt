@@ -23,7 +23,7 @@ class LoginCodeActivityTest {
 
     @After fun close() = app.close()
 
-    /** The session ends on the server (a login elsewhere), then the Mine tab's trips page asks: the code step opens. */
+    /** The session ends on the server (a login elsewhere), then the Mine tab's orders page asks: the code step opens. */
     private fun expire() {
         app = Acct.start("13800000001")
         val held = UserManager.getUser()
