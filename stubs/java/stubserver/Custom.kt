@@ -171,7 +171,7 @@ internal fun customRoutes() {
             .map { (s, d) -> mapOf("stationName" to s.name, "stationNo" to s.no, "stationLatitude" to s.lat.toString(), "stationLongitude" to s.lng.toString(), "distance" to d) }
     }
     route(p + "lineCustom/getCustomizeBuyRoute", Auth.LOGIN) { r ->
-        Store.orders.values.filter { it.user === r.u && it.cls != null && !it.unpaid }.mapNotNull { it.cls }.distinct().map(Custom::queryLine)
+        Store.orders.values.filter { it.user === r.u && it.cls != null && (it.payStatus == 1 || it.payStatus == 8) }.mapNotNull { it.cls }.distinct().map(Custom::queryLine)
     }
     route(p + "lineCustom/queryCustomizeMyCollect", Auth.LOGIN) { r ->
         r.u.customCollects.mapNotNull { Store.classes[it] }.map(Custom::queryLine).ifEmpty { throw Fail("19", "暂无收藏") }

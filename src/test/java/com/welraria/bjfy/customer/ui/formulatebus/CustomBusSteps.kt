@@ -23,6 +23,8 @@ import com.welraria.bjfy.customer.MainActivity
 import com.welraria.bjfy.customer.R
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubserver.Custom
+import stubserver.Store
 
 /** Steps the custom-bus tests share: dialogs and pickers, map markers, QR images. */
 object CustomBusSteps {
@@ -86,6 +88,12 @@ object CustomBusSteps {
         app.settle()
         app.click("定制公交")
         until(app) { tickets(app).isNotEmpty() && app.texts().any { it == "去购票" || it.startsWith("20") } }
+    }
+
+    /** A DZ01-0740 order of [phone]'s on [dates], never paid: the server closes it 15 minutes after it is made. */
+    fun unpaidOrder(phone: String, dates: List<String>) = synchronized(Store) {
+        val c = Store.classes["DZ01-0740"]!!
+        Custom.newOrder(Store.userByPhone(phone)!!, c, c.stations.first(), c.stations.last(), dates, null)
     }
 
     /** The views of the custom-bus ticket list. */
