@@ -55,7 +55,10 @@ class AccountActivityTest {
         serverUser("13800000001").let { assertEquals(listOf(0, 5000), listOf(it.balance, it.frozen)) }
         app.click(R.id.tvComplete).waitFor("pending withdrawal") { app.current is AccountActivity && app.shows("提现申请中") }
         assertTrue(app.shows("可用账户余额0.0元，冻结账户余额50.0元"))
+        // while it is pending only cancelling is offered; after it, charge and withdraw again
+        assertTrue("撤销提现" in app.texts() && "提现" !in app.texts() && "充值" !in app.texts())
         app.click(R.id.tvCancelWithdraw).tapInDialog(R.id.tv_confirm).waitFor("cancelled") { lastToast() == "撤销成功" && !app.shows("提现申请中") }
+        assertTrue("撤销提现" !in app.texts() && "提现" in app.texts() && "充值" in app.texts())
         serverUser("13800000001").let { assertEquals(listOf(5000, 0), listOf(it.balance, it.frozen)) }
         app.click(R.id.layoutBalanceDetail).waitFor("transactions") { app.current is BalanceDetailActivity && app.list("0").isNotEmpty() }
         assertEquals(listOf("+50.00", "撤销提现", "-50.00", "余额提现"), app.list("0"))
