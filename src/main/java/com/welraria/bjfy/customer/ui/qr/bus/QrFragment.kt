@@ -301,6 +301,8 @@ class QrFragment : BaseFragment<QrViewModel>() {
                     tvRefresh.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0)
                 }
                 .onCompletion {
+                    // 离开页面时取消的计时在视图销毁后才结束：回来时视图重建，标签已是初始状态
+                    if (view == null) return@onCompletion
                     tvRefresh.isEnabled = true
                     tvRefresh.text = "刷新"
                     tvRefresh.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_refresh, 0, 0, 0)

@@ -63,6 +63,24 @@ class QrFragmentTest {
     }
 
     @Test
+    fun leavingRightAfterTheCodeLoadsGoesBackToTheHomeTabs() {
+        val app = AppDriver().launch(firstRun = false)
+        app.loginAs("13800000001")
+        val main = app.openMainPage(2).waitFor("ride code") { app.qrContent() != null }.current as MainActivity
+        // what the main thread throws and nothing catches (a coroutine's failure ends up there)
+        val thrown = mutableListOf<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown += e }
+        try {
+            main.onBackPressed()
+            app.settle(5000)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), thrown)
+        assertTrue(app.current === main && main.index == 0 && app.texts().containsAll(listOf("出行", "资讯", "我的")))
+    }
+
+    @Test
     fun eachStatusOfTheCodeRequestLeadsToItsStep() {
         var app = AppDriver().launch(firstRun = false).openMainPage(2)
         assertEquals(View.VISIBLE, app.qrView(R.id.layoutNoUser).visibility)
