@@ -10,6 +10,7 @@ import com.welraria.bjfy.customer.ui.qr.QrMainFragment
 import com.welraria.bjfy.customer.ui.trip.TripFragment
 import com.welraria.bjfy.customer.ui.vote.VoteFragment
 import com.welraria.bjfy.customer.util.UserManager
+import kotlinx.android.synthetic.main.activity_main.*
 
 /**
  * 主页面。extra "index" 选择显示的页面：0 首页的四个标签（MainFragment），1 行程，2 乘车码，3 支付方式投票；
@@ -23,6 +24,8 @@ class MainActivity : BaseActivity<ActViewModel>() {
     override fun getLayoutId() = R.layout.activity_main
 
     override fun initData(savedInstanceState: Bundle?) {
+        // 底部页面栏：每一项切换到同序号的页面
+        for (i in 0 until main_nav.childCount) main_nav.getChildAt(i).setOnClickListener { showPage(i) }
         showPage(intent.getIntExtra("index", 0))
         if (UserManager.getUser() != null) {
             // 刷新用户信息，令牌沿用登录时的
@@ -42,6 +45,7 @@ class MainActivity : BaseActivity<ActViewModel>() {
         val target = page.coerceIn(0, pages.size - 1)
         if (target == index) return
         index = target
+        for (i in 0 until main_nav.childCount) main_nav.getChildAt(i).isSelected = i == target
         supportFragmentManager.beginTransaction().replace(R.id.mainFragment, pages[target]()).commitNow()
     }
 

@@ -1,6 +1,8 @@
 package com.welraria.bjfy.customer.ui.main
 
 import android.content.Intent
+import android.view.ViewGroup
+import android.widget.TextView
 import android.widget.CheckBox
 import androidx.viewpager.widget.ViewPager
 import com.welraria.bjfy.customer.AppDriver
@@ -14,6 +16,7 @@ import com.welraria.bjfy.customer.ui.mine.MineFragment
 import com.welraria.bjfy.customer.ui.plan.PlanFragment
 import com.welraria.bjfy.customer.ui.qr.QrMainFragment
 import com.welraria.bjfy.customer.ui.trip.TripFragment
+import com.welraria.bjfy.customer.ui.vote.VoteFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -63,5 +66,21 @@ class StartChainTest {
         }
         main.onBackPressed()
         assertEquals(0, main.index)
+    }
+
+    @Test
+    fun eachEntryOfThePageBarShowsItsPageAndIsMarked() {
+        val app = AppDriver().launch(firstRun = false)
+        val main = app.current as MainActivity
+        for ((entry, page) in listOf("乘车码" to QrMainFragment::class.java, "行程" to TripFragment::class.java,
+                "支付方式投票" to VoteFragment::class.java, "首页" to MainFragment::class.java)) {
+            app.click(entry)
+            assertTrue(entry, main.supportFragmentManager.fragments.any { page.isInstance(it) && it.isResumed })
+            val nav = main.findViewById<ViewGroup>(R.id.main_nav)
+            val marked = (0 until nav.childCount).map { nav.getChildAt(it) as TextView }.filter { it.isSelected }
+            assertEquals(listOf(entry), marked.map { it.text.toString() })
+            if (entry == "乘车码") assertTrue(app.texts().contains("去登录"))
+        }
+        assertTrue(listOf("首页", "出行", "资讯", "我的").all { it in app.texts() })
     }
 }
