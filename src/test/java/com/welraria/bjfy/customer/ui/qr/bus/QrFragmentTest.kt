@@ -66,7 +66,7 @@ class QrFragmentTest {
     fun leavingRightAfterTheCodeLoadsGoesBackToTheHomeTabs() {
         val app = AppDriver().launch(firstRun = false)
         app.loginAs("13800000001")
-        val main = app.openMainPage(2).waitFor("ride code") { app.qrContent() != null }.current as MainActivity
+        val main = app.click("乘车码").waitFor("ride code") { app.qrContent() != null }.current as MainActivity
         // what the main thread throws and nothing catches (a coroutine's failure ends up there)
         val thrown = mutableListOf<Throwable>()
         Thread.currentThread().setUncaughtExceptionHandler { _, e -> thrown += e }
