@@ -29,7 +29,7 @@ object Custom {
         }
         return out
     }
-    fun live(o: Order) = o.payStatus == 1 || o.payStatus == 8 || (o.unpaid && o.status == "08")
+    fun live(o: Order) = o.paid || (o.unpaid && o.status == "08")
     fun sold(c: CClass, date: String) = Store.orders.values.filter { it.cls === c && live(it) }.sumOf { o -> o.trips.count { it.date == date && !it.refunded } }
     fun soldSeats(c: CClass) = if (c.type == "1") Store.orders.values.count { it.cls === c && live(it) }
         else saleDates(c).firstOrNull()?.let { sold(c, it) } ?: 0
@@ -171,7 +171,7 @@ internal fun customRoutes() {
             .map { (s, d) -> mapOf("stationName" to s.name, "stationNo" to s.no, "stationLatitude" to s.lat.toString(), "stationLongitude" to s.lng.toString(), "distance" to d) }
     }
     route(p + "lineCustom/getCustomizeBuyRoute", Auth.LOGIN) { r ->
-        Store.orders.values.filter { it.user === r.u && it.cls != null && (it.payStatus == 1 || it.payStatus == 8) }.mapNotNull { it.cls }.distinct().map(Custom::queryLine)
+        Store.orders.values.filter { it.user === r.u && it.cls != null && it.paid }.mapNotNull { it.cls }.distinct().map(Custom::queryLine)
     }
     route(p + "lineCustom/queryCustomizeMyCollect", Auth.LOGIN) { r ->
         r.u.customCollects.mapNotNull { Store.classes[it] }.map(Custom::queryLine).ifEmpty { throw Fail("19", "暂无收藏") }
@@ -242,7 +242,7 @@ internal fun customRoutes() {
             "price" to Custom.unitPrice(c, orig), "month" to (r.int("month") ?: 0), "originalPrice" to orig, "discount" to c.discount)
     }
     route(p + "customOrder/getCustomQrCodeList", Auth.LOGIN) { r ->
-        Store.orders.values.filter { it.user === r.u && it.cls != null && (it.payStatus == 1 || it.payStatus == 8) }
+        Store.orders.values.filter { it.user === r.u && it.cls != null && it.paid }
             .flatMap { o -> o.trips.filter { !it.refunded && it.date >= Store.today() }.map { o to it } }
             .sortedBy { it.second.date }.map { (o, t) -> customQr(o, t) }.ifEmpty { throw Fail("36", "暂无可用车票") }
     }

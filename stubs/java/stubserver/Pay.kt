@@ -223,7 +223,7 @@ internal fun payRoutes() {
     route(p + "payOrderInfo/queryTripList", Auth.LOGIN) { r ->
         val upcoming = r.int("orderStatus") == 0
         val from = r.s("orderTimeStart")?.take(10); val to = r.s("orderTimeEnd")?.take(10)
-        Store.orders.values.filter { it.user === r.u && it.cls != null && (it.payStatus == 1 || it.payStatus == 8) }
+        Store.orders.values.filter { it.user === r.u && it.cls != null && it.paid }
             .flatMap { o -> o.trips.map { o to it } }
             .filter { (o, t) -> (Custom.tripStatus(o, t) == 0) == upcoming && (from == null || t.date >= from) && (to == null || t.date <= to) }
             .let { l -> if (upcoming) l.sortedBy { it.second.date } else l.sortedByDescending { it.second.date } }.paged(r, 20)

@@ -79,6 +79,8 @@ class Order(val id: String, val user: User, val type: String, var amount: Int, v
     var unitPrice = 0; var unitOriginal = 0; var discount = "100"; var coupon: UserCoupon? = null; var couponAmt = 0
     val trips = mutableListOf<Trip>(); var refundAmt = 0; var refundFee = 0; var refundTime: Long? = null; var refundReason: String? = null
     val unpaid get() = payStatus == 0
+    /** Paid, or refunded in part (the trips kept). */
+    val paid get() = payStatus == 1 || payStatus == 8
 }
 
 object Store {
