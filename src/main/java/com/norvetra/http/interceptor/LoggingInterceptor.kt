@@ -49,7 +49,8 @@ class LoggingInterceptor(private val config:Builder) : Interceptor {
             // configured value of the same name, so the request's own headers win.
             newBuilder.headers(config.buildHeaders())
             for (name in headers.names()) {
-                newBuilder.header(name, headers[name])
+                newBuilder.removeHeader(name)
+                headers.values(name).forEach { newBuilder.addHeader(name, it) }
             }
             request = newBuilder.build()
         }
@@ -61,14 +62,14 @@ class LoggingInterceptor(private val config:Builder) : Interceptor {
          * 记录request
          */
         val mediaType = request.body()?.contentType()?.subtype()
-        if (config.isLogRequestBody()) {
+        if (config.isLogRequest() || config.isLogRequestBody()) {
 
             // GET is logged with its body whatever the content type, since mediaType is not
             // checked on this branch.
             if (request.method() == "GET") {
                 LogPrinter.logRequestWithBody(config, request)
             } else {
-                if (isReadableContentType(mediaType)) {
+                if (config.isLogRequestBody() && isReadableContentType(mediaType)) {
                     LogPrinter.logRequestWithBody(config, request)
                 } else {
                     LogPrinter.logRequest(config,request)
