@@ -113,6 +113,7 @@ class BalanceDetailInfoFragment(val type:String) : BaseFragment<BalanceDetailInf
             if (page == 1) {
                 view?.findViewById<MultiStateView>(R.id.stateView)
                     ?.setViewState(MultiStateView.ViewState.EMPTY)
+                view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             }
             view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
         } else {
