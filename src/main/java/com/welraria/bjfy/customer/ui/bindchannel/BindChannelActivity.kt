@@ -320,7 +320,9 @@ class BindChannelActivity : BaseActivity<BindChannelViewModel>() {
                 val intent = Intent(Intent.ACTION_VIEW, url)
                 startActivity(intent)
             },
-            {}
+            {
+                showToast(this, it?.message.toString())
+            }
         )
     }
 
