@@ -138,12 +138,13 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
                 branches = list
                 showListOrEmpty()
                 refreshLayout?.finishRefresh(0)
+                if (showDialog) dismissLoading()
             }, onFailed = {
                 showToast(it.message.toString())
                 refreshLayout?.finishRefresh(false)
                 showError()
+                if (showDialog) dismissLoading()
             })
-        if (showDialog) dismissLoading()
     }
 
     fun fetchNextPage(location1: String, location2: String) {
@@ -154,6 +155,7 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
             if (!list.isNullOrEmpty()) {
                 refreshLayout?.finishLoadMore(0)
                 branches.addAll(list)
+                infoAdapter?.setData2(branches)
             } else {
                 refreshLayout?.finishLoadMore()
                 page--
