@@ -44,14 +44,16 @@ class BranchMapActivity : BaseActivity<BranchMapViewModel>() {
         }
         // 路线规划
         goToPlan.setOnClickListener {
-            // Both keys are overwritten on each tap, so the map always holds exactly one start and
-            // one end.
-            planAddresses["plan_start"] = Address(
+            // Both keys are set on each tap. Without a location fix the start is left out, and the
+            // user picks it on the plan screen.
+            val myLocation = aMapOverlayUtil.aMap.myLocation
+            planAddresses.remove("plan_start")
+            if (myLocation != null) planAddresses["plan_start"] = Address(
                 addrId = null,
                 flagType = null,
                 addressName = "我的位置",
-                addressLongitude = aMapOverlayUtil.aMap.myLocation.longitude.toString(),
-                addressLatitude = aMapOverlayUtil.aMap.myLocation.latitude.toString()
+                addressLongitude = myLocation.longitude.toString(),
+                addressLatitude = myLocation.latitude.toString()
             )
             planAddresses["plan_end"] = Address(null, null, name, longitude, latitude, address)
             "start: " + planAddresses["plan_start"]
@@ -61,7 +63,8 @@ class BranchMapActivity : BaseActivity<BranchMapViewModel>() {
             startActivity(
                 Intent(this, PlanActivity::class.java)
                     .putExtra("plan_address", planAddresses as Serializable)
-                    .putExtra("plan_start", "我的位置")
+                    .putExtra("plan_start", if (myLocation != null) "我的位置" else "")
+
                     .putExtra("plan_end", name)
             )
         }
