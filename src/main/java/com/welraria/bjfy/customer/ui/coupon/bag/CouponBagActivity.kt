@@ -146,15 +146,16 @@ class CouponBagActivity : BaseActivity<CouponViewModel>() {
      * 获取卡券列表
      */
     private fun loadCoupons() {
-        // Both callbacks map selectedType to a tab when the response arrives, not when the request
-        // was sent.
-        viewModel.requestCoupons(selectedType, null,
+        // Both callbacks map the type captured when the request was sent to a tab, not the type
+        // selected when the response arrives.
+        val requestedType = selectedType
+        viewModel.requestCoupons(requestedType, null,
             null, null, onSuccess = {
-                val tabIndex = selectedType.toTabIndex()
+                val tabIndex = requestedType.toTabIndex()
                 mAdapter?.setTabData(tabIndex, it)
             },
             onFailed = {
-                val tabIndex = selectedType.toTabIndex()
+                val tabIndex = requestedType.toTabIndex()
                 mAdapter?.setTabData(tabIndex, null)
                 val toast = Toast.makeText(applicationContext, "${it.code}:${it.message}", Toast.LENGTH_SHORT)
                 toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
