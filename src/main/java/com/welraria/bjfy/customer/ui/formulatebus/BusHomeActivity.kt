@@ -371,6 +371,7 @@ class BusHomeActivity : BaseActivity<BusHomeViewModel>() {
                 } else {
                     // A failed fix shows the no-GPS panel instead of querying lines.
                     if (withLoading) dismissLoading()
+                    findViewById<SmartRefreshLayout>(R.id.scRefreshLayout)?.finishRefresh(false)
                     setContentVisibility(false, false, true)
                 }
             }
