@@ -359,6 +359,8 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
                   // Name labels start hidden. onCameraChangeFinish shows them only when zoom is
                   // above DEFAULT_ZOOM.
                   options.visible(false)
+                  // Same index as the station's card marker, so a tap on the label selects it.
+                  options.title(index.toString())
                   options
               }
 
@@ -410,7 +412,9 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
               }
 
               // stationTitleMarkers holds the titled card markers used for clicks and bounds
-              // fitting. stationIconMarkers holds the zoom-dependent name labels.
+              // fitting. stationIconMarkers holds the zoom-dependent name labels, titled like their
+              // card markers.
+
               val stationTitleMarker = gaoDeMap.addMarker(cardIconMarkerOptions) as Marker
 
               stationTitleMarkers.add(stationTitleMarker)
@@ -479,7 +483,7 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
           maxZoomLevel = 17f
           setOnMarkerClickListener {
               busClass?.let { classesL ->
-                  classesL.stationInfo?.let { stations ->
+                  classesL.stationInfo?.takeIf { _ -> it.title != null }?.let { stations ->
                       val stationInfo = stations[it.title.toInt()]
                       moveToPoint(LatLng(stationInfo.stationLatitude, stationInfo.stationLongitude))
                       bottomView.scrollToCurrent(stations,it.title.toInt())
