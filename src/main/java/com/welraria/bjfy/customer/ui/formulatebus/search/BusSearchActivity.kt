@@ -197,8 +197,11 @@ class BusSearchActivity : BaseActivity<AddressViewModel>(), PoiSearch.OnPoiSearc
                 }
             }
         } catch (e: Exception) {
-            // Any exception while building or starting the search is reported with this one toast.
+            // Any exception while building or starting the search is reported with this toast and
+            // handled like a failed search.
+
             showToast(this, "高德隐私合规校验失败")
+            onLoadFailed()
         }
     }
     override fun onPoiItemSearched(p0: PoiItem?, p1: Int) {}
