@@ -200,6 +200,7 @@ class BusResultActivity : BaseActivity<BusResultViewModel>() {
     viewModel.queryLinesByType("9", lat, lng,
       { data ->
         if (!data.isNullOrEmpty()) {
+          setStateView()
           showLines(data)
         } else {
           setStateView(true, MultiStateView.ViewState.EMPTY)
