@@ -55,7 +55,7 @@ class SubmitLineCustomizeActivity : BaseActivity<BaseViewModel>() {
                 TYPE_ACTION_SUBMIT_INPUT_BY_SHARE -> {
                     val mShareId = intent.getStringExtra(PARAM_SHARE)
                     showFragment("发起定制", SubmitFragment().apply {
-                        this.arguments?.also {
+                        (this.arguments ?: Bundle().also { b -> this.arguments = b }).also {
                             it.putString(PARAM_SHARE, mShareId)
                         }
                     })
