@@ -25,6 +25,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.RequiresApi;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.BarUtils;
@@ -116,8 +117,13 @@ public class WebActivity extends AppCompatActivity {
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin,
             GeolocationPermissions.Callback callback) {
-            // 直接授予网页定位权限
-            callback.invoke(origin, true, false);
+            // 询问用户是否授予网页定位权限
+            new AlertDialog.Builder(WebActivity.this)
+                    .setMessage(origin + " 请求获取您的位置信息")
+                    .setPositiveButton("允许", (d, w) -> callback.invoke(origin, true, false))
+                    .setNegativeButton("拒绝", (d, w) -> callback.invoke(origin, false, false))
+                    .setCancelable(false)
+                    .show();
             super.onGeolocationPermissionsShowPrompt(origin, callback);
         }
 
@@ -322,6 +328,8 @@ public class WebActivity extends AppCompatActivity {
                 }
 
             }
+        } else if (filePathCallback != null && (requestCode == 99 || requestCode == 188)) {
+            filePathCallback.onReceiveValue(null);
         }
     }
 
@@ -380,7 +388,9 @@ public class WebActivity extends AppCompatActivity {
     }
 
     public final void setTitle(String title) {
-        titleView.setText(title);
+        if (titleView != null) {
+            titleView.setText(title);
+        }
     }
 
     public final void configureStorage(WebSettings webSettings) {
