@@ -341,6 +341,7 @@ class WebAppActivity : BaseActivity<WebAppViewModel>(), Utils.OnAppStatusChanged
             it.stopLoading()
             it.loadUrl("about:blank")
             (it.parent as ViewGroup).removeView(it)
+            it.destroy()
             dsBridge?.destroy()
         }
         UMShareAPI.get(this).release()
