@@ -1,5 +1,6 @@
 package com.welraria.bjfy.customer.ui.information
 
+import android.content.pm.ApplicationInfo
 import android.net.http.SslError
 import android.os.Bundle
 import android.view.View
@@ -33,7 +34,8 @@ class InformationInfoActivity : BaseActivity<InformationInfoViewModel>() {
 
     override fun initListener() {
         findViewById<WebView>(R.id.infomationWebview).settings.apply {
-            WebView.setWebContentsDebuggingEnabled(true)//启用调试工具
+            WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)//调试包才启用调试工具
+
 
             val ua = userAgentString
             this.javaScriptEnabled = true
