@@ -169,11 +169,14 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
      */
     private fun selectDefaultTitle() {
 
-        // With exactly one title, only its index is recorded. The type and form are not touched
-        // until the user picks a title or a type.
+        // With exactly one title, it is selected and applied to the type and form.
         when (invoiceTitles?.size) {
             1 -> {
                 selectedIndex = 0
+                // Find type
+                setInvoiceType(invoiceTitles!![selectedIndex].invoiceHeaderType)
+                // refresh form
+                refreshForm()
             }
             else -> {
                 // With several titles, every one flagged "01" is applied in turn, so the last
@@ -198,18 +201,23 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
     private fun bindClickListeners() {
 
         tv_invoice_header_company.setOnClickListener {
-            // Set type
-            setInvoiceType(0)
-            // Refresh form
-            refreshForm()
+            if (invoiceType != 0) {
+                // Set type
+                setInvoiceType(0)
+                // Refresh form
+                refreshForm()
+            }
         }
 
         tv_invoice_header_personal.setOnClickListener {
-            // Set type
-            setInvoiceType(1)
-            // Refresh form
-            refreshForm()
+            if (invoiceType != 1) {
+                // Set type
+                setInvoiceType(1)
+                // Refresh form
+                refreshForm()
+            }
         }
+
 
         // A header that already has text is left alone. Only the icon opens the selector
         // regardless of content.
