@@ -139,7 +139,7 @@ class QueryInvoicedListActivity : BaseActivity<QueryInvoicedListViewModel>() {
     adapter.onSelectionChanged = { updateSummary() }
 
     cb_trip_selected.setOnCheckedChangeListener { _, isChecked ->
-      if (isChecked) adapter.selectAll() else adapter.deselectAll()
+      if (isChecked) adapter.selectAll() else if (selectedCount == adapter.itemCount) adapter.deselectAll()
     }
   }
 
