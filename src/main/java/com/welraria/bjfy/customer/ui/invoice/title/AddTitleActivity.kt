@@ -39,13 +39,17 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
         // Switching type refills the form from the stored title, or blanks it. Text typed for the
         // other type is discarded.
         findViewById<TextView>(R.id.tv_invoice_header_company).setOnClickListener {
-            setInvoiceType(0)
-            fillForm()
+            if (invoiceType != 0) {
+                setInvoiceType(0)
+                fillForm()
+            }
         }
 
         findViewById<TextView>(R.id.tv_invoice_header_personal).setOnClickListener {
-            setInvoiceType(1)
-            fillForm()
+            if (invoiceType != 1) {
+                setInvoiceType(1)
+                fillForm()
+            }
         }
 
         findViewById<Button>(R.id.btn_commit).setOnClickListener {
@@ -117,9 +121,9 @@ class AddTitleActivity : BaseActivity<AddTitleViewModel>() {
         findViewById<EditText>(R.id.ed_company_tel).setText(realTitle?.phone ?: "")
         findViewById<EditText>(R.id.ed_company_account_bank).setText(realTitle?.openBank ?: "")
         findViewById<EditText>(R.id.ed_company_account_num).setText(realTitle?.accountNo ?: "")
-        // This sets only the image. defaultSelected is set in initListener and by the switch
-        // click.
+        // This turns the switch on and keeps defaultSelected in step with the image.
         if (realTitle?.isDefault == "01") {
+            defaultSelected = true
             findViewById<ImageView>(R.id.iv_default)
                 .setImageResource(R.drawable.icon_switch_green_on)
         }
