@@ -55,7 +55,7 @@ class TitleListActivity : BaseActivity<TitleListViewModel>() {
     private fun loadTitles() {
         viewModel.requestTitles(
                 onSuccess = {
-                    if (it?.isEmpty() == true) {
+                    if (it.isNullOrEmpty()) {
                         (msv_invoice_title as MultiStateView).setViewState(MultiStateView.ViewState.EMPTY)
                         (msv_invoice_title as MultiStateView).getView(MultiStateView.ViewState.EMPTY)?.apply {
                             // This opens the same add screen under 1001, so saving a first title
@@ -66,8 +66,8 @@ class TitleListActivity : BaseActivity<TitleListViewModel>() {
                         }
                     } else {
                         (msv_invoice_title as MultiStateView).setViewState(MultiStateView.ViewState.CONTENT)
-                        // A null list also lands here, because only a non-null empty list takes
-                        // the empty state.
+                        // A null list takes the empty state too, so only a non-empty list
+                        // lands here.
                         Collections.sort(it!!, DefaultFirstComparator())
                         (rv_invoice_title.adapter as TitleAdapter).setData2(it)
                     }
