@@ -54,7 +54,7 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
     }
 
     private fun refreshListState() {
-        if (journeys?.size != 0) {
+        if (!journeys.isNullOrEmpty()) {
             stateView?.setViewState(MultiStateView.ViewState.CONTENT)
             adapter?.setData2(journeys)
         } else {
@@ -75,6 +75,7 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
             if (it != null && it.isNotEmpty()) {
                 refreshLayout?.finishLoadMore(0)
                 journeys?.addAll(it)
+                adapter?.setData2(journeys)
             } else {
                 refreshLayout?.finishLoadMoreWithNoMoreData()
                 pageNo--
@@ -138,11 +139,11 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
     ) {
 
         override fun bindItem(holder: BaseViewHolder, data: Journey, position: Int) {
-            // Reads the first trip entry without a size check, so every journey bound here must
-            // carry at least one tripInfo entry.
-            val tripInfo = data.tripInfo[0]
+            // Reads the first trip entry if there is one; a journey with no tripInfo entry shows
+            // empty trip fields.
+            val tripInfo = data.tripInfo.firstOrNull()
 
-            holder.item_con_car.setTextIfNotNull(tripInfo.getInLineInfo)
+            holder.item_con_car.setTextIfNotNull(tripInfo?.getInLineInfo ?: "")
 
             holder.item_con_status.setTextIfNotNull(StatusFormatter.rechargeStatusText(data.orderStatus))
             // Rows are reused, so the default colour is set on every bind; otherwise a row last
@@ -152,13 +153,13 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
 
             // With an out station, both station rows are shown; without one, a single line shows
             // the boarding station followed by 上车.
-            if (tripInfo.getOutStation?.length ?: 0 > 0) {
+            if (tripInfo?.getOutStation?.length ?: 0 > 0) {
                 holder.item_con_in_two.visibility = View.GONE
                 holder.item_con_out.visibility = View.VISIBLE
                 holder.item_con_in.visibility = View.VISIBLE
                 holder.item_con.visibility = View.VISIBLE
-                holder.item_con_in.setTextIfNotNull(tripInfo.getInStation)
-                holder.item_con_out.setTextIfNotNull(tripInfo.getOutStation)
+                holder.item_con_in.setTextIfNotNull(tripInfo?.getInStation ?: "")
+                holder.item_con_out.setTextIfNotNull(tripInfo?.getOutStation ?: "")
             } else {
                 holder.item_con_in_two.visibility = View.VISIBLE
                 holder.item_con_out.visibility = View.GONE
@@ -166,7 +167,7 @@ class JourneyActivity : BaseActivity<JourneyViewModel>() {
                 holder.item_con.apply { visibility = View.GONE }
                 holder.item_con.apply { visibility = View.GONE }
                 holder.item_con_in_two.setTextIfNotNull(
-                    "${tripInfo.getInStation}    上车"
+                    "${tripInfo?.getInStation ?: ""}    上车"
                 )
             }
 
