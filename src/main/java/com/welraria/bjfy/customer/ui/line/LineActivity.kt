@@ -184,7 +184,11 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
 
     private fun refreshLine(lat: String,lng:String, showResult: Boolean) {
         viewModel.queryLine(routeNo,lng,lat, direction, stationNo, stationName, stationSort, queryType, {
-            if (it == null) return@queryLine
+            if (it == null) {
+                dismissLoading()
+                BusLineHelper.stopRotation(findViewById(R.id.iv_bottom_refresh))
+                return@queryLine
+            }
             line = it
             bottomView.bindLine(it)
             bottomView.refreshSelection()
@@ -558,10 +562,11 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
             // Every station icon is redrawn so that only the selected index shows the current-stop
             // style.
             for ((i2, mark) in stationMarkers.withIndex()) {
+                val si = mark.title?.toIntOrNull() ?: i2
                 val view = MapStationView(this)
-                if (index == i2) view.setType(2)
-                else if (i2 == 0) view.setType(0)
-                else if (i2 + 1 == stationMarkers.size) view.setType(3)
+                if (index == si) view.setType(2)
+                else if (si == 0) view.setType(0)
+                else if (si + 1 == (line.stationInfo?.size ?: stationMarkers.size)) view.setType(3)
                 else view.setType(1)
                 mark.setIcon(BitmapDescriptorFactory.fromView(view))
             }

@@ -45,7 +45,8 @@ class LineViewModel : BaseViewModel() {
         // line, and the bean must not change before the fetch lambda runs.
         mRequestBaseBean.sign = SignUtils.signRequest(mRequestBaseBean)
         // Nullable arguments are put as they are, so a null still adds its key to the payload.
-        launchWithResult({ NetWorkManager.getInstance().fetchLine(mRequestBaseBean) }, onSuccess, onFailed, {}, false)
+        launchWithResult({ NetWorkManager.getInstance().fetchLine(mRequestBaseBean) }, onSuccess, onFailed, {}, false, onEmpty = { onSuccess(null) })
+
     }
 
 
