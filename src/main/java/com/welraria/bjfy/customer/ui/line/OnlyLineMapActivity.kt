@@ -343,6 +343,9 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
         currentLatLng = point
     }
 
+    /** 实时公交标记 */
+    private var busMarker: Marker? = null
+
     // 添加实时公交位置标记
     private fun addBusMarker(it: BusLocationInfoBean) {
         try {
@@ -355,7 +358,8 @@ class OnlyLineMapActivity : BaseActivity<OnlyLineMapViewModel>(), CancelAdapt {
             converter.from(CoordinateConverter.CoordType.GPS)
             converter.coord(LatLng(it.latitude, it.longitude))
             val realPoint = converter.convert()
-            gaoDeMap.addMarker(
+            busMarker?.remove()
+            busMarker = gaoDeMap.addMarker(
                 MarkerOptions().apply {
                     icon(
                         BitmapDescriptorFactory.fromView(
