@@ -412,7 +412,11 @@ class LineBottomView @JvmOverloads constructor(
             false
         }
 
-        val popViewWidth = popupWindow?.width
+        contentView.measure(
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+        )
+        val popViewWidth = contentView.measuredWidth
 
         val location = intArrayOf(0, 0)
         view.getLocationOnScreen(location)
@@ -420,7 +424,7 @@ class LineBottomView @JvmOverloads constructor(
         popupWindow?.showAtLocation(
             view,
             Gravity.NO_GRAVITY,
-            (location[0]) + ((SizeUtils.dp2px(popViewWidth?.toFloat() ?: 0f) - view.width) / 2),
+            (location[0]) + ((view.width - popViewWidth) / 2),
             location[1] - (SizeUtils.dp2px(22f) * list.size)
         )
     }
