@@ -58,6 +58,7 @@ open class MapStationView @JvmOverloads constructor(
         busIcon.visibility = GONE
         upClassesText.visibility = GONE
         downClassesText.visibility = GONE
+        stationNoText.setTextIfNotNull(stationNo)
         when (type) {
             0 -> {
                 stationIcon.setImageDrawable(startImg)
