@@ -50,9 +50,7 @@ class LinesActivity : BaseActivity<LinesViewModel>() {
                 lineGroups = groups
                 // filteredGroups is the same list object both adapters hold, so it is filled in
                 // place rather than replaced.
-                filteredGroups.addAll(groups)
-                titleAdapter.setData2(filteredGroups)
-                groupedAdapter.setGroups(filteredGroups)
+                filterLines(edtSearch.text.toString())
             }
         }, {
             stateView.viewState = MultiStateView.ViewState.ERROR
