@@ -94,8 +94,8 @@ class LogoutSecondActivity : BaseActivity<LogoutViewModel>() {
     private fun startCountdown() {
 
         // The button is disabled at once and re-enabled by onCompletion, which also runs when the
-        // job is cancelled. This scope is not tied to the activity, and the job is only cancelled
-        // by the send-code failure callback.
+        // job is cancelled. This scope is not tied to the activity, and the job is cancelled by the
+        // send-code failure callback and in onDestroy.
         countdownJob = MainScope().launch {
             flow {
                 // Counting 60 down to 0 emits 61 values, so the button stays disabled for about 61
@@ -159,6 +159,11 @@ class LogoutSecondActivity : BaseActivity<LogoutViewModel>() {
         startActivity(Intent(this, LogoutFirstActivity::class.java))
         overridePendingTransition(R.anim.backward_enter, R.anim.backward_exit)
         finish()
+    }
+
+    override fun onDestroy() {
+        countdownJob?.cancel()
+        super.onDestroy()
     }
 
 }
