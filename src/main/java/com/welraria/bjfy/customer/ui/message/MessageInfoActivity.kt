@@ -1,6 +1,7 @@
 package com.welraria.bjfy.customer.ui.message
 
 import android.content.Intent
+import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
 import android.view.View
@@ -134,6 +135,7 @@ class MessageInfoActivity : BaseActivity<MessageInfoViewModel>() {
                 // retry button reloads page 1.
                 showToast(this, it.message.toString())
                 findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.ERROR
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply { finishRefresh(false); finishLoadMore(false) }
             }
         )
     }
@@ -165,6 +167,7 @@ class MessageInfoActivity : BaseActivity<MessageInfoViewModel>() {
         } else {
             if (page == 1) {
                 findViewById<MultiStateView>(R.id.stateView)?.viewState = MultiStateView.ViewState.EMPTY
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
             }
             findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMoreWithNoMoreData()
         }
@@ -174,15 +177,24 @@ class MessageInfoActivity : BaseActivity<MessageInfoViewModel>() {
             SimpleAdapter<MessageInfoBean>(itemDatas, R.layout.item_message_info) {
         override fun bindItem(holder: BaseViewHolder, data: MessageInfoBean, position: Int) {
             setTextIfNotNull(holder.tvItemTitle, data.messageTitle)
+            // The layout's own title colour, kept on the view so a row without titleColor gets it back.
+            val defaultColor = holder.tvItemTitle.getTag(R.id.tvItemTitle) as? ColorStateList
+                ?: holder.tvItemTitle.textColors.also { holder.tvItemTitle.setTag(R.id.tvItemTitle, it) }
             if (!data.titleColor.isNullOrEmpty()) {
                 // titleColor is hex without '#', e.g. "FF0000" becomes "#FF0000"; Color.parseColor
                 // throws IllegalArgumentException on an unparsable value.
                 holder.tvItemTitle.setTextColor(Color.parseColor("#" + data.titleColor))
+            } else {
+                holder.tvItemTitle.setTextColor(defaultColor)
             }
             // Hidden when null or empty so no blank line is left under the title.
             holder.tvItemInfo.visibility = if (!data.messageContent.isNullOrEmpty()) View.VISIBLE else View.GONE
             setTextIfNotNull(holder.tvItemInfo, data.messageContent)
             setTextIfNotNull(holder.tvTime, data.timeTag)
+            // The layout's own line limit, kept on the view and restored before each bind.
+            val defaultMaxLines = holder.tvItemInfo.getTag(R.id.tvItemInfo) as? Int
+                ?: holder.tvItemInfo.maxLines.also { holder.tvItemInfo.setTag(R.id.tvItemInfo, it) }
+            holder.tvItemInfo.maxLines = defaultMaxLines
             // Only types other than "01" and "02" are cut to two lines.
             if (data.messageType != "02") {
                 if (data.messageType != "01") {
