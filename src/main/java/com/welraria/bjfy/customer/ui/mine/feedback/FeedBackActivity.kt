@@ -75,6 +75,13 @@ class FeedBackActivity :
         )
         adapter = GridImageAdapter(this, this)
         inState?.getParcelableArrayList<LocalMedia>("selectorList")?.let {
+            val urls = inState?.getStringArrayList("selectorUrlList")
+            it.forEachIndexed { i, media ->
+                localMediaMap[media] = media
+                urls?.getOrNull(i)?.takeIf { url -> url.isNotEmpty() }?.let { url ->
+                    uploadedUrlMap[media] = url
+                }
+            }
             adapter?.setData(it)
         }
         // At most spanCount (3) images, one grid row.
@@ -100,6 +107,10 @@ class FeedBackActivity :
         // Saved only when non-empty. It is restored under the same "selectorList" key in initData.
         if (selectList != null && selectList.size > 0) {
             outState.putParcelableArrayList("selectorList", selectList as ArrayList<LocalMedia>)
+            outState.putStringArrayList(
+                "selectorUrlList",
+                ArrayList(selectList.map { uploadedUrlMap[it].orEmpty() })
+            )
         }
     }
 
@@ -303,7 +314,7 @@ class FeedBackActivity :
             },
             {
                 showToast("${it.message}")
-                postUploadResult(false)
+                dismissLoading()
             }
         )
     }
@@ -339,9 +350,8 @@ class FeedBackActivity :
     }
 
     /**
-     * A success decrements the pending count and hides loading only when it reaches zero. A
-     * failure hides loading at once without decrementing. For example, with three uploads where
-     * one fails and two succeed, the count ends at 1.
+     * Each finished upload, success or failure, decrements the pending count, and loading is
+     * hidden only when it reaches zero.
      */
     private fun applyUploadResult(isSuccess: Boolean) {
         if (isSuccess) {
@@ -350,7 +360,10 @@ class FeedBackActivity :
                 dismissLoading()
             }
         } else {
-            dismissLoading()
+            pendingUploads -= 1
+            if (pendingUploads == 0) {
+                dismissLoading()
+            }
         }
     }
 
