@@ -27,9 +27,9 @@ class FullyGridLayoutManager(context: Context, spanCount: Int, orientation: Int,
                             widthSpec: Int,
                             heightSpec: Int,
                             measuredSize: IntArray) {
-        if (position < mLayoutState.itemCount) {
+        if (position < itemCount) {
             try {
-                val view = recycler.getViewForPosition(0)
+                val view = recycler.getViewForPosition(position)
                 val p = view.layoutParams as RecyclerView.LayoutParams
                 val childWidthSpec = ViewGroup.getChildMeasureSpec(widthSpec,
                         paddingLeft + paddingRight, p.width)
