@@ -158,6 +158,7 @@ class CustomOrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
       info.tripInfo?.forEachIndexed { index, it2 ->
         it2.rideTime?.let { it1 ->
           if (!it1.isNullOrEmpty()) {
+            if (tv_custom_take_dates.text.isNotEmpty()) tv_custom_take_dates.append("、")
             // Rides with tripStatus "02" are shown struck through. The other rides are shown
             // plain.
             if (it2.tripStatus == "02") {
@@ -167,7 +168,6 @@ class CustomOrderDetailActivity : BaseActivity<OrderDetailViewModel>() {
                 )
               })
             } else tv_custom_take_dates.append(it1)
-            if (index < (journeyInfo?.tripInfo?.size ?: 0) - 1) tv_custom_take_dates.append("、")
           }
         }
       }
