@@ -20,7 +20,7 @@ class CarApplyActivity : BaseActivity<CarApplyViewModel>() {
         rl_start_adr.setOnClickListener { onStartAdrSelected(it) }
         rl_end_adr.setOnClickListener { onEndAdrSelected(it) }
         rl_start_time.setOnClickListener { onStartTimeClick(this, it) }
-        rl_end_time.setOnClickListener { onStartTimeSelected(it) }
+        rl_end_time.setOnClickListener { onStartTimeClick(this, it) }
         rl_need_driver.setOnClickListener { onNeedDriverClick(this, it)}
         rg_car_type.setOnCheckedChangeListener { group, checkedId -> onCarTypeChecked(group, checkedId) }
         rl_select_car.setOnClickListener { onSelectCarClick(it) }
