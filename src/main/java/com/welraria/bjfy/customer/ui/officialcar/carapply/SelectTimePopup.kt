@@ -33,9 +33,10 @@ class SelectTimePopup(private val activity: Activity?) : PopupWindow() {
         width = ViewGroup.LayoutParams.MATCH_PARENT
         height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-        wvDate.setDividerColor(R.color.white)
-        wvHour.setDividerColor(R.color.white)
-        wvMinute.setDividerColor(R.color.white)
+        val dividerColor = contentView.resources.getColor(R.color.white)
+        wvDate.setDividerColor(dividerColor)
+        wvHour.setDividerColor(dividerColor)
+        wvMinute.setDividerColor(dividerColor)
 
         // 设置是否循环滚动
         wvDate.setCyclic(false)
@@ -56,7 +57,7 @@ class SelectTimePopup(private val activity: Activity?) : PopupWindow() {
 
 
 
-        // Builds "00" to "59", 60 entries, and the hour and minute wheels share this one adapter.
+        // Builds "00" to "59", 60 entries. The minute wheel uses all of them, the hour wheel the first 24.
         var j = 0
         while (j <= 59) {
             ti.add(String.format("%02d", j))
@@ -66,9 +67,10 @@ class SelectTimePopup(private val activity: Activity?) : PopupWindow() {
 
         val stringAdapter = ArrayWheelAdapter(dateList)
         val stringAdapter1 = ArrayWheelAdapter(ti)
+        val hourAdapter = ArrayWheelAdapter(ti.subList(0, 24))
         wvDate.adapter = stringAdapter
         wvDate.setOnItemSelectedListener { onDateSelected(it) }
-        wvHour.adapter = stringAdapter1
+        wvHour.adapter = hourAdapter
         wvHour.setOnItemSelectedListener { onHourSelected(it) }
         wvMinute.adapter = stringAdapter1
         wvMinute.setOnItemSelectedListener { onMinuteSelected(it) }
