@@ -329,6 +329,7 @@ class PlanActivity : BaseActivity<PlanViewModel>(), OnRouteSearchListener {
       // 公交路线规划查询异步接口
       routeSearch.calculateBusRouteAsyn(query)
     } catch (e: java.lang.Exception) {
+      dismissLoading()
       showToast(this, "高德隐私合规校验失败")
     }
   }
