@@ -187,11 +187,13 @@ class PlanFragment :
         LocationHelper.requestLocation {
             if (it.isLocationSuccess()) {
                 locationLoaded = true
-                //初始化起始地点
-                planStart.setTextIfNotNull("我的位置")
-                //记录初始化位置信息
-                selectedAddresses["plan_start"] = buildAddress(it!!)
-                planStart.hint = "我的位置"
+                if (planStart.text.trim().isEmpty() && selectedAddresses["plan_start"] == null) {
+                    //初始化起始地点
+                    planStart.setTextIfNotNull("我的位置")
+                    //记录初始化位置信息
+                    selectedAddresses["plan_start"] = buildAddress(it!!)
+                    planStart.hint = "我的位置"
+                }
             } else {
                 planStart.hint = "无法获取定位,请输入起点..."
             }
@@ -275,6 +277,7 @@ class PlanFragment :
         try {
             routeSearch.calculateBusRouteAsyn(query)
         } catch (e: Exception) {
+            dismissLoading()
             context?.run {
                 showToast("高德隐私合规校验失败")
             }
