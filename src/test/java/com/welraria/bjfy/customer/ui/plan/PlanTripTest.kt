@@ -103,6 +103,16 @@ class PlanTripTest {
         assertEquals("市民广场服务网点", app.rows(R.id.rv_bus_path).last()[0])
     }
 
+    @Test
+    fun aPlaceWithinWalkingDistanceOpensItsWalkOnlyRoute() {
+        val app = driver().launch(firstRun = false).click("出行").pick(R.id.planEnd, "曹魏", "曹魏古城")
+        assertEquals(1, app.rows(R.id.rv_plan_results).size)
+        app.tapRow(R.id.rv_plan_results, 0)
+        assertTrue(app.current is PlanInfoActivity)
+        assertEquals("曹魏古城", app.rows(R.id.rv_bus_path).last()[0])
+    }
+
     /** Draws one frame, as the screen would: a settling pager moves on. */
+
     private fun frame(v: View) = v.draw(Canvas(Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)))
 }

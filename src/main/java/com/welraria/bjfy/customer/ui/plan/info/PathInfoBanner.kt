@@ -109,7 +109,7 @@ class PathInfoBanner @JvmOverloads constructor(
                     val steps = filterTransferSteps(data.steps)
 
                     //布局管理器 有多少段就分多少格
-                    rvPlan.layoutManager = GridLayoutManager(itemView.context, steps.size)
+                    rvPlan.layoutManager = GridLayoutManager(itemView.context, steps.size.coerceAtLeast(1))
                     rvPlan.adapter = BusTransferAdapter(steps, true)
 
                     //起点总站数，加上终点
