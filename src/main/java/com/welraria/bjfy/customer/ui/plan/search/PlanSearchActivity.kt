@@ -148,7 +148,11 @@ class PlanSearchActivity : BaseActivity<PlanSearchViewModel>(), Inputtips.Inputt
                 inputtipQuery.cityLimit = cityLimit
                 inputtipQuery.location = locationPoint
                 val inputs = Inputtips(this, inputtipQuery)
-                inputs.setInputtipsListener(this)
+                inputs.setInputtipsListener { tips, code ->
+                    if (text == findViewById<EditText>(R.id.edtSearch).text.toString().trim()) {
+                        onGetInputtips(tips, code)
+                    }
+                }
                 inputs.requestInputtipsAsyn()
             }
         }
@@ -252,8 +256,9 @@ class PlanSearchActivity : BaseActivity<PlanSearchViewModel>(), Inputtips.Inputt
     }
 
     /**
-     * Every reply clears the old tips and hides the shortcuts, even when it carries no usable
-     * tips.
+     * Every reply for the text still in the field clears the old tips and hides the shortcuts,
+     * even when it carries no usable tips. Replies for older text are dropped in searchTips.
+
      */
     override fun onGetInputtips(tips: MutableList<Tip>?, code: Int) {
         findViewById<MultiStateView>(R.id.ms_search_results).viewState =
