@@ -286,6 +286,7 @@ class QrFragment : BaseFragment<QrViewModel>() {
     }
 
     private fun startRefreshLabel() {
+        refreshJob?.cancel()
         refreshJob = MainScope().launch {
             flow {
                 // This emits 3..0 with a one-second delay after each, so refresh stays disabled
