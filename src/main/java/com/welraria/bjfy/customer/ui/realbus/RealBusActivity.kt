@@ -337,12 +337,13 @@ class RealBusActivity : BaseActivity<RealBusViewModel>() {
             //更改当前线路的排版
             holder.itemView.recCollect.layoutManager = LinearLayoutManager(context)
             //截取前2位 最多显示两条
-            val adapter = if (data.routeInfo.size > 2) {
+            val routes = data.routeInfo ?: emptyList<Nearby.RouteInfo>()
+            val adapter = if (routes.size > 2) {
                 // A station row shows at most two of its routes; the rest are reached through the
                 // 查看全部 link.
-                NearbyLineRVAdapter(data.routeInfo.subList(0, 2))
+                NearbyLineRVAdapter(routes.subList(0, 2))
             } else {
-                NearbyLineRVAdapter(data.routeInfo)
+                NearbyLineRVAdapter(routes)
             }
             holder.itemView.recCollect.isNestedScrollingEnabled = false
 
