@@ -353,11 +353,12 @@ class SearchActivity : BaseActivity<SearchViewModel>() {
                 override fun onEditorAction(view: TextView, i: Int, key: KeyEvent?): Boolean {
                     KeyboardUtils.hideSoftInput(this@SearchActivity)
                     if (i == EditorInfo.IME_ACTION_SEARCH) {
-                        return false
+                        locateAndSearch()
+                        return true
                     }
                     // A search starts only on key-down, so the matching key-up does not run it a
                     // second time.
-                    if (key!!.action == KeyEvent.ACTION_DOWN) {
+                    if (key?.action == KeyEvent.ACTION_DOWN) {
                         locateAndSearch()
                         return true
                     }
