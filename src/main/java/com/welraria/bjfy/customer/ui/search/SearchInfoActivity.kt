@@ -246,13 +246,21 @@ class SearchInfoActivity : BaseActivity<SearchInfoViewModel>() {
                 }
             } ?: run {
                 // 显示暂无数据
-                findViewById<MultiStateView>(R.id.stateView)?.viewState =
-                    MultiStateView.ViewState.EMPTY
+                if (pageNo == 1) {
+                    findViewById<MultiStateView>(R.id.stateView)?.viewState =
+                        MultiStateView.ViewState.EMPTY
+                } else {
+                    findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
+                }
             }
         }, onFailed = {
             // 显示加载失败
-            findViewById<MultiStateView>(R.id.stateView)?.viewState =
-                MultiStateView.ViewState.ERROR
+            if (pageNo == 1) {
+                findViewById<MultiStateView>(R.id.stateView)?.viewState =
+                    MultiStateView.ViewState.ERROR
+            } else {
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishLoadMore(false)
+            }
             showToast(this,it.message.toString())
         }, onComplete = {
             findViewById<SmartRefreshLayout>(R.id.refreshLayout).finishRefresh()
