@@ -10,11 +10,14 @@ import com.welraria.bjfy.customer.base.BaseViewModel
 import com.welraria.bjfy.customer.ui.guide.PrivacyActivity
 import com.welraria.bjfy.customer.R
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class SplashActivity : BaseActivity<BaseViewModel>() {
     override fun getLayoutId(): Int = R.layout.activity_splash
+
+    private val splashScope = MainScope()
 
     override fun initData(bundle: Bundle?) {
         BarUtils.transparentStatusBar(this)
@@ -22,14 +25,19 @@ class SplashActivity : BaseActivity<BaseViewModel>() {
     }
 
     override fun initListener() {
-        // MainScope is not bound to this activity, so after 1000 ms the next screen opens and this
-        // one finishes even if it was left earlier.
-        MainScope().launch {
+        // splashScope is cancelled in onDestroy, so after 1000 ms the next screen opens and this
+        // one finishes only while this activity is still alive.
+        splashScope.launch {
             delay(1000)
             val isGuide = SPUtils.getInstance().getBoolean("isGuide", true)
             startActivity(Intent(this@SplashActivity, if (isGuide) PrivacyActivity::class.java else MainActivity::class.java))
             finish()
         }
+    }
+
+    override fun onDestroy() {
+        splashScope.cancel()
+        super.onDestroy()
     }
 
     /**
