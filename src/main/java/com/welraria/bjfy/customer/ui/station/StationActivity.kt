@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.RecyclerView
 import com.amap.api.maps.CameraUpdateFactory
 import com.amap.api.maps.model.LatLng
@@ -48,7 +49,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
 
     private val handler = Handler(Looper.getMainLooper())
     /**
-     * Polling task: loadLines re-posts it 15 s ahead on every call, so a manual reload also pushes
+     * Polling task: loadLines re-posts it 15 s ahead on every call while the screen is resumed, so a manual reload also pushes
      * the next automatic refresh back.
      */
     private val refreshTask = Runnable {
@@ -201,12 +202,13 @@ class StationActivity : BaseActivity<StationViewModel>() {
     private fun moveToMyLocation() {
         // Bounds built from a single point, so the camera centres on the user. The bottom padding
         // is the full panel height so the point stays above the sheet.
+        val myLocation = mapController.aMap.myLocation ?: return
         val bounds = LatLngBounds.Builder()
             .apply {
                 include(
                     LatLng(
-                        mapController.aMap.myLocation.latitude,
-                        mapController.aMap.myLocation.longitude
+                        myLocation.latitude,
+                        myLocation.longitude
                     )
                 )
             }
@@ -238,7 +240,8 @@ class StationActivity : BaseActivity<StationViewModel>() {
 
     private fun loadLines() {
         handler.removeCallbacks(refreshTask)
-        handler.postDelayed(refreshTask, 15_000)
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED))
+            handler.postDelayed(refreshTask, 15_000)
         val station = currentStation()
         viewModel.queryStationLines(
             station?.stationName,
@@ -295,9 +298,10 @@ class StationActivity : BaseActivity<StationViewModel>() {
     }
 
     private fun updateMarkerIcons() {
-        // The marker at each position is matched to stations[index], so markers sorted by zIndex
-        // must line up with the station list.
-        mapController.getMarkersByZIndex().forEachIndexed { index, marker ->
+        // Each marker is matched to stations[index] through its index in the helper, not its
+        // position in the zIndex order.
+        mapController.getMarkersByZIndex().forEachIndexed { _, marker ->
+            val index = mapController.indexOfMarker(marker)
             if (selectedIndex == index) {
                 marker.setMarkerOptions(marker.options.apply {
                     zIndex(11f)
@@ -423,6 +427,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
         if (UserStateUtil.needsLogin()) {
             UserStateUtil.launchPage(this, LoginActivity::class.java)
         } else {
+            val line = stationLines[index]
             viewModel.collectStation(
                 stationLines[index].routeNo,
                 if (stationLines[index].collectTag == "1") "0" else "1",
@@ -433,8 +438,8 @@ class StationActivity : BaseActivity<StationViewModel>() {
                 {
                     // On success the local tag is flipped and the list is rebound, without
                     // refetching the lines.
-                    stationLines[index].collectTag =
-                        if (stationLines[index].collectTag == "1") "0" else "1"
+                    line.collectTag =
+                        if (line.collectTag == "1") "0" else "1"
                     getLineAdapter().setData(stationLines)
                 },
                 {
