@@ -56,6 +56,7 @@ class TopUpActivity : BaseActivity<TopUpViewModel>() {
             if (!it.isNullOrEmpty()) {
                 refreshLayout?.finishLoadMore(0)
                 journeys?.addAll(it)
+                adapter?.setData2(journeys)
             } else {
                 refreshLayout?.finishLoadMoreWithNoMoreData()
                 // Nothing was loaded, so the page counter goes back
