@@ -154,12 +154,14 @@ class TripFragment : BaseFragment<TripViewModel>() {
             pageNo,
             onSuccess = { response: ArrayList<TripListBean> ->
                 if (pageNo == 1) {
-                    // An empty first page only switches to the EMPTY state; tripList is not
-                    // touched here.
+                    // An empty first page switches to the EMPTY state and clears tripList.
                     if (response.isEmpty()) {
                         msv_trip.viewState = MultiStateView.ViewState.EMPTY
+                        tripList.clear()
+                        tripAdapter.notifyDataSetChanged()
                     } else {
                         msv_trip.viewState = MultiStateView.ViewState.CONTENT
+                        srl_trip.setEnableLoadMore(true)
                         tripList.clear()
                         tripList.addAll(response)
                         tripAdapter.notifyDataSetChanged()
@@ -183,6 +185,8 @@ class TripFragment : BaseFragment<TripViewModel>() {
                         loadTrips(true)
                     }
                 } else {
+                    pageNo--
+                    srl_trip.finishLoadMore()
                     activity?.apply {
                         Toast.makeText(applicationContext, "获取数据异常！", Toast.LENGTH_SHORT).apply {
                             setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
