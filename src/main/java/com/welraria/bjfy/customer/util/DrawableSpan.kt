@@ -81,8 +81,8 @@ class DrawableSpan(
     ) {
         val drawable = loadDrawable() ?: return
         canvas.save()
-        // For a 60px line and a 40px drawable the offset is 60/2 - 40/2 = 10.
-        val transY = (bottom - top) / 2f - drawable.bounds.height() / 2f
+        // For a 60px line and a 40px drawable the offset below the line top is 60/2 - 40/2 = 10.
+        val transY = top + (bottom - top) / 2f - drawable.bounds.height() / 2f
         canvas.translate(x, transY)
         drawable.draw(canvas)
         canvas.restore()
