@@ -134,7 +134,7 @@ public class GlideImageEngine implements ImageEngine {
                             longImageView.setZoomEnabled(true);
                             longImageView.setDoubleTapZoomDuration(100);
                             longImageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CENTER_CROP);
-                            longImageView.setDoubleTapZoomDpi(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
+                            longImageView.setDoubleTapZoomStyle(SubsamplingScaleImageView.ZOOM_FOCUS_CENTER);
                             // Starts from the top-left corner with no rotation.
                             longImageView.setImage(ImageSource.cachedBitmap(resource),
                                     new ImageViewState(0, new PointF(0, 0), SubsamplingScaleImageView.ORIENTATION_0));
