@@ -25,6 +25,7 @@ object LocationManager : AMapLocationListener {
   @Throws(Exception::class)
   fun start(context: Context) {
     // Each call creates a new client that requests a fix every 2000 ms with the cache off.
+    destroy()
     client = AMapLocationClient(context)
     client?.setLocationListener(this)
     clientOption = AMapLocationClientOption()
@@ -78,6 +79,7 @@ object LocationManager : AMapLocationListener {
     if (client != null) {
       stop()
       client?.onDestroy()
+      client = null
     }
   }
 
