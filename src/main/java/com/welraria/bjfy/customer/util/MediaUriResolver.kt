@@ -36,6 +36,7 @@ object MediaUriResolver {
                         imageId = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID))
                         cursor.moveToNext()
                     }
+                    cursor.close()
                 }
                 if (0 != imageId) {
                     val newUri = Uri.parse("content://media/external/images/media/$imageId")
