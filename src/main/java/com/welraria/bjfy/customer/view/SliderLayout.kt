@@ -141,7 +141,7 @@ class SliderLayout @JvmOverloads constructor(
         // Posted so that the first check runs after layout, when heights and scroll range are
         // known.
         post {
-          updateNestedScrollState(bindScrollView!!)
+          updateNestedScrollState(this)
         }
       }
     }
@@ -302,6 +302,7 @@ class SliderLayout @JvmOverloads constructor(
   private fun cancelTranslationAnimation() {
     translationAnimator?.cancel()
     translationAnimator?.removeAllListeners()
+
     translationAnimator = null
   }
 
@@ -560,7 +561,7 @@ class SliderLayout @JvmOverloads constructor(
       // the sign of the whole-gesture lastDelta steps one state: positive, meaning the view moved
       // down, goes toward COMPRESS. Otherwise it springs back to the current state. A result of 0
       // moves to translationY 0.
-      collapseDelta > autoScroll || hoverDelta > autoScroll || expandDelta > autoScroll -> {
+      when (state) { STATE_COMPRESS -> collapseDelta; STATE_HOVER -> hoverDelta; else -> expandDelta } > autoScroll -> {
         when {
           lastDelta > 0 -> {
             when (state) {
@@ -662,12 +663,12 @@ class SliderLayout @JvmOverloads constructor(
       }
 
       is StaggeredGridLayoutManager -> {
-        // The last span gives the last visible position.
+        // The largest position over all spans is the last visible position.
         val spanCount =
           (recyclerView.layoutManager as StaggeredGridLayoutManager)
             .spanCount
         (recyclerView.layoutManager as StaggeredGridLayoutManager)
-          .findLastVisibleItemPositions(null)[spanCount - 1]
+          .findLastVisibleItemPositions(null).maxOrNull() ?: -1
       }
 
       else -> {
@@ -684,7 +685,7 @@ class SliderLayout @JvmOverloads constructor(
         SCROLL_EDGE_BOTH
       }
 
-      lastVisiblePosition ==
+      lastVisiblePosition != -1 && lastVisiblePosition ==
         (recyclerView.layoutManager)!!.itemCount - 1 && !recyclerView.canScrollVertically(
         1
       ) -> {
@@ -738,7 +739,7 @@ class SliderLayout @JvmOverloads constructor(
     }
 
     "checkNestedScrollViewState: " +
-      "${bindScrollView!!.height} - $height"
+      "${nestedScrollView.height} - $height"
     trace("NestedScrollView")
   }
 
