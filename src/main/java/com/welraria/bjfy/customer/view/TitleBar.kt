@@ -157,9 +157,13 @@ class TitleBar @JvmOverloads constructor(
                 }
                 child.layoutParams = childParams
             }
-            // screenWidth and measureHeight are passed as specs directly; with no mode bits set
-            // they read as UNSPECIFIED with that size.
-            measureChild(child, screenWidth, measureHeight)
+            // screenWidth and measureHeight are passed as EXACTLY specs, so wrap-content children
+            // are bounded by the bar's size less its padding.
+            measureChild(
+                    child,
+                    MeasureSpec.makeMeasureSpec(screenWidth, MeasureSpec.EXACTLY),
+                    MeasureSpec.makeMeasureSpec(measureHeight, MeasureSpec.EXACTLY)
+            )
         }
     }
 }
