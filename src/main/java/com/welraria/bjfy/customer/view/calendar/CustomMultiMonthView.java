@@ -72,7 +72,7 @@ public class CustomMultiMonthView extends MultiMonthView {
                     cx, waitTextBaseLine - mItemHeight / 8.0f, mSelectTextPaint);
 
             mSelectedLunarTextPaint.setColor(mDelegate.getSelectedLunarTextColor());
-            canvas.drawText(calendar.getScheme() + "", cx, mItemHeight / 5.0f + waitTextBaseLine, mOtherMonthLunarTextPaint);
+            canvas.drawText(calendar.getScheme() + "", cx, mItemHeight / 5.0f + waitTextBaseLine, mSelectedLunarTextPaint);
 
         } else {
 
