@@ -119,8 +119,9 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.On
             popView.findViewById<TextView>(R.id.tvAll).isEnabled = !popView.findViewById<TextView>(R.id.tvAll).isEnabled
             if (popView.findViewById<TextView>(R.id.tvAll).isEnabled) {
                 // When canBuyNext is true, "all" spans every selectable day. Otherwise it covers
-                // only one group: curCanSelectOneList if its first entry matches showMonth, else
-                // curCanSelectTwoList.
+                // only the shown month: curCanSelectOneList or curCanSelectTwoList when its first
+                // entry matches showMonth, else the shown month's days from curCanSelectList.
+
                 if (popView.canBuyNext) {
                     popView.findViewById<CalendarView>(R.id.mCalendarView)?.putMultiSelect(*popView.curCanSelectList.toTypedArray())
                     popView.mMultiResult.clear()
@@ -130,10 +131,15 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.On
                         popView.findViewById<CalendarView>(R.id.mCalendarView)?.putMultiSelect(*popView.curCanSelectOneList.toTypedArray())
                         popView.mMultiResult.clear()
                         popView.mMultiResult.addAll(popView.curCanSelectOneList)
-                    } else {
+                    } else if (popView.curCanSelectTwoList.isNotEmpty() && popView.curCanSelectTwoList[0].month == popView.showMonth) {
                         popView.findViewById<CalendarView>(R.id.mCalendarView)?.putMultiSelect(*popView.curCanSelectTwoList.toTypedArray())
                         popView.mMultiResult.clear()
                         popView.mMultiResult.addAll(popView.curCanSelectTwoList)
+                    } else {
+                        val shownList = popView.curCanSelectList.filter { it.year == popView.showYear && it.month == popView.showMonth }
+                        popView.findViewById<CalendarView>(R.id.mCalendarView)?.putMultiSelect(*shownList.toTypedArray())
+                        popView.mMultiResult.clear()
+                        popView.mMultiResult.addAll(shownList)
                     }
                 }
             } else {
@@ -164,7 +170,7 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.On
                 tvConfirm.isEnabled = true
                 // Date.getYear() counts from 1900 and getMonth() is zero-based. So +1900 gives the
                 // full year, and +1 gives months 1 to 12.
-                mCalendarView.setSelectStartCalendar(defaultSelDate.year + 1900, defaultSelDate.month, defaultSelDate.date)
+                mCalendarView.setSelectStartCalendar(defaultSelDate.year + 1900, defaultSelDate.month + 1, defaultSelDate.date)
                 mCalendarView.scrollToCalendar(defaultSelDate.year + 1900, defaultSelDate.month + 1, defaultSelDate.date)
                 LogUtils.d("${defaultSelDate.year},${defaultSelDate.month},${defaultSelDate.date}")
             }
