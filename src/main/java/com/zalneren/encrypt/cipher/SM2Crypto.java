@@ -16,7 +16,7 @@ import org.bouncycastle.util.BigIntegers;
 
 public class SM2Crypto {
 
-    public static SM2Crypto instance = null;
+    public static volatile SM2Crypto instance = null;
 
     public static byte[] userId = "1234567812345678".getBytes();
 
@@ -250,10 +250,9 @@ public class SM2Crypto {
         // 128 characters.
         System.arraycopy(publicKey, 0, publicKeyX, 0, 32);
         System.arraycopy(publicKey, 32, publicKeyY, 0, 32);
-        // These calls go through the static instance, not this object, so getInstance() must have
-        // run beforehand.
-        byte[] secreteHex = instance.hashWithId(encryption, userId, publicKeyX, publicKeyY);
-        byte[] result = instance.sign(secreteHex, privateKey);
+        // These calls go through this object.
+        byte[] secreteHex = this.hashWithId(encryption, userId, publicKeyX, publicKeyY);
+        byte[] result = this.sign(secreteHex, privateKey);
         return HexUtil.toHex(result);
     }
 }
