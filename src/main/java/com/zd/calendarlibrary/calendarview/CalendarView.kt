@@ -142,7 +142,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
         delegate.minDate = min
         delegate.maxDate = max
         val index = (showYear * 12 + showMonth - 1).coerceIn(minYear * 12 + minYearMonth - 1, maxYear * 12 + maxYearMonth - 1)
-        if (!moveTo(index / 12, index % 12 + 1)) refresh()
+        if (index == showYear * 12 + showMonth - 1 || !moveTo(index / 12, index % 12 + 1)) refresh()
     }
 
     fun scrollToNext(smoothScroll: Boolean) {
@@ -228,6 +228,7 @@ class CalendarView @JvmOverloads constructor(context: Context, attrs: AttributeS
             else -> {
                 delegate.selectedCalendar = calendar
                 selectListener?.onCalendarSelect(calendar, true)
+                refresh()
             }
         }
         weekBar.onDateSelected(calendar, delegate.weekStart, true)
