@@ -148,4 +148,10 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
         javaClass.simpleName
     }
 
+    override fun onDestroy() {
+        progressDialog?.takeIf { it.isShowing }?.dismiss()
+        progressDialog = null
+        super.onDestroy()
+    }
+
 }
