@@ -161,7 +161,9 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
             poiSearch.searchPOIAsyn()
         } catch (e: Exception) {
             showToast(this, "高德隐私合规校验失败")
+            showError()
         }
+
     }
 
     override fun onDestroy() {
