@@ -1,5 +1,6 @@
 package com.welraria.bjfy.customer.ui.lostandfound
 
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -31,7 +32,8 @@ class LostAndFoundDetailActivity : BaseActivity<LostAndFoundViewModel>() {
 
   override fun initListener() {
     val settings = infomationWebview.settings
-    WebView.setWebContentsDebuggingEnabled(true)
+    WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
+
     val userAgent = settings.userAgentString
     settings.javaScriptEnabled = true
     // Keeps the platform user agent and appends " app/PA", so the page sees both.
