@@ -23,6 +23,7 @@ import android.webkit.WebViewClient
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
 
 import com.blankj.utilcode.util.AppUtils
 import com.blankj.utilcode.util.BarUtils
@@ -280,7 +281,14 @@ class WebAppActivity : BaseActivity<WebAppViewModel>(), Utils.OnAppStatusChanged
         override fun onGeolocationPermissionsShowPrompt(
             origin: String, callback: GeolocationPermissions.Callback
         ) {
-            callback.invoke(origin, true, false)
+            // 询问用户是否授予网页定位权限
+            AlertDialog.Builder(this@WebAppActivity)
+                .setMessage("$origin 请求获取您的位置信息")
+                .setPositiveButton("允许") { _, _ -> callback.invoke(origin, true, false) }
+                .setNegativeButton("拒绝") { _, _ -> callback.invoke(origin, false, false) }
+                .setCancelable(false)
+                .show()
+
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
 
