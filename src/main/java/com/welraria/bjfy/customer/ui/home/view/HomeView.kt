@@ -280,11 +280,13 @@ class HomeView @JvmOverloads constructor(
             recCollect.layoutManager = LinearLayoutManager(context)
             // Only the first two routes are listed, e.g. 5 routes give 2 rows. The full list is
             // reached through tvCollectAll, which opens the station.
-            val rv = if (data.routeInfo.size > 2) {
-                NearbyLineRVAdapter(data.routeInfo.subList(0, 2))
+            val routes = data.routeInfo ?: emptyList<Nearby.RouteInfo>()
+            val rv = if (routes.size > 2) {
+                NearbyLineRVAdapter(routes.subList(0, 2))
             } else {
-                NearbyLineRVAdapter(data.routeInfo)
+                NearbyLineRVAdapter(routes)
             }
+
             // The inner list does not scroll on its own, so scrolling goes to the outer list.
             recCollect.isNestedScrollingEnabled = false
             recCollect.isFocusableInTouchMode = false
