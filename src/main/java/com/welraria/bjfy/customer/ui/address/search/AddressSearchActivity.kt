@@ -161,7 +161,8 @@ class AddressSearchActivity : BaseActivity<AddressSearchViewModel>(), Inputtips.
 
                 // 执行搜索
                 Inputtips(this@AddressSearchActivity, query).apply {
-                    setInputtipsListener(this@AddressSearchActivity)
+                    setInputtipsListener { tips, rCode -> if (keyword == edtSearch.text.toString().trim()) onGetInputtips(tips, rCode) }
+
                     requestInputtipsAsyn()
                 }
             }

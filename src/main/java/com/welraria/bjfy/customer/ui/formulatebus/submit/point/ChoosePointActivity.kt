@@ -273,7 +273,8 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>(),
             inputQuery.cityLimit = CityLimit
             inputQuery.location = currentLatLng.toLatLonPointFromLatLng()
             val inputTips = Inputtips(this, inputQuery)
-            inputTips.setInputtipsListener(this)
+            inputTips.setInputtipsListener { tips, rCode -> if (newText == ed_submit_input_address.text.toString().trim()) onGetInputtips(tips, rCode) }
+
             inputTips.requestInputtipsAsyn()
         }
     }
