@@ -55,6 +55,12 @@ class CouponBagActivity : BaseActivity<CouponViewModel>() {
         loadingDialog.dismiss()
     }
     
+    override fun onDestroy() {
+        if (loadingDialog.isShowing) loadingDialog.dismiss()
+        super.onDestroy()
+    }
+    
+
     override fun initData(savedInstanceState: Bundle?) {
         tv_redeem.setOnClickListener {
             startActivityForResult(

@@ -107,8 +107,10 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>(),
     override fun onDestroy() {
         searchJob?.cancel()
         searchMarker?.remove()
+        if (loadingDialog.isShowing) loadingDialog.dismiss()
 
         mSubmitMapView.onDestroy()
+
         super.onDestroy()
     }
 
