@@ -23,6 +23,7 @@ object ConvertedLocationManager : AMapLocationListener {
   @Throws(Exception::class)
   fun start(context: Context) {
     // Each call creates a new client that requests a fix every 2000 ms with the cache off.
+    destroy()
     client = AMapLocationClient(context)
     client?.setLocationListener(this)
     clientOption = AMapLocationClientOption()
@@ -76,7 +77,9 @@ object ConvertedLocationManager : AMapLocationListener {
     if (client != null) {
       stop()
       client?.onDestroy()
+      client = null
     }
+
   }
 
   fun setCallback(callback: ConvertedLocationCallback?) {
