@@ -103,7 +103,9 @@ class BalanceDetailInfoFragment(val type:String) : BaseFragment<BalanceDetailInf
             activity?.let { showToast(it,throwable.message.toString()) }
             view?.findViewById<MultiStateView>(R.id.stateView)
                 ?.setViewState(MultiStateView.ViewState.ERROR)
+            view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply { finishRefresh(false); finishLoadMore(false) }
         })
+
     }
 
     private fun showResult(data: List<SimpleOrderInfoBean>?, page: Int) {
