@@ -43,8 +43,8 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
             loadTrips(false)
         }
         findViewById<SmartRefreshLayout>(R.id.srl_history_trip).setOnLoadMoreListener {
-            // The page is advanced before the request. On failure it stays advanced, so the next
-            // pull asks for the page after the one that failed.
+            // The page is advanced before the request. On failure it is stepped back, so the next
+            // pull asks for the same page again.
             page++
             loadTrips(false)
         }
@@ -85,7 +85,10 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
                         loadTrips(true)
                     }
             } else {
+                page--
+                findViewById<SmartRefreshLayout>(R.id.srl_history_trip).finishLoadMore()
                 Toast.makeText(applicationContext, "获取数据异常！", Toast.LENGTH_SHORT).apply {
+
                     setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 }.show()
             }
