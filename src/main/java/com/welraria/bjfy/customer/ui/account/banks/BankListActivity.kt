@@ -44,8 +44,10 @@ class BankListActivity : BaseActivity<BankListViewModel>() {
             } else {
                 stateView.viewState = VS.CONTENT
                 allBanks = res
-                // The adapter shows the full list, and an empty query later restores it.
-                adapter.data = allBanks
+                // The adapter shows the banks matching a query typed while loading, or the full
+                // list, which an empty query later restores.
+                adapter.data = if (edtSearch.text.isNullOrEmpty()) allBanks else allBanks.filter { it.dictLabel?.contains(edtSearch.text.toString()) == true }
+
                 edtSearch.visibility = View.VISIBLE
             }
         }, {
