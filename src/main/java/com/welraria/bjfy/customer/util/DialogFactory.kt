@@ -66,7 +66,7 @@ object DialogFactory {
     @JvmOverloads
     fun createDefaultDialog(context: Context, cancelable: Boolean = false): Dialog {
         // Builds a centred dialog with no content view, so callers must call setContentView. The
-        // width is 75% of z.c(), so 1080 gives 810. When cancelable is false, neither the back key
+        // width is 75% of ScreenUtils.getScreenWidth(), so 1080 gives 810. When cancelable is false, neither the back key
         // nor a touch outside closes it.
         val logisticsDialog = Dialog(context, R.style.dialog_style)
         logisticsDialog.setCancelable(cancelable)
@@ -103,7 +103,7 @@ object DialogFactory {
 
     /**
      * Two-button dialog. A null or empty info, cancelText or confirmText hides that view. The
-     * width is 70% of z.c(), so 1080 gives 756.
+     * width is 70% of ScreenUtils.getScreenWidth(), so 1080 gives 756.
      */
     fun createYesNoDialog(
             activity: Activity,
@@ -251,7 +251,7 @@ object DialogFactory {
             onRight()
         }
 
-        // The amount is divided by 100 before s.a(…, 2), so an amount of 1234 becomes 12.34 after
+        // The amount is divided by 100 before NumberUtils.format(…, 2), so an amount of 1234 becomes 12.34 after
         // the ￥ sign.
         tvChannelInfo.text = "￥" + (NumberUtils.format(bean.amount.toDouble() / 100,2))
         tvCardNo.text = bean.cardNo
@@ -408,7 +408,7 @@ object DialogFactory {
 
     /**
      * Channel "05" is drawn in its own section with a bank list. Every other channel goes in the
-     * main list. The dialog sits at the bottom, z.c() wide and half of z.b() tall.
+     * main list. The dialog sits at the bottom, ScreenUtils.getScreenWidth() wide and half of ScreenUtils.getScreenHeight() tall.
      */
     fun createPayTypeDialog(
             activity: Activity,
@@ -527,7 +527,7 @@ object DialogFactory {
     }
 
     /**
-     * The width is the display width minus h.a(86f). The number is shown as plain decimal text.
+     * The width is the display width minus SizeUtils.dp2px(86f). The number is shown as plain decimal text.
      */
     fun createNoMoreQrDialog(
             activity: Activity,
@@ -617,8 +617,8 @@ object DialogFactory {
     }
 
     /**
-     * Shows one station marker, with the user's live location, inside a dialog 80% of z.c() wide
-     * and 60% of z.b() tall.
+     * Shows one station marker, with the user's live location, inside a dialog 80% of ScreenUtils.getScreenWidth() wide
+     * and 60% of ScreenUtils.getScreenHeight() tall.
      */
     fun createStationMapDialog(activity: Activity, lat: Double, lon: Double, stationName: String): Dialog {
         val dialog = Dialog(activity, R.style.dialog_style)
@@ -746,7 +746,7 @@ object DialogFactory {
      */
     fun createAuthorityDialog(activity: Activity): Dialog {
         // Reuses the cancelable template dialog, then overrides its size with a content view
-        // h.a(80f) tall pinned to the top of the window.
+        // SizeUtils.dp2px(80f) tall pinned to the top of the window.
         val dialog = createDefaultDialog(activity, true)
         val view: View = LayoutInflater.from(activity).inflate(R.layout.dialog_authority, null, false)
         val window = dialog.window
@@ -783,7 +783,7 @@ object DialogFactory {
      */
     fun showLineTimeDialog(line: Line?, activity: Activity) {
         // A null line shows nothing. Otherwise the route timetable HTML is shown in a bottom sheet
-        // half of z.b() tall.
+        // half of ScreenUtils.getScreenHeight() tall.
         line?.let {
             val dialog = createDefaultDialog(activity, true)
             val view: View = LayoutInflater.from(activity).inflate(R.layout.dialog_line_time, null, false)

@@ -391,7 +391,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
         stationMarkers.forEach {
             builder.include(it.position)
         }
-        // 72 px of padding left and right. Top and bottom padding come from `h.a(50f)`.
+        // 72 px of padding left and right. Top and bottom padding come from `SizeUtils.dp2px(50f)`.
         return CameraUpdateFactory.newLatLngBoundsRect(
             builder.build(),
             72,
@@ -426,7 +426,7 @@ class LineActivity : BaseActivity<LineViewModel>(), CancelAdapt {
         converter.from(CoordinateConverter.CoordType.GPS)
         converter.coord(latLng)
         // The camera fits a single converted point. Top and bottom padding are the slider's top
-        // margin and real height, each reduced by `h.a(310f)`.
+        // margin and real height, each reduced by `SizeUtils.dp2px(310f)`.
         gaoDeMap.animateCamera(
             boundsUpdate(
                 LatLngBounds.Builder().include(converter.convert()).build(),

@@ -130,7 +130,7 @@ class LoginCodeActivity : BaseActivity<LoginCodeViewModel>() {
     }
 
     private fun onSubmitClick(view: View?) {
-        // Login runs only when c0.a returns false for the entered text.
+        // Login runs only when StringUtils.isEmpty returns false for the entered text.
         if (!StringUtils.isEmpty(findViewById<EditText>(R.id.loginCodeYzm).text.toString())) {
             login()
         } else {

@@ -14,7 +14,7 @@ class PermissionDeniedToastAction(private val fragment: MineFragment) : () -> Un
                 "获取权限失败",
                 Toast.LENGTH_SHORT
             )
-            // The toast is centred and then shifted by a quarter of z.b().
+            // The toast is centred and then shifted by a quarter of ScreenUtils.getScreenHeight().
             toast.setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
             toast.show()
         }

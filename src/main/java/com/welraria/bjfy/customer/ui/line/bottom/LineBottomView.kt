@@ -118,7 +118,7 @@ class LineBottomView @JvmOverloads constructor(
             holder.containerView.findViewById<ImageView>(R.id.item_bottom_line).visibility = View.GONE
             holder.containerView.findViewById<RelativeLayout>(R.id.item_bottom_two).visibility = View.GONE
             holder.containerView.findViewById<ImageView>(R.id.item_bottom_one).visibility = View.GONE
-            // Middle and start rows get a fixed width of h.a(80f). The last row is switched to
+            // Middle and start rows get a fixed width of SizeUtils.dp2px(80f). The last row is switched to
             // wrap content further down.
             holder.containerView.findViewById<LinearLayout>(R.id.item_bottom).layoutParams = FrameLayout.LayoutParams(SizeUtils.dp2px(80f), LayoutParams.WRAP_CONTENT)
             // brackets replaced by their vertical presentation forms for the vertical text view
@@ -484,7 +484,7 @@ class LineBottomView @JvmOverloads constructor(
                     spanSao1.setSpan(span1, 0, intervalTime?.length ?: 0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                     timeView.text = spanSao1
                     // Only distances strictly over 1000 switch to kilometres. For 2350 the value
-                    // passed to s.a is 2.35; exactly 1000 stays "1000米".
+                    // passed to NumberUtils.format is 2.35; exactly 1000 stays "1000米".
                     if (distance > 1000) {
                         stationView.text = "${count}站·${NumberUtils.format((distance / 1000), 2)}千米"
                     } else {

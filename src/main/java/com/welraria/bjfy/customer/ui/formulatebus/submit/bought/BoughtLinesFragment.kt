@@ -48,7 +48,7 @@ class BoughtLinesFragment : BaseFragment<BoughtLineViewModel>() {
                                         "该班次已停运",
                                         Toast.LENGTH_SHORT
                                 )
-                        // With CENTER gravity, a positive y offset of z.b() / 4 moves the toast
+                        // With CENTER gravity, a positive y offset of ScreenUtils.getScreenHeight() / 4 moves the toast
                         // below the middle.
                         toast.setGravity(
                                 Gravity.CENTER,
