@@ -9,36 +9,36 @@ public class CoordinateTransform {
     /**
      * GCJ-02转换成WGS84地理坐标系(粗略)
      *
-     * @param wgs84Lat  wgs84纬度
-     * @param wgs84Long wgs84经度
+     * @param gcj02Lat  gcj02纬度
+     * @param gcj02Long gcj02经度
      */
-    public static double[] gcj02ToWgs84(double wgs84Lat, double wgs84Long) {
+    public static double[] gcj02ToWgs84(double gcj02Lat, double gcj02Long) {
         // This is an approximate inverse: it evaluates the forward offset at the given point and
-        // subtracts it, as p * 2 - f(p). The parameters hold the GCJ-02 input despite their names.
-        double[] gcjPoint = wgs84ToGcj02(wgs84Lat, wgs84Long);
+        // subtracts it, as p * 2 - f(p).
+        double[] gcjPoint = wgs84ToGcj02(gcj02Lat, gcj02Long);
         double[] result = new double[2];
-        result[0] = wgs84Lat * 2 - gcjPoint[0];
-        result[1] = wgs84Long * 2 - gcjPoint[1];
+        result[0] = gcj02Lat * 2 - gcjPoint[0];
+        result[1] = gcj02Long * 2 - gcjPoint[1];
         return result;
     }
 
     /**
      * WGS84地理坐标系(GPS原始坐标)转换成GCJ-02坐标(高德/腾讯地图坐标)
      *
-     * @param gcg02Lat  纬度
-     * @param gcg02Long 经度
+     * @param wgs84Lat  纬度
+     * @param wgs84Long 经度
      */
-    public static double[] wgs84ToGcj02(double gcg02Lat, double gcg02Long) {
+    public static double[] wgs84ToGcj02(double wgs84Lat, double wgs84Long) {
         // Points outside the bounding box come back unchanged, in a new array.
-        if (isOutOfChina(gcg02Lat, gcg02Long)) {
-            return new double[]{gcg02Lat, gcg02Long};
+        if (isOutOfChina(wgs84Lat, wgs84Long)) {
+            return new double[]{wgs84Lat, wgs84Long};
         }
 
         // Both series take the longitude offset from 105 first and the latitude offset from 35
         // second, so inside them "lat" holds the longitude offset.
-        double dLat = transformLatitude(gcg02Long - 105.0, gcg02Lat - 35.0);
-        double dLong = transformLongitude(gcg02Long - 105.0, gcg02Lat - 35.0);
-        double radLat = gcg02Lat / 180.0 * pi;
+        double dLat = transformLatitude(wgs84Long - 105.0, wgs84Lat - 35.0);
+        double dLong = transformLongitude(wgs84Long - 105.0, wgs84Lat - 35.0);
+        double radLat = wgs84Lat / 180.0 * pi;
         double magic = Math.sin(radLat);
         double sqrtMagic = 1 - ee * magic * magic;
         double sqrtMag = Math.sqrt(sqrtMagic);
@@ -47,8 +47,8 @@ public class CoordinateTransform {
         // a·cosφ/√(1-ee·sin²φ).
         dLat = (dLat * 180.0) / (((1 - ee) * a) / (sqrtMagic * sqrtMag) * pi);
         dLong = (dLong * 180.0) / (a / sqrtMag * Math.cos(radLat) * pi);
-        double mgLat = gcg02Lat + dLat;
-        double mgLong = gcg02Long + dLong;
+        double mgLat = wgs84Lat + dLat;
+        double mgLong = wgs84Long + dLong;
         return new double[]{mgLat, mgLong};
     }
 
