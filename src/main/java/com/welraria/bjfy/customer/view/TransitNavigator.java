@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.welraria.bjfy.customer.ui.line.LineActivity;
 import com.welraria.bjfy.customer.ui.station.StationActivity;
 
-import kotlin.Unit;
 
 public final class TransitNavigator {
 
@@ -62,7 +61,6 @@ public final class TransitNavigator {
     intent.putExtra("line_stationNo", stationNo);
     intent.putExtra("line_stationName", stationName);
     intent.putExtra("line_stationSort", stationSort);
-    Unit unit = Unit.INSTANCE;
     context.startActivity(intent);
   }
 
@@ -78,7 +76,6 @@ public final class TransitNavigator {
     // Arguments come as name then number, the reverse of openLine's station order.
     intent.putExtra("station_name", stationName);
     intent.putExtra("station_no", stationNo);
-    Unit unit = Unit.INSTANCE;
     context.startActivity(intent);
   }
 
