@@ -144,7 +144,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
         return lineAdapterLazy
     }
 
-    private fun getStationName2(): String? {
+    private fun getStationName(): String? {
         return stationNameLazy
     }
 
@@ -391,7 +391,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
         viewModel.searchStations(
             wgs84Coord?.get(0)?.toString(),
             wgs84Coord?.get(1)?.toString(),
-            getStationName2(),
+            getStationName(),
             getStationNo(),
             { stations ->
                 findViewById<FrameLayout>(R.id.fl_lines_empty).visibility = View.GONE
