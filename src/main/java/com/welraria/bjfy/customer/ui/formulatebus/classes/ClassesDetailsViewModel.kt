@@ -18,7 +18,7 @@ class ClassesDetailsViewModel : BaseViewModel() {
         onFailed: (e: ApiException) -> Unit
     ) {
         val model = RequestBaseBean()
-        (model.data as MutableMap<String, Any?>)["classNo"] = classNo
+        model.data["classNo"] = classNo
         // Signed only after every data field is set, so signRequest sees classNo; a field added
         // below this line is left out of what it reads.
         model.sign= SignUtils.signRequest(model)
@@ -46,9 +46,9 @@ class ClassesDetailsViewModel : BaseViewModel() {
         onFailed: (e: ApiException) -> Unit
     ) {
         val model = RequestBaseBean()
-        (model.data as MutableMap<String, Any?>).put("routeNo", routeNo)
-        (model.data as MutableMap<String, Any?>).put("classNo", classNo)
-        (model.data as MutableMap<String, Any?>).put("collectType", collectType)
+        model.data.put("routeNo", routeNo)
+        model.data.put("classNo", classNo)
+        model.data.put("collectType", collectType)
         // Must stay after all three puts so signRequest reads routeNo, classNo and collectType;
         // null values are still put as keys.
         model.sign= SignUtils.signRequest(model)
