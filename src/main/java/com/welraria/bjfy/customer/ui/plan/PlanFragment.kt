@@ -14,7 +14,6 @@ import com.amap.api.services.route.BusRouteResult
 import com.amap.api.services.route.BusStep
 import com.amap.api.services.route.DriveRouteResult
 import com.amap.api.services.route.RideRouteResult
-import com.amap.api.services.route.RouteBusLineItem
 import com.amap.api.services.route.RouteSearch
 import com.amap.api.services.route.WalkRouteResult
 import com.blankj.utilcode.util.GsonUtils
@@ -420,7 +419,7 @@ class PlanFragment :
                     // The boarding station comes from the first step only. If that step has no bus
                     // line, "暂无信息" is shown even when later steps have one.
                     if (!data.steps[0].busLines.isNullOrEmpty())
-                        planLineStart.setTextIfNotNull("${(data.steps[0].busLines[0] as RouteBusLineItem?)?.departureBusStation?.busStationName}上车")
+                        planLineStart.setTextIfNotNull("${data.steps[0].busLines[0]?.departureBusStation?.busStationName}上车")
                     else
                         planLineStart.setTextIfNotNull("暂无信息")
                     //站点路程站数 2首站末站+中间过站
@@ -442,7 +441,7 @@ class PlanFragment :
                         intent.putExtra("plan_result_select", position)
                         startActivity(intent)
                     }
-                    busData.forEach {num += (it.busLines[0] as RouteBusLineItem).passStationNum}
+                    busData.forEach {num += it.busLines[0].passStationNum}
                     planLineNum.setTextIfNotNull("${num}站")
                 } else {
                     planLineNum.setTextIfNotNull("暂无信息")
