@@ -56,8 +56,8 @@ class TitleListActivity : BaseActivity<TitleListViewModel>() {
         viewModel.requestTitles(
                 onSuccess = {
                     if (it.isNullOrEmpty()) {
-                        (msv_invoice_title as MultiStateView).setViewState(MultiStateView.ViewState.EMPTY)
-                        (msv_invoice_title as MultiStateView).getView(MultiStateView.ViewState.EMPTY)?.apply {
+                        msv_invoice_title.setViewState(MultiStateView.ViewState.EMPTY)
+                        msv_invoice_title.getView(MultiStateView.ViewState.EMPTY)?.apply {
                             // This opens the same add screen under 1001, so saving a first title
                             // reloads the list.
                             findViewById<Button>(R.id.btn_set_invoice_title)?.setOnClickListener {
@@ -65,7 +65,7 @@ class TitleListActivity : BaseActivity<TitleListViewModel>() {
                             }
                         }
                     } else {
-                        (msv_invoice_title as MultiStateView).setViewState(MultiStateView.ViewState.CONTENT)
+                        msv_invoice_title.setViewState(MultiStateView.ViewState.CONTENT)
                         // A null list takes the empty state too, so only a non-empty list
                         // lands here.
                         Collections.sort(it!!, DefaultFirstComparator())
@@ -73,9 +73,9 @@ class TitleListActivity : BaseActivity<TitleListViewModel>() {
                     }
                 },
                 onFailed = {
-                    (msv_invoice_title as MultiStateView).setViewState(MultiStateView.ViewState.ERROR)
+                    msv_invoice_title.setViewState(MultiStateView.ViewState.ERROR)
 
-                    (msv_invoice_title as MultiStateView).getView(MultiStateView.ViewState.ERROR)?.apply {
+                    msv_invoice_title.getView(MultiStateView.ViewState.ERROR)?.apply {
                         // Retry repeats the whole request, so the state view is set again from the
                         // new result.
                         findViewById<Button>(R.id.retry)?.setOnClickListener { loadTitles() }
