@@ -721,7 +721,7 @@ object DialogFactory {
                 pointLocationMarker.perspective(false)
                 pointLocationMarker.anchor(0.5f, 0.5f)
                 pointLocationMarker.zIndex(9f)
-                val marker = aMap.addMarker(pointLocationMarker) as Marker
+                val marker = aMap.addMarker(pointLocationMarker)
                 markers.add(marker)
             } catch (e: Exception) {
                 showToast(activity, e.message.toString())

@@ -415,11 +415,11 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
               // fitting. stationIconMarkers holds the zoom-dependent name labels, titled like their
               // card markers.
 
-              val stationTitleMarker = gaoDeMap.addMarker(cardIconMarkerOptions) as Marker
+              val stationTitleMarker = gaoDeMap.addMarker(cardIconMarkerOptions)
 
               stationTitleMarkers.add(stationTitleMarker)
 
-              val stationIconMarker = gaoDeMap.addMarker(iconMarkerOptions) as Marker
+              val stationIconMarker = gaoDeMap.addMarker(iconMarkerOptions)
 
               stationIconMarkers.add(stationIconMarker)
 
