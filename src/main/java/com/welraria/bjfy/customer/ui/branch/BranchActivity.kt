@@ -118,23 +118,23 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
     }
 
     fun fetchBranches(
-        showDialog: Boolean, isRefresh: Boolean, location1: String, location2: String
+        showDialog: Boolean, isRefresh: Boolean, latitude: String, longitude: String
     ) {
         if (isRefresh) {
-            fetchFirstPage(showDialog, location1, location2)
+            fetchFirstPage(showDialog, latitude, longitude)
         } else {
-            fetchNextPage(location1, location2)
+            fetchNextPage(latitude, longitude)
         }
     }
 
-    fun fetchFirstPage(showDialog: Boolean, location1: String, location2: String) {
+    fun fetchFirstPage(showDialog: Boolean, latitude: String, longitude: String) {
         // A refresh always restarts at page 1, and its result replaces the whole list rather than
         // appending to it.
         page = 1
-        // location2 is passed ahead of location1 here and in fetchNextPage; keep both calls in the
+        // longitude is passed ahead of latitude here and in fetchNextPage; keep both calls in the
         // same order.
         viewModel.requestBranches(
-            page, location2, location1, onSuccess = { list ->
+            page, longitude, latitude, onSuccess = { list ->
                 branches = list
                 showListOrEmpty()
                 refreshLayout?.finishRefresh(0)
@@ -147,11 +147,11 @@ class BranchActivity : BaseActivity<BranchViewModel>() {
             })
     }
 
-    fun fetchNextPage(location1: String, location2: String) {
+    fun fetchNextPage(latitude: String, longitude: String) {
         // The page is advanced before the request. An empty page or an error steps it back, so the
         // next load-more asks for the same page again.
         page++
-        viewModel.requestBranches(page, location2, location1, onSuccess = { list ->
+        viewModel.requestBranches(page, longitude, latitude, onSuccess = { list ->
             if (!list.isNullOrEmpty()) {
                 refreshLayout?.finishLoadMore(0)
                 branches.addAll(list)
