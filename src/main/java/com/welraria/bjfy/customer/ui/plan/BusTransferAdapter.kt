@@ -22,9 +22,9 @@ class BusTransferAdapter(mData: List<BusStep>?, isFix: Boolean = false)
                           data: BusStep,
                           position: Int) {
 
-        val ti2 = joinBusLineNames(data.busLines)
+        val busLineNames = joinBusLineNames(data.busLines)
 
-        holder.itemView.findViewById<TextView>(id.planLine).setTextIfNotNull(ti2)
+        holder.itemView.findViewById<TextView>(id.planLine).setTextIfNotNull(busLineNames)
 
         // Only the last row hides the connector icon, so no link trails the final step.
         holder.itemView.findViewById<View>(id.planLineIv).visibility =

@@ -10,12 +10,12 @@ import com.zd.corelibrary.network.ApiException
 class OpenQRViewModel : BaseViewModel() {
     fun loadCardInfo(onSuccess: (CardBean?) -> Unit, onFailed: (ApiException) -> Unit) {
         launchOnlyResult({
-            val body1 = sortedMapOf<String, Any?>()
-            body1["cardType"] = "01"
-            body1["issureCode"] = ""
-            body1["codePlatform"] = ""
+            val body = sortedMapOf<String, Any?>()
+            body["cardType"] = "01"
+            body["issureCode"] = ""
+            body["codePlatform"] = ""
             val request: RequestBaseBean = RequestBaseBean().also { t: RequestBaseBean ->
-                t.data = body1
+                t.data = body
                 t.sign =  SignUtils.signRequest(t)
             }
             NetWorkManager.getInstance().fetchCard(request)
