@@ -59,7 +59,6 @@ class CalendarViewDelegate internal constructor(context: Context, attrs: Attribu
         otherMonthLunarTextColor = a.getColor(R.styleable.CalendarView_other_month_lunar_text_color, 0xFFCCCCCC.toInt())
         curDayLunarTextColor = a.getColor(R.styleable.CalendarView_current_day_lunar_text_color, DEFAULT_THEME_COLOR)
         selectedLunarTextColor = a.getColor(R.styleable.CalendarView_selected_lunar_text_color, Color.WHITE)
-
         dayTextSize = a.getDimension(R.styleable.CalendarView_day_text_size, sp(15f))
         lunarTextSize = a.getDimension(R.styleable.CalendarView_lunar_text_size, sp(10f))
         calendarItemHeight = a.getDimensionPixelSize(R.styleable.CalendarView_calendar_height, dp(52f).toInt())

@@ -79,7 +79,6 @@ object ConvertedLocationManager : AMapLocationListener {
       client?.onDestroy()
       client = null
     }
-
   }
 
   fun setCallback(callback: ConvertedLocationCallback?) {

@@ -302,7 +302,6 @@ class SliderLayout @JvmOverloads constructor(
   private fun cancelTranslationAnimation() {
     translationAnimator?.cancel()
     translationAnimator?.removeAllListeners()
-
     translationAnimator = null
   }
 

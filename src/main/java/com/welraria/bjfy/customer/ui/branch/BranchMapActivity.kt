@@ -64,7 +64,6 @@ class BranchMapActivity : BaseActivity<BranchMapViewModel>() {
                 Intent(this, PlanActivity::class.java)
                     .putExtra("plan_address", planAddresses as Serializable)
                     .putExtra("plan_start", if (myLocation != null) "我的位置" else "")
-
                     .putExtra("plan_end", name)
             )
         }

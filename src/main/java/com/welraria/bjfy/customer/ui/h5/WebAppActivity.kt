@@ -288,7 +288,6 @@ class WebAppActivity : BaseActivity<WebAppViewModel>(), Utils.OnAppStatusChanged
                 .setNegativeButton("拒绝") { _, _ -> callback.invoke(origin, false, false) }
                 .setCancelable(false)
                 .show()
-
             super.onGeolocationPermissionsShowPrompt(origin, callback)
         }
 

@@ -36,7 +36,6 @@ class InformationInfoActivity : BaseActivity<InformationInfoViewModel>() {
         findViewById<WebView>(R.id.infomationWebview).settings.apply {
             WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)//调试包才启用调试工具
 
-
             val ua = userAgentString
             this.javaScriptEnabled = true
             userAgentString = ua + " app/PA"

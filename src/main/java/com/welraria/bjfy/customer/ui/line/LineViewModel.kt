@@ -46,7 +46,6 @@ class LineViewModel : BaseViewModel() {
         mRequestBaseBean.sign = SignUtils.signRequest(mRequestBaseBean)
         // Nullable arguments are put as they are, so a null still adds its key to the payload.
         launchWithResult({ NetWorkManager.getInstance().fetchLine(mRequestBaseBean) }, onSuccess, onFailed, {}, false, onEmpty = { onSuccess(null) })
-
     }
 
 

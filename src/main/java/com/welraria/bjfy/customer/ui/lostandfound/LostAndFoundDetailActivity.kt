@@ -33,7 +33,6 @@ class LostAndFoundDetailActivity : BaseActivity<LostAndFoundViewModel>() {
   override fun initListener() {
     val settings = infomationWebview.settings
     WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
-
     val userAgent = settings.userAgentString
     settings.javaScriptEnabled = true
     // Keeps the platform user agent and appends " app/PA", so the page sees both.

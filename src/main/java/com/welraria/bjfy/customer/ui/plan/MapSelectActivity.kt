@@ -163,7 +163,6 @@ class MapSelectActivity : BaseActivity<MapSelectViewModel>(), CancelAdapt, PoiSe
             showToast(this, "高德隐私合规校验失败")
             showError()
         }
-
     }
 
     override fun onDestroy() {

@@ -88,7 +88,6 @@ class TripHistoryActivity : BaseActivity<TripViewModel>() {
                 page--
                 findViewById<SmartRefreshLayout>(R.id.srl_history_trip).finishLoadMore()
                 Toast.makeText(applicationContext, "获取数据异常！", Toast.LENGTH_SHORT).apply {
-
                     setGravity(Gravity.CENTER, 0, ScreenUtils.getScreenHeight() / 4)
                 }.show()
             }

@@ -121,7 +121,6 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.On
                 // When canBuyNext is true, "all" spans every selectable day. Otherwise it covers
                 // only the shown month: curCanSelectOneList or curCanSelectTwoList when its first
                 // entry matches showMonth, else the shown month's days from curCanSelectList.
-
                 if (popView.canBuyNext) {
                     popView.findViewById<CalendarView>(R.id.mCalendarView)?.putMultiSelect(*popView.curCanSelectList.toTypedArray())
                     popView.mMultiResult.clear()

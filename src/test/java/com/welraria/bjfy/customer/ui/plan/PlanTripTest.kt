@@ -113,6 +113,5 @@ class PlanTripTest {
     }
 
     /** Draws one frame, as the screen would: a settling pager moves on. */
-
     private fun frame(v: View) = v.draw(Canvas(Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888)))
 }

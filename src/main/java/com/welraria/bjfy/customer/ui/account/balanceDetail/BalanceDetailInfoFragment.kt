@@ -105,7 +105,6 @@ class BalanceDetailInfoFragment(val type:String) : BaseFragment<BalanceDetailInf
                 ?.setViewState(MultiStateView.ViewState.ERROR)
             view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.apply { finishRefresh(false); finishLoadMore(false) }
         })
-
     }
 
     private fun showResult(data: List<SimpleOrderInfoBean>?, page: Int) {

@@ -47,7 +47,6 @@ class BankListActivity : BaseActivity<BankListViewModel>() {
                 // The adapter shows the banks matching a query typed while loading, or the full
                 // list, which an empty query later restores.
                 adapter.data = if (edtSearch.text.isNullOrEmpty()) allBanks else allBanks.filter { it.dictLabel?.contains(edtSearch.text.toString()) == true }
-
                 edtSearch.visibility = View.VISIBLE
             }
         }, {

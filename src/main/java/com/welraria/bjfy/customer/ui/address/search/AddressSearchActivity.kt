@@ -162,7 +162,6 @@ class AddressSearchActivity : BaseActivity<AddressSearchViewModel>(), Inputtips.
                 // 执行搜索
                 Inputtips(this@AddressSearchActivity, query).apply {
                     setInputtipsListener { tips, rCode -> if (keyword == edtSearch.text.toString().trim()) onGetInputtips(tips, rCode) }
-
                     requestInputtipsAsyn()
                 }
             }

@@ -60,7 +60,6 @@ class CouponBagActivity : BaseActivity<CouponViewModel>() {
         super.onDestroy()
     }
     
-
     override fun initData(savedInstanceState: Bundle?) {
         tv_redeem.setOnClickListener {
             startActivityForResult(

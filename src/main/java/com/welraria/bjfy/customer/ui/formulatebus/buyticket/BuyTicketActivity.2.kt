@@ -511,7 +511,6 @@ class BuyTicketActivity : BaseActivity<BuyTicketViewModel>() {
         // payMoney is reset to the coupon-free total here. When the coupon row is visible,
         // loadCoupons reapplies a coupon once its reply arrives, and updatePayCount runs again at
         // that point. A hidden coupon row clears the held coupon first.
-
         payMoney = totalPrice
         if (findViewById<LinearLayout>(R.id.layoutQ).visibility == View.VISIBLE) {
             loadCoupons()

@@ -414,7 +414,6 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
               // stationTitleMarkers holds the titled card markers used for clicks and bounds
               // fitting. stationIconMarkers holds the zoom-dependent name labels, titled like their
               // card markers.
-
               val stationTitleMarker = gaoDeMap.addMarker(cardIconMarkerOptions)
 
               stationTitleMarkers.add(stationTitleMarker)

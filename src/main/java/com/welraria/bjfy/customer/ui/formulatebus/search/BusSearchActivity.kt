@@ -199,7 +199,6 @@ class BusSearchActivity : BaseActivity<AddressViewModel>(), PoiSearch.OnPoiSearc
         } catch (e: Exception) {
             // Any exception while building or starting the search is reported with this toast and
             // handled like a failed search.
-
             showToast(this, "高德隐私合规校验失败")
             onLoadFailed()
         }

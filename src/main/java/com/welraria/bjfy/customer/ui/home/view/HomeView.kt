@@ -286,7 +286,6 @@ class HomeView @JvmOverloads constructor(
             } else {
                 NearbyLineRVAdapter(routes)
             }
-
             // The inner list does not scroll on its own, so scrolling goes to the outer list.
             recCollect.isNestedScrollingEnabled = false
             recCollect.isFocusableInTouchMode = false

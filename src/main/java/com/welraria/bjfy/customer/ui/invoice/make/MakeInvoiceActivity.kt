@@ -218,7 +218,6 @@ class MakeInvoiceActivity : BaseActivity<MakeInvoiceViewModel>() {
             }
         }
 
-
         // A header that already has text is left alone. Only the icon opens the selector
         // regardless of content.
         tv_invoice_header.setOnClickListener {

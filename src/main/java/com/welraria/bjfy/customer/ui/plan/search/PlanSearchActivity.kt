@@ -258,7 +258,6 @@ class PlanSearchActivity : BaseActivity<PlanSearchViewModel>(), Inputtips.Inputt
     /**
      * Every reply for the text still in the field clears the old tips and hides the shortcuts,
      * even when it carries no usable tips. Replies for older text are dropped in searchTips.
-
      */
     override fun onGetInputtips(tips: MutableList<Tip>?, code: Int) {
         findViewById<MultiStateView>(R.id.ms_search_results).viewState =

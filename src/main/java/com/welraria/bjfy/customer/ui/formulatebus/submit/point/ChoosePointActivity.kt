@@ -110,7 +110,6 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>(),
         if (loadingDialog.isShowing) loadingDialog.dismiss()
 
         mSubmitMapView.onDestroy()
-
         super.onDestroy()
     }
 
@@ -276,7 +275,6 @@ class ChoosePointActivity : BaseActivity<ChoosePointViewModel>(),
             inputQuery.location = currentLatLng.toLatLonPointFromLatLng()
             val inputTips = Inputtips(this, inputQuery)
             inputTips.setInputtipsListener { tips, rCode -> if (newText == ed_submit_input_address.text.toString().trim()) onGetInputtips(tips, rCode) }
-
             inputTips.requestInputtipsAsyn()
         }
     }
