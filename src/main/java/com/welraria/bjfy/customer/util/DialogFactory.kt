@@ -66,8 +66,8 @@ object DialogFactory {
     @JvmOverloads
     fun createDefaultDialog(context: Context, cancelable: Boolean = false): Dialog {
         // Builds a centred dialog with no content view, so callers must call setContentView. The
-        // width is 75% of ScreenUtils.getScreenWidth(), so 1080 gives 810. When cancelable is false, neither the back key
-        // nor a touch outside closes it.
+        // width is 75% of ScreenUtils.getScreenWidth(), so 1080 gives 810. When cancelable is
+        // false, neither the back key nor a touch outside closes it.
         val logisticsDialog = Dialog(context, R.style.dialog_style)
         logisticsDialog.setCancelable(cancelable)
         logisticsDialog.setCanceledOnTouchOutside(cancelable)
@@ -251,8 +251,8 @@ object DialogFactory {
             onRight()
         }
 
-        // The amount is divided by 100 before NumberUtils.format(…, 2), so an amount of 1234 becomes 12.34 after
-        // the ￥ sign.
+        // The amount is divided by 100 before NumberUtils.format(…, 2), so an amount of 1234
+        // becomes 12.34 after the ￥ sign.
         tvChannelInfo.text = "￥" + (NumberUtils.format(bean.amount.toDouble() / 100,2))
         tvCardNo.text = bean.cardNo
         tvPayChannel.text = StatusFormatter.payChannelName(bean.payChannel)
@@ -408,7 +408,8 @@ object DialogFactory {
 
     /**
      * Channel "05" is drawn in its own section with a bank list. Every other channel goes in the
-     * main list. The dialog sits at the bottom, ScreenUtils.getScreenWidth() wide and half of ScreenUtils.getScreenHeight() tall.
+     * main list. The dialog sits at the bottom, ScreenUtils.getScreenWidth() wide and half of
+     * ScreenUtils.getScreenHeight() tall.
      */
     fun createPayTypeDialog(
             activity: Activity,
@@ -527,7 +528,8 @@ object DialogFactory {
     }
 
     /**
-     * The width is the display width minus SizeUtils.dp2px(86f). The number is shown as plain decimal text.
+     * The width is the display width minus SizeUtils.dp2px(86f). The number is shown as plain
+     * decimal text.
      */
     fun createNoMoreQrDialog(
             activity: Activity,
@@ -617,8 +619,8 @@ object DialogFactory {
     }
 
     /**
-     * Shows one station marker, with the user's live location, inside a dialog 80% of ScreenUtils.getScreenWidth() wide
-     * and 60% of ScreenUtils.getScreenHeight() tall.
+     * Shows one station marker, with the user's live location, inside a dialog 80% of
+     * ScreenUtils.getScreenWidth() wide and 60% of ScreenUtils.getScreenHeight() tall.
      */
     fun createStationMapDialog(activity: Activity, lat: Double, lon: Double, stationName: String): Dialog {
         val dialog = Dialog(activity, R.style.dialog_style)

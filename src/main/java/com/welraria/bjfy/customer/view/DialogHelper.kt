@@ -24,7 +24,8 @@ object DialogHelper {
             setCanceledOnTouchOutside(cancelable)
             val window: Window? = window
             val lp: WindowManager.LayoutParams? = window?.attributes
-            // Three quarters of ScreenUtils.getScreenWidth(), e.g. 1080 gives 810; with a null window nothing is changed.
+            // Three quarters of ScreenUtils.getScreenWidth(), e.g. 1080 gives 810; with a null
+            // window nothing is changed.
             lp?.width = (ScreenUtils.getScreenWidth() * 0.75f).toInt()
             lp?.gravity = Gravity.CENTER
             //将属性设置给窗体

@@ -98,8 +98,8 @@ class TitleBar @JvmOverloads constructor(
                     )
             )
             if (context is Activity) {
-                // A statusBarTextColor of 0, or none set, passes true to BarUtils.setStatusBarLightMode; any other value
-                // passes false.
+                // A statusBarTextColor of 0, or none set, passes true to
+                // BarUtils.setStatusBarLightMode; any other value passes false.
                 if (ary.getInt(styleable.TitleBar_statusBarTextColor, 0) == 0) {
                     BarUtils.setStatusBarLightMode(context, true)
                 } else {

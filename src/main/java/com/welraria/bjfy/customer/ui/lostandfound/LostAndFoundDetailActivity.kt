@@ -129,7 +129,8 @@ class LostAndFoundDetailActivity : BaseActivity<LostAndFoundViewModel>() {
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT
             )
-            // Margins are 15 left and right and 10 top and bottom, each passed through SizeUtils.dp2px.
+            // Margins are 15 left and right and 10 top and bottom, each passed through
+            // SizeUtils.dp2px.
             layoutParams.setMargins(SizeUtils.dp2px(15.0f), SizeUtils.dp2px(10.0f), SizeUtils.dp2px(15.0f), SizeUtils.dp2px(10.0f))
             infomationWebview.layoutParams = layoutParams
             infomationWebview

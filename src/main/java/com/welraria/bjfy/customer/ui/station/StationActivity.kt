@@ -416,8 +416,8 @@ class StationActivity : BaseActivity<StationViewModel>() {
 
     fun formatDistance(distance: Double): String {
         // 0.0 also covers a missing distance and shows "--米". Distances up to 1000 m are
-        // truncated, so 850.7 shows as "850米". Larger values are passed in kilometres to NumberUtils.format with
-        // 1.
+        // truncated, so 850.7 shows as "850米". Larger values are passed in kilometres to
+        // NumberUtils.format with 1.
         return if (distance == 0.0) "--米"
         else if (distance > 1000) "${NumberUtils.format(distance / 1000, 1)}千米"
         else "${distance.toInt()}米"

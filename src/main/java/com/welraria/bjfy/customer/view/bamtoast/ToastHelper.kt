@@ -21,8 +21,8 @@ object ToastHelper {
         try {
             if (null == toast) {
                 toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
-                // The vertical offset is a quarter of ScreenUtils.getScreenHeight(). It is applied only when the shared
-                // toast is first created.
+                // The vertical offset is a quarter of ScreenUtils.getScreenHeight(). It is applied
+                // only when the shared toast is first created.
                 toast?.setGravity(
                     Gravity.CENTER,
                     0, ScreenUtils.getScreenHeight() / 4

@@ -30,8 +30,8 @@ class WithdrawalActivity: BaseActivity<WithdrawalViewModel>() {
     }
 
     override fun initListener() {
-        // Amounts arrive in hundredths and are divided by 100 before NumberUtils.format with 2, e.g. 12345
-        // becomes 123.45.
+        // Amounts arrive in hundredths and are divided by 100 before NumberUtils.format with 2,
+        // e.g. 12345 becomes 123.45.
         tvBalance.setTextIfNotNull("￥${NumberUtils.format(DecimalMath.divide2(withdrawUserInfo.accountAmount.toString(), "100"), 2)}")
         tvServiceCharge.setTextIfNotNull("￥${NumberUtils.format(DecimalMath.divide2(withdrawUserInfo.withdrawFee.toString(), "100"), 2)}")
         tvRealAmount.setTextIfNotNull("￥${NumberUtils.format(DecimalMath.divide2(withdrawUserInfo.amount.toString(), "100"), 2)}")

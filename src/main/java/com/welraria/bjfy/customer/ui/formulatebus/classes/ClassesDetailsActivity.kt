@@ -271,8 +271,9 @@ class ClassesDetailsActivity : BaseActivity<ClassesDetailsViewModel>(), CancelAd
       stationTitleMarkers.forEach {
           bounds.include(it.position)
       }
-      // Padding is 72 left and right, 144 top, and 110 plus 30% of ScreenUtils.getScreenHeight() at the bottom. For
-      // example, ScreenUtils.getScreenHeight() = 2000 gives a bottom padding of 710.
+      // Padding is 72 left and right, 144 top, and 110 plus 30% of ScreenUtils.getScreenHeight() at
+      // the bottom. For example, ScreenUtils.getScreenHeight() = 2000 gives a bottom padding of
+      // 710.
       return CameraUpdateFactory.newLatLngBoundsRect(
           bounds.build(), 72, 72, 72 * 2,
           110 + (ScreenUtils.getScreenHeight() * 0.3).toInt()

@@ -118,8 +118,8 @@ class LineBottomView @JvmOverloads constructor(
             holder.containerView.findViewById<ImageView>(R.id.item_bottom_line).visibility = View.GONE
             holder.containerView.findViewById<RelativeLayout>(R.id.item_bottom_two).visibility = View.GONE
             holder.containerView.findViewById<ImageView>(R.id.item_bottom_one).visibility = View.GONE
-            // Middle and start rows get a fixed width of SizeUtils.dp2px(80f). The last row is switched to
-            // wrap content further down.
+            // Middle and start rows get a fixed width of SizeUtils.dp2px(80f). The last row is
+            // switched to wrap content further down.
             holder.containerView.findViewById<LinearLayout>(R.id.item_bottom).layoutParams = FrameLayout.LayoutParams(SizeUtils.dp2px(80f), LayoutParams.WRAP_CONTENT)
             // brackets replaced by their vertical presentation forms for the vertical text view
             var stationName = data.stationName?.replace("(", "\ufe35")?.replace(")", "\ufe36")

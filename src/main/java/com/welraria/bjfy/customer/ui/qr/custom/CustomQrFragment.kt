@@ -416,8 +416,8 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
 
     override fun onPause() {
         super.onPause()
-        // This undoes what onResume and the ready state set: the countdown, the BrightnessUtils.setWindowBrightness window call,
-        // FLAG_SECURE and view model jobs.
+        // This undoes what onResume and the ready state set: the countdown, the
+        // BrightnessUtils.setWindowBrightness window call, FLAG_SECURE and view model jobs.
         refreshJob?.cancel()
         BrightnessUtils.setWindowBrightness(requireActivity().window, BrightnessUtils.getBrightness())
         activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_SECURE)
@@ -432,7 +432,8 @@ class CustomQrFragment : BaseFragment<CustomQrViewModel>() {
         //禁止截屏
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_SECURE)
 
-        // This repeats the ready-state window call, since onPause resets it with BrightnessUtils.setWindowBrightness.
+        // This repeats the ready-state window call, since onPause resets it with
+        // BrightnessUtils.setWindowBrightness.
         if (displayedState == readyState)
             BrightnessUtils.setWindowBrightness(requireActivity().window, 255)
     }

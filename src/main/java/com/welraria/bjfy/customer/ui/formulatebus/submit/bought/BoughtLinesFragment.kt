@@ -48,8 +48,9 @@ class BoughtLinesFragment : BaseFragment<BoughtLineViewModel>() {
                                         "该班次已停运",
                                         Toast.LENGTH_SHORT
                                 )
-                        // With CENTER gravity, a positive y offset of ScreenUtils.getScreenHeight() / 4 moves the toast
-                        // below the middle.
+                        // With CENTER gravity, a positive y offset of
+                        // ScreenUtils.getScreenHeight() / 4 moves the toast below the middle.
+
                         toast.setGravity(
                                 Gravity.CENTER,
                                 0,
