@@ -298,10 +298,10 @@ class StationActivity : BaseActivity<StationViewModel>() {
     }
 
     private fun updateMarkerIcons() {
-        // Each marker is matched to stations[index] through its index in the helper, not its
-        // position in the zIndex order.
-        mapController.getMarkersByZIndex().forEachIndexed { _, marker ->
-            val index = mapController.indexOfMarker(marker)
+        // The marker at each position is matched to stations[index], so markers sorted by zIndex
+        // must line up with the station list.
+        mapController.getMarkersByZIndex().forEachIndexed { index, marker ->
+
             if (selectedIndex == index) {
                 marker.setMarkerOptions(marker.options.apply {
                     zIndex(11f)
