@@ -118,8 +118,8 @@ class LoggingInterceptor(private val config:Builder) : Interceptor {
         private var logRequestBody = false
         private var logResponse = false
         private var logRequest = false
-        private lateinit var requestTag:String
-        private lateinit var responseTag:String
+        private var requestTag = ""
+        private var responseTag = ""
         private var level = Level.INFO
         private val headersBuilder = Headers.Builder()
 
@@ -130,7 +130,7 @@ class LoggingInterceptor(private val config:Builder) : Interceptor {
         fun getLevel() = level
 
         /**
-         * Both tags are lateinit, so calling this before the matching setter has run throws.
+         * A tag left blank, as before its setter has run, gives defaultTag.
          */
         fun getTag(isRequest: Boolean) = if (isRequest) {
 

@@ -180,9 +180,10 @@ abstract class BaseFragment<VM : BaseViewModel> : Fragment(), AutoSizeSupport {
                 ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, statusBarHeight)
         } else {
             params.width = ViewGroup.LayoutParams.MATCH_PARENT
-            // An existing height grows by the status bar height, and the top padding pushes
-            // content below it. For example, 48 + 24 gives 72 with 24 padding.
-            params.height += statusBarHeight
+            // A fixed height grows by the status bar height, and the top padding pushes content
+            // below it. For example, 48 + 24 gives 72 with 24 padding. A wrap_content or
+            // match_parent height stays, as the padding alone makes room.
+            if (params.height > 0) params.height += statusBarHeight
         }
         view.setPadding(0, statusBarHeight, 0, 0)
     }

@@ -2,13 +2,16 @@ package com.welraria.bjfy.customer.net
 
 import com.blankj.utilcode.util.NetworkUtils
 import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.Utils
 import com.norvetra.http.interceptor.LoggingInterceptor
 import com.welraria.bjfy.customer.net.common.ApiUrls
+import okhttp3.Cache
 import okhttp3.CacheControl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 class RetrofitClient {
@@ -50,6 +53,7 @@ class RetrofitClient {
         builder.connectTimeout(3, TimeUnit.SECONDS)
 
         //缓存设置
+        builder.cache(Cache(File(Utils.getApp().cacheDir, "http"), 10L * 1024 * 1024))
         builder.addInterceptor(getOfflineCacheInterceptor())
         // Network interceptors run only for real network calls, so responses served from cache
         // never pass through this one.
@@ -131,8 +135,8 @@ class RetrofitClient {
             // Only requests that already carry a Cache-Control header get forced to the cache;
             // others proceed unchanged.
             if (!NetworkUtils.isConnected() && value != null) {
-                // With FORCE_CACHE and no stored entry, OkHttp returns 504 instead of going to the
-                // network.
+                // Served from the client's cache; with no stored entry, OkHttp returns 504 instead
+                // of going to the network.
                 request = request.newBuilder()
                     .cacheControl(CacheControl.FORCE_CACHE)
                     .build()

@@ -37,6 +37,8 @@ class BusTextView : LinearLayout {
         // cornerRadius pixels of the height.
         setPadding(cornerRadius.toInt(), cornerRadius.toInt(), cornerRadius.toInt(), cornerRadius.toInt() * 2)
         gravity = Gravity.CENTER
+        // LinearLayout skips onDraw by default; without this neither body nor arrow is drawn.
+        setWillNotDraw(false)
     }
 
     val arrowPath: Path = Path()
@@ -44,8 +46,8 @@ class BusTextView : LinearLayout {
     @SuppressLint("DrawAllocation")
     override fun onDraw(canvas: Canvas?) {
 
-        // 画圆角矩形
-        val mRect = RectF(0f, 0f, 0f, 0f)
+        // 画圆角矩形, above the arrow's cornerRadius strip
+        val mRect = RectF(0f, 0f, width.toFloat(), height - cornerRadius)
         canvas?.drawRoundRect(mRect, cornerRadius, cornerRadius, paint)
 
         // 画箭头

@@ -62,6 +62,10 @@ public class StrokeTextView  extends AppCompatTextView {
 	
 	@Override
 	public void onDraw(Canvas canvas) {
+		// A new text with a fixed size is not measured again, so it is copied here too.
+		if (!getText().equals(strokeView.getText())) {
+			strokeView.setText(getText());
+		}
 		// The outline is drawn first so the filled text covers its inner half.
 		strokeView.draw(canvas);
 		super.onDraw(canvas);

@@ -3,6 +3,7 @@ package com.welraria.bjfy.customer.ui.information
 import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -16,7 +17,10 @@ import com.welraria.bjfy.customer.R
 import kotlinx.android.synthetic.main.fragment_information.*
 import kotlinx.android.synthetic.main.item_category_news.*
 
-class InformationFragment(val newsType: String) : BaseFragment<InformationViewModel>() {
+class InformationFragment() : BaseFragment<InformationViewModel>() {
+    constructor(newsType: String) : this() { arguments = bundleOf("newsType" to newsType) }
+
+    val newsType: String get() = requireArguments().getString("newsType")!!
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_information

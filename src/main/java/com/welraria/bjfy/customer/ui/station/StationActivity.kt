@@ -67,7 +67,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
         findViewById<ImageView>(R.id.imgBack).setOnClickListener { onBackClick(it) }
         findViewById<ImageView>(R.id.iv_location).setOnClickListener { onLocationClick(it) }
         mapController.aMap.addOnMarkerClickListener { marker ->
-            selectedIndex = mapController.indexOfMarker(marker)
+            selectedIndex = mappedStations().getOrNull(mapController.indexOfMarker(marker))?.let(stations::indexOf) ?: -1
             loadLines()
             updateMarkerIcons()
             findViewById<TextView>(R.id.tvStation).text = currentStation()?.stationName
@@ -82,17 +82,17 @@ class StationActivity : BaseActivity<StationViewModel>() {
     private fun showStationMarkers() {
         mapController.clearOverlays()
         mapController.addMarkers(
-            stations.filter { it.stationLatitude > 10 && it.stationLongitude > 10 }
-        ) { index, bean ->
+            mappedStations()
+        ) { _, bean ->
             AMapHelper.Markers.TransformMarker(
                 MapStationView.createDescriptor(
-                    if (selectedIndex == index) 8
+                    if (currentStation() == bean) 8
                     else 7,
                     bean.stationName
                 ),
                 bean.stationLatitude,
                 bean.stationLongitude,
-                zIndex = if (selectedIndex == index) 11f
+                zIndex = if (currentStation() == bean) 11f
                 else 10f
             )
 
@@ -119,6 +119,9 @@ class StationActivity : BaseActivity<StationViewModel>() {
      * station.
      */
     private fun currentStation(): StationBean? = stations.getOrNull(selectedIndex)
+
+    /** The stations that have a marker, in the markers' order: those without valid coordinates get none. */
+    private fun mappedStations() = stations.filter { it.stationLatitude > 10 && it.stationLongitude > 10 }
 
 
     override fun onPause() {
@@ -298,17 +301,17 @@ class StationActivity : BaseActivity<StationViewModel>() {
     }
 
     private fun updateMarkerIcons() {
-        // The marker at each position is matched to stations[index], so markers sorted by zIndex
-        // must line up with the station list.
+        // The marker at each position is matched to mappedStations()[index], so markers sorted by
+        // zIndex must line up with that list.
         mapController.getMarkersByZIndex().forEachIndexed { index, marker ->
-
-            if (selectedIndex == index) {
+            val station = mappedStations()[index]
+            if (currentStation() == station) {
                 marker.setMarkerOptions(marker.options.apply {
                     zIndex(11f)
                     icon(
                         MapStationView.createDescriptor(
                             8,
-                            stations[index].stationName
+                            station.stationName
                         )
                     )
                 })
@@ -320,7 +323,7 @@ class StationActivity : BaseActivity<StationViewModel>() {
                     icon(
                         MapStationView.createDescriptor(
                             7,
-                            stations[index].stationName
+                            station.stationName
                         )
                     )
                 })

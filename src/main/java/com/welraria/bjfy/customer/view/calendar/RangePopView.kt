@@ -3,6 +3,7 @@ package com.welraria.bjfy.customer.view.calendar
 import android.content.Context
 import android.view.View
 import android.widget.TextView
+import androidx.core.view.doOnPreDraw
 import com.blankj.utilcode.util.LogUtils
 import com.lxj.xpopup.core.BottomPopupView
 import com.welraria.bjfy.customer.R
@@ -12,8 +13,9 @@ import com.zd.calendarlibrary.calendarview.CalendarDate
 import kotlinx.android.synthetic.main.dialog_range_calendar.view.*
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.async
-import kotlinx.coroutines.delay
 import java.util.Date
+import kotlin.coroutines.resume
+import kotlin.coroutines.suspendCoroutine
 
 class RangePopView(context: Context) : BottomPopupView(context), CalendarView.OnCalendarSelectListener, CalendarView.OnMonthChangeListener, CalendarView.OnCalendarMultiSelectListener, CalendarView.OnCalendarRangeSelectListener {
 
@@ -253,10 +255,10 @@ class RangePopView(context: Context) : BottomPopupView(context), CalendarView.On
         layoutAll.setOnClickListener { onLayoutAllClick(this, it) }
 
         // The curCanSelect lists are filled by the intercept callback while days are drawn. This
-        // block therefore runs after a 10 ms delay instead of inline, so it reads the lists after
-        // they are filled.
+        // block therefore waits for the calendar's first draw, and for the message after it, so
+        // it reads the lists after they are filled.
         MainScope().async {
-            delay(10L)
+            suspendCoroutine<Unit> { c -> mCalendarView.doOnPreDraw { mCalendarView.post { c.resume(Unit) } } }
 
             if (canBuyNext) {
                 // The "all" state is on only when the restored selection is as large as the

@@ -14,6 +14,7 @@ import com.welraria.bjfy.customer.ui.coupon.bag.CouponBagActivity
 import com.welraria.bjfy.customer.ui.invoice.InvoiceActivity
 import com.welraria.bjfy.customer.ui.invoice.agreement.AgreementActivity
 import com.welraria.bjfy.customer.ui.login.LoginActivity
+import com.welraria.bjfy.customer.ui.main.MainFragment
 import com.welraria.bjfy.customer.ui.message.MessageActivity
 import com.welraria.bjfy.customer.ui.mine.agreement.MineAgreementActivity
 import com.welraria.bjfy.customer.ui.mine.feedback.FeedBackActivity
@@ -23,6 +24,7 @@ import com.welraria.bjfy.customer.ui.qr.realname.RealNameActivity
 import com.welraria.bjfy.customer.ui.setting.SettingActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -58,6 +60,10 @@ class MineFragmentTest {
     @Test
     fun mineShowsTheUserStateAndOpensEachEntryBehindLogin() {
         app = AppDriver().launch(firstRun = false).click(R.id.tvMine)
+        // the title bar keeps its own height below the status bar's padding
+        (app.current as androidx.fragment.app.FragmentActivity).supportFragmentManager.fragments.filterIsInstance<MainFragment>().single()
+            .childFragmentManager.fragments.filterIsInstance<MineFragment>().single().requireView().findViewById<View>(R.id.flToolbar)
+            .let { assertTrue("${it.height} > ${it.paddingTop}", it.height > it.paddingTop) }
         assertEquals(listOf(true, false, false), listOf(R.id.tv2Login, R.id.tvPhone, R.id.tvRealName).map { app.shown(it) })
         val login = LoginActivity::class.java to null
         assertEquals(listOf(login, login, login, login, login, login, login, login, MineAgreementActivity::class.java to null,

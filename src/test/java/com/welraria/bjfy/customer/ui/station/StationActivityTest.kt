@@ -1,6 +1,7 @@
 package com.welraria.bjfy.customer.ui.station
 
 import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
 import com.welraria.bjfy.customer.R
 import com.welraria.bjfy.customer.ui.collect.CollectActivity
 import com.welraria.bjfy.customer.ui.line.BusKit
@@ -54,6 +55,21 @@ class StationActivityTest {
         app.click("1路").waitFor { app.text(R.id.tv_bottom_station) != "站点" }
         assertTrue(app.current is LineActivity)
         assertEquals("市民广场", app.text(R.id.tv_bottom_station))
+    }
+
+    @Test
+    fun aStationWithoutCoordinatesLeavesEachMarkerOnItsOwnStation() {
+        // a second 市民广场 that has no position comes first in the server's answer when the user has no fix
+        val app = BusKit.start().click("站点地图").let { it.waitFor { it.markers().size > 1 } }
+        Store.stations["1002"] = stubserver.Station("1002", "市民广场")
+        System.setProperty("stub.location", "none")
+        val here = Store.station("1006")
+        fun lines() = (app.current.findViewById<RecyclerView>(R.id.rv_platform).adapter as StationActivity.StationLineAdapter).data?.size ?: 0
+        app.tapMap(LatLng(here.lat, here.lng)).waitFor { app.current is StationActivity && lines() > 0 }
+        assertEquals(Buses.through("1002").size, lines())
+        // the only marker is the real 市民广场: tapping it shows that station's lines
+        app.tapMap(LatLng(here.lat, here.lng)).waitFor { lines() > Buses.through("1002").size }
+        assertEquals(Buses.through("1006").size, lines())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.NumberUtils
@@ -23,7 +24,10 @@ import com.zd.corelibrary.ext.showToast
  * One list page. The type picks which records the server returns, and pages are fetched 20 at a
  * time starting from page 1.
  */
-class BalanceDetailInfoFragment(val type:String) : BaseFragment<BalanceDetailInfoViewModel>() {
+class BalanceDetailInfoFragment() : BaseFragment<BalanceDetailInfoViewModel>() {
+    constructor(type: String) : this() { arguments = bundleOf("type" to type) }
+
+    val type: String get() = requireArguments().getString("type")!!
 
     private val adapter = InfoAdapter(ArrayList())
     private val items = ArrayList<SimpleOrderInfoBean>()
