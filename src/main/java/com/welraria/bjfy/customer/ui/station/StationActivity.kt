@@ -302,9 +302,10 @@ class StationActivity : BaseActivity<StationViewModel>() {
 
     private fun updateMarkerIcons() {
         // The marker at each position is matched to mappedStations()[index], so markers sorted by
-        // zIndex must line up with that list.
+        // zIndex must line up with that list, worked out once here.
+        val mapped = mappedStations()
         mapController.getMarkersByZIndex().forEachIndexed { index, marker ->
-            val station = mappedStations()[index]
+            val station = mapped[index]
             if (currentStation() == station) {
                 marker.setMarkerOptions(marker.options.apply {
                     zIndex(11f)
