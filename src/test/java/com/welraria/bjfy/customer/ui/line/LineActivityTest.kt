@@ -110,5 +110,6 @@ class LineActivityTest {
         val want = BusKit.gcj(a.lat + f * (b.lat - a.lat), a.lng + f * (b.lng - a.lng))
         val bus = markers.single { it.options.zIndex == 10f }.position
         assertTrue(abs(bus.latitude - want.latitude) < 1e-6 && abs(bus.longitude - want.longitude) < 1e-6)
+        app.close() // the bus map polls every 30 s on Rx's own threads until it is destroyed
     }
 }

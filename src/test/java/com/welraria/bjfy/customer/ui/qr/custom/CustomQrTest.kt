@@ -45,6 +45,7 @@ class CustomQrTest {
     @After
     fun realTime() {
         StubServer.clock = { System.currentTimeMillis() }
+        app.close() // the bus map polls every 30 s on Rx's own threads until it is destroyed
     }
 
     private fun firstQr() = tickets(app).first { it.id == R.id.imgQR } as ImageView
